@@ -1,0 +1,28 @@
+package calvovo.ctf.smartlearning.events;
+
+import calvovo.ctf.smartlearning.data.BaseResponse;
+
+import retrofit2.Response;
+
+public class LessonInfoEvent
+{
+    protected int id;
+    protected Response<BaseResponse> response;
+
+    /**
+     * Pairs an int id with a response; the response is not checked for null.
+     */
+    public LessonInfoEvent(int id, Response<BaseResponse> response) {
+        this.id = id;
+        this.response = response;
+    }
+
+    public Response<BaseResponse> getResponse() {
+        return response;
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+}

@@ -1,0 +1,29 @@
+package calvovo.ctf.smartlearning.events;
+
+import calvovo.ctf.smartlearning.data.BaseResponse;
+
+import retrofit2.Response;
+
+/**
+ * Event for locking a company trainee API
+ */
+public class LockTraineeEvent {
+    protected Response<BaseResponse> response;
+    protected String id;
+
+    /**
+     * Response comes first, and the id is a String, so unlike int ids it may be null.
+     */
+    public LockTraineeEvent(Response<BaseResponse> response, String id) {
+        this.response = response;
+        this.id = id;
+    }
+
+    public Response<BaseResponse> getResponse() {
+        return response;
+    }
+
+    public String getID() {
+        return id;
+    }
+}

@@ -1,0 +1,7 @@
+package calvovo.ctf.smartlearning.events;
+
+/**
+ * Holds no fields; posting an instance is the whole signal.
+ */
+public class OfflineCourseEnrollEvent {
+}

@@ -1,0 +1,7 @@
+package calvovo.ctf.smartlearning.events;
+
+/**
+ * No state at all; receivers react to the type alone.
+ */
+public class OfflineCourseRegTermsCloseEvent {
+}

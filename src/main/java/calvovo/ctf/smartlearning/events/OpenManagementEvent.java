@@ -1,0 +1,7 @@
+package calvovo.ctf.smartlearning.events;
+
+/**
+ * Empty marker class; sending an instance is the entire signal.
+ */
+public class OpenManagementEvent {
+}

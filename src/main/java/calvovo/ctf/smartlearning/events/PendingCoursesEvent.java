@@ -1,0 +1,30 @@
+package calvovo.ctf.smartlearning.events;
+
+import calvovo.ctf.smartlearning.data.BaseResponse;
+
+import retrofit2.Response;
+
+/**
+ * The true default is always replaced by the constructor argument.
+ */
+public class PendingCoursesEvent {
+    protected boolean connectionSuccess = true;
+    protected Response<BaseResponse> response;
+
+    /**
+     * success must be non-null, since unboxing a null Boolean throws NullPointerException.
+     */
+    public PendingCoursesEvent(Boolean success, Response<BaseResponse> response) {
+        this.connectionSuccess = success;
+        this.response = response;
+    }
+
+    public Response<BaseResponse> getResponse() {
+        return response;
+    }
+
+    public boolean getConnectionSuccess() {
+        return connectionSuccess;
+    }
+
+}

@@ -1,0 +1,49 @@
+package calvovo.ctf.smartlearning.networking;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Holds the shared OkHttpClient, the retry delay and the network check interval.
+ */
+
+public class HTTP {
+    protected static int retrySec = 100;
+    protected static int networkCheckInterval = 1000;
+
+    /**
+     * Doubles the delay on each call and is never reset. From 100 it returns 200, 400 and so on up
+     * to 51200, then 102400. After that every call returns 60000.
+     */
+    public static int getRetrySec() {
+        if (retrySec <= 60 * 1000) {
+            retrySec *= 2;
+        } else return 60000;
+
+        return retrySec;
+    }
+
+    public static int getIntervalSec() {
+        return networkCheckInterval;
+    }
+
+    protected static OkHttpClient ourInstance = new OkHttpClient();
+
+    /**
+     * ourInstance starts non-null, so this builder runs only after setInstance(null).
+     */
+    public synchronized static OkHttpClient Client() {
+        if (ourInstance == null) {
+            ourInstance = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .build();
+        }
+        return ourInstance;
+    }
+
+    public static void setInstance(OkHttpClient okHttpClient) {
+        ourInstance = okHttpClient;
+    }
+}
