@@ -1,0 +1,32 @@
+package calvovo.ctf.smartlearning.data;
+
+// Stand-in for the data model Discussion, which has no source in the first commit. Its members and
+// JSON keys were worked out from the callers in this tree (Lesson, TopicsFrag,
+// DiscussionReplyFrag, NotificationFrag).
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The discussion board of a lesson.
+ */
+public class Discussion implements Serializable {
+
+    @Expose
+    @SerializedName("id")
+    public int id;
+
+    @Expose
+    @SerializedName("lesson")
+    public Lesson lesson;
+
+    public int getId() {
+        return id;
+    }
+
+    public Lesson getLesson() {
+        return lesson;
+    }
+}
