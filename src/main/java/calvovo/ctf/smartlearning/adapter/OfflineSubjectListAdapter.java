@@ -13,6 +13,7 @@ import calvovo.ctf.smartlearning.util.Utilities;
 import java.util.List;
 
 public class OfflineSubjectListAdapter extends SubjectListAdapter{
+    Context c = context; // the parent keeps the context as "context"; this body reads it as "c"
     public OfflineSubjectListAdapter(Context c, Fragment fragment, List<Subject> subjects) {
         super(c, fragment, subjects);
     }

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * is open right now.
  */
 public class ManagerAssignOfflineThemeFrag extends OfflineThemeFrag {
+    View v; // this screen's root view (the parent names its own rootView)
 
     public static ManagerAssignOfflineThemeFrag newInstance(Theme theme) {
 
