@@ -5,24 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import calvovo.ctf.smartlearning.activity.BOCLogin;
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.stubserver.StubServer;
+import calvovo.ctf.smartlearning.stubserver.Totp;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 
 /**
@@ -58,11 +65,35 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds: works run on WorkManager's threads, events come back on main. */
+    /**
+     * Signs in through BOCLogin as a user does: username and password, then the authenticator code (the seeded
+     * user's secret) on the second-factor page. Returns the main screen the login screen starts.
+     */
+    protected BOCMainActivity loginAs(String username, String password) {
+        BOCLogin login = Robolectric.buildActivity(BOCLogin.class).setup().get();
+        waitUntil("the login box", () -> shown(login, R.id.simple_login_box) && !shown(login, R.id.login_loadingbox));
+        ((EditText) login.findViewById(R.id.login_username_text)).setText(username);
+        ((EditText) login.findViewById(R.id.login_password_text)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil("the second-factor choice", () -> shown(login, R.id.login_select_auth_page));
+        login.findViewById(R.id.gauth_btn).performClick();
+        waitUntil("the code page", () -> shown(login, R.id.login_enter_fa_page));
+        String secret = server.state().userByExternalId(username).totpSecret;
+        ((EditText) login.findViewById(R.id.fa_code_verif_textbox)).setText(Totp.code(secret, server.state().now()));
+        login.findViewById(R.id.fa_code_verif_btn).performClick();
+        waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(BOCMainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: works run on WorkManager's threads and their events come back
+     * through the main looper. The looper's clock moves on with the wait, so that delayed posts run too.
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
