@@ -52,13 +52,28 @@ public final class State {
             }
     }
 
-    /** State seeded from the bundled seed.json (class path, next to this class). */
+    /**
+     * State seeded from the bundled seed.json (class path, next to this class) and the files its "includes" name:
+     * their keys are added to the seed, and lists under a key that is already there are appended to it.
+     */
     public static State fromResource() {
-        try (InputStream in = State.class.getResourceAsStream(SEED_RESOURCE)) {
+        JsonObject seed = readResource(SEED_RESOURCE);
+        if (seed.has("includes"))
+            for (JsonElement name : seed.getAsJsonArray("includes"))
+                for (Map.Entry<String, JsonElement> e : readResource(name.getAsString()).entrySet())
+                    if (seed.has(e.getKey()) && seed.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray())
+                        seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else
+                        seed.add(e.getKey(), e.getValue());
+        return new State(seed);
+    }
+
+    private static JsonObject readResource(String name) {
+        try (InputStream in = State.class.getResourceAsStream(name)) {
             if (in == null)
-                throw new IllegalStateException("seed.json not on the class path");
+                throw new IllegalStateException(name + " not on the class path");
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return new State(JsonParser.parseReader(r).getAsJsonObject());
+                return JsonParser.parseReader(r).getAsJsonObject();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -10,6 +10,12 @@ package calvovo.ctf.smartlearning.stubserver;
 // Tests: StubServer s = new StubServer().start(0); ... s.baseUrl() ... s.stop();
 
 import calvovo.ctf.smartlearning.stubserver.routes.AuthRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.CourseRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.LessonRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.ManagementRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.OfflineRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.ProfileRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.QuizRoutes;
 import calvovo.ctf.smartlearning.stubserver.routes.StorageRoutes;
 import calvovo.ctf.smartlearning.stubserver.routes.SystemRoutes;
 import calvovo.ctf.smartlearning.stubserver.routes.TwoFactorRoutes;
@@ -47,7 +53,13 @@ public final class StubServer {
                 .add(new StorageRoutes(), state)
                 .add(new AuthRoutes(), state)
                 .add(new TwoFactorRoutes(), state)
-                .add(new UserRoutes(), state);
+                .add(new UserRoutes(), state)
+                .add(new CourseRoutes(), state)
+                .add(new LessonRoutes(), state)
+                .add(new QuizRoutes(), state)
+                .add(new OfflineRoutes(), state)
+                .add(new ProfileRoutes(), state)
+                .add(new ManagementRoutes(), state);
     }
 
     /** Listens on 127.0.0.1:port (0 = a free port, see port()). */
