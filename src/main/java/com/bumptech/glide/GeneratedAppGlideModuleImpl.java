@@ -1,6 +1,6 @@
 package com.bumptech.glide;
 
-// Stand-in for the class that Glide's annotation processor (4.12.0) generates for the app's
+// The class that Glide's annotation processor (4.12.0) would generate for the app's
 // @GlideModule (calvovo.ctf.smartlearning.networking.SmartLearningGlideModule). Glide looks it up
 // by this name at start-up; through it Glide creates GlideRequests, which GlideApp.with(...)
 // returns, and runs the library module of the served okhttp3-integration 4.12.0.

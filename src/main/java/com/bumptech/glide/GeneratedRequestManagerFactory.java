@@ -1,6 +1,6 @@
 package com.bumptech.glide;
 
-// Stand-in for the class that Glide's annotation processor (4.12.0) generates beside
+// The class that Glide's annotation processor (4.12.0) would generate beside
 // GeneratedAppGlideModuleImpl: it makes Glide hand out the app's GlideRequests.
 
 import android.content.Context;

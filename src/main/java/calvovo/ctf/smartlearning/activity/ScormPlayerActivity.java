@@ -129,7 +129,7 @@ public class ScormPlayerActivity extends AppCompatActivity {
                             iTrainApplication.getInstance().stopRandDialog();
 
                             // The on-screen duration is keyed by itemID, not by the SCORM id.
-                            final Data durationData = new Data.Builder().putInt("id", itemID).putInt("duration", iTrainApplication.getInstance().getItemSec()).build();
+                            final Data durationData = new Data.Builder().putInt("id", itemID).putInt("sec", iTrainApplication.getInstance().getItemSec()).build();
 
                             WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(PutOnScreenDurationWork.class).setInputData(durationData).build());
                         } else {

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.adapter;
 
-// Stand-in for the app's missing adapter/CoverSliderAdapter.java, written from its caller
+// CoverSliderAdapter, written from its caller
 // (CourseFrag sets it on the banner ViewPager R.id.course_cover_slide): one page per banner.
 // Banner has no field that marks a video, so every page is a SliderImageFrag.
 

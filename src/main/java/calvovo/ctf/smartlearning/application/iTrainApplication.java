@@ -3,6 +3,8 @@ package calvovo.ctf.smartlearning.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.shuyu.gsyvideoplayer.cache.CacheFactory;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import calvovo.ctf.smartlearning.R;
+import calvovo.ctf.smartlearning.broadcastreceiver.NetworkStateReceiver;
 import calvovo.ctf.smartlearning.customview.VideoPlayer;
 import calvovo.ctf.smartlearning.events.Lesson2FACheckedEvent;
 import calvovo.ctf.smartlearning.networking.HTTP;
@@ -102,6 +105,7 @@ public class iTrainApplication extends Application {
         super.onCreate();
         FileUtil.makeAppFolder(this.getBaseContext());
         initLifecycle();
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The FCM token is stored as the channel ID. A failed fetch is ignored and leaves the
         // stored value unchanged.
         FirebaseMessaging.getInstance().getToken()

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.activity.base.MainBase;
 import calvovo.ctf.smartlearning.networking.NetworkUtil;
 
@@ -21,15 +22,15 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
             if (gotConnected){
                 // Reuses the incoming broadcast intent, so its action and extras are passed on to
-                // MainBase.
-                intent.setClass(context.getApplicationContext(), MainBase.class);
+                // BOCMainActivity.
+                intent.setClass(context.getApplicationContext(), BOCMainActivity.class);
                 // Required because the activity is started from the application context, not an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("NetworkConnectivity", true);
                 context.getApplicationContext().startActivity(intent);
             }else {
-                intent.setClass(context.getApplicationContext(), MainBase.class);
+                intent.setClass(context.getApplicationContext(), BOCMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("NetworkConnectivity", true);
                 context.getApplicationContext().startActivity(intent);

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.customview;
 
-// Stand-in for the app's missing customview/IndexableListView.java: the list bound to
+// IndexableListView: the list bound to
 // R.id.course_search_list in CourseListFrag. No method is called on it; by its name it is a list
 // with an index to jump through it, which is ListView's fast scroller (it shows the sections of
 // an adapter that implements SectionIndexer).

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.customview;
 
-// Stand-in for the app's missing customview/NonSwipeableViewPager.java: the main pager of
+// NonSwipeableViewPager: the main pager of
 // BOCMainActivity (R.id.main_pager), whose pages change only through the bottom navigation bar
 // (MainBase calls setCurrentItem), never by a swipe.
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Attachment, which has no source in the first commit. Its members and
+// Data model Attachment. Its members and
 // JSON keys were worked out from the callers in this tree (MainBase downloads, ItemListAdapter,
 // AttachViewHolder, PDFViewer, VideoPlayer, VideoFrag).
 

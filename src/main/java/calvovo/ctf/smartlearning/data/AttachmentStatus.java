@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model AttachmentStatus, which has no source in the first commit. Its
+// Data model AttachmentStatus. Its
 // members and JSON keys were worked out from the callers in this tree (PDFViewer).
 
 import com.google.gson.annotations.Expose;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model BaseResponse, which has no source in the first commit. Its members
+// Data model BaseResponse. Its members
 // and JSON keys were worked out from the callers in this tree (NetworkService, works,
 // ResponseHandler, KeyTools).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Course, which has no source in the first commit. Its members and
+// Data model Course. Its members and
 // JSON keys were worked out from the callers in this tree (course lists, CourseInfoFrag, offline
 // course screens, NotificationFrag, viewHolders).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Error, which has no source in the first commit. Its members and JSON
+// Data model Error. Its members and JSON
 // keys were worked out from the callers in this tree (LoginBase.loginError, ExamRegFrag,
 // ConfirmReferAssignFrag, ConfirmManagerAssignFrag, CreatePreRecruitAccountFrag).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Evaluation, which has no source in the first commit. Its members and
+// Data model Evaluation. Its members and
 // JSON keys were worked out from the callers in this tree (EvalFrag, EvalAdapter, CourseInfoFrag,
 // MainBase, CheckInOutCourseFrag).
 

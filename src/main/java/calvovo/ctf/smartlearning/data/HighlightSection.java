@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model HighlightSection, which has no source in the first commit. Its
+// Data model HighlightSection. Its
 // members and JSON keys were worked out from the callers in this tree (course page,
 // HighLightSectionFrag/Adapter, SharedPreference).
 

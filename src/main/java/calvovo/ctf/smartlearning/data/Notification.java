@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Notification, which has no source in the first commit. Its members
+// Data model Notification. Its members
 // and JSON keys were worked out from the callers in this tree (NotificationFrag,
 // SharedPreference).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Pivot, which has no source in the first commit. Its members and JSON
+// Data model Pivot. Its members and JSON
 // keys were worked out from the callers in this tree (Badge, BadgeListAdapter).
 
 import com.google.gson.annotations.Expose;
@@ -14,13 +14,13 @@ import java.io.Serializable;
 public class Pivot implements Serializable {
 
     /**
-     * How many times (days) the user earned the badge.
+     * How many times (days) the user earned the badge, as the text BadgeListAdapter shows.
      */
     @Expose
     @SerializedName("count")
-    public int count;
+    public String count;
 
-    public int getCount() {
+    public String getCount() {
         return count;
     }
 }

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Question, which has no source in the first commit. Its members and
+// Data model Question. Its members and
 // JSON keys were worked out from the callers in this tree (QuizFrag, EvalAdapter, EvalFrag,
 // PDFViewer, VideoPlayer, Quiz).
 

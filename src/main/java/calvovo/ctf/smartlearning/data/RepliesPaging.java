@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model RepliesPaging, which has no source in the first commit. Its members
+// Data model RepliesPaging. Its members
 // and JSON keys were worked out from the callers in this tree (ReplyFrag).
 
 import com.google.gson.annotations.Expose;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Scorm, which has no source in the first commit. Its members and JSON
+// Data model Scorm. Its members and JSON
 // keys were worked out from the callers in this tree (ScormWebPlayer, ScormPlayerActivity,
 // MainBase).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Status, which has no source in the first commit. Its members and
+// Data model Status. Its members and
 // JSON keys were worked out from the callers in this tree (ExamRegFrag).
 
 import com.google.gson.annotations.Expose;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Trainee, which has no source in the first commit. Its members and
+// Data model Trainee. Its members and
 // JSON keys were worked out from the callers in this tree (trainee/management screens,
 // TraineeInfoDialog, exam registration adapters).
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Unit, which has no source in the first commit. Its members and JSON
+// Data model Unit. Its members and JSON
 // keys were worked out from the callers in this tree (Quiz).
 
 import java.io.Serializable;

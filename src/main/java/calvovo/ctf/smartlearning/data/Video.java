@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.data;
 
-// Stand-in for the data model Video, which has no source in the first commit. Its members and JSON
+// Data model Video. Its members and JSON
 // keys were worked out from the callers in this tree (SubmittedVideoDialog, VideoFrag).
 
 import com.google.gson.annotations.Expose;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.events;
 
-// Stand-in for the app's missing events/ConfirmDeductEvent.java: posted by ConfirmDeductDialog when
+// ConfirmDeductEvent: posted by ConfirmDeductDialog when
 // the user confirms the deduction, received by ConfirmReferAssignFrag.confirmDeduct. It carries no
 // data.
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.events;
 
-// Stand-in for the app's missing events/PingEvent.java, written from its poster works/PingWork.java
+// PingEvent, written from its poster works/PingWork.java
 // in the style of the other events (e.g. LoginDryRunEvent). No subscriber in the tree reads it.
 
 import calvovo.ctf.smartlearning.data.BaseResponse;

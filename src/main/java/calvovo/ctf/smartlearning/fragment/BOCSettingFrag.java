@@ -332,7 +332,7 @@ public class BOCSettingFrag extends Fragment {
                 .putString("password", password)
                 .build();
         WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(TwoFAActivateWork.class)
-                .build());
+                .setInputData(inputData).build());
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)

@@ -90,7 +90,7 @@ public class LinkAgentAccountFrag extends Fragment {
         show();
 
         // Created on the main thread here, so runnables posted to it run on the main thread;
-        // onLink posts its alerts through it because it runs on a background thread.
+        // onLink posts its failure alerts through it.
         uiHandler = new Handler();
         // backhandler is assigned inside this thread, so it stays null until the thread has run
         // Looper.prepare().
@@ -136,9 +136,10 @@ public class LinkAgentAccountFrag extends Fragment {
 
     }
     /**
-     * ASYNC delivers on a background thread. Events arrive only between onStart and onStop.
+     * MAIN delivers on the main thread, where the success dialog is built. Events arrive only
+     * between onStart and onStop.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLink(final LinkAgentEvent event){
         try {
             // Success needs both a completed connection and a 2xx HTTP response. Any exception in

@@ -140,7 +140,7 @@ public class WebFrag extends Fragment {
         if (attachment != null && !iTrainApplication.getInstance().courseCompleted) {
             Data data = new Data.Builder()
                     .putInt("id", attachment.id)
-                    .putInt("duration", iTrainApplication.getInstance().getItemSec())
+                    .putInt("sec", iTrainApplication.getInstance().getItemSec())
                     .build();
             WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(PutAttachmentDurationWork.class)
                     .setInputData(data).build());

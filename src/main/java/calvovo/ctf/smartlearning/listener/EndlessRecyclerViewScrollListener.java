@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.listener;
 
-// Stand-in for the app's missing listener/EndlessRecyclerViewScrollListener.java, written from its
+// EndlessRecyclerViewScrollListener, written from its
 // callers (ExamListFrag, ReplyFrag, TopicsFrag): a scroll listener that asks for the next page
 // when the list is scrolled near its end.
 

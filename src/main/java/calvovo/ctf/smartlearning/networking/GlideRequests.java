@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.networking;
 
-// Stand-in for the GlideRequests class that Glide's annotation processor (4.12.0) generates for the
+// The GlideRequests class that Glide's annotation processor (4.12.0) would generate for the
 // app's @GlideModule (SmartLearningGlideModule), reduced to the members the callers use. It makes
 // the loads return the checked-in GlideRequest.
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.networking;
 
-// Stand-in for networking.NetworkUtil, which has no source in the first commit. Callers gate
+// NetworkUtil. Callers gate
 // network work on isConnectedOrConnecting(Context).
 
 import android.content.Context;

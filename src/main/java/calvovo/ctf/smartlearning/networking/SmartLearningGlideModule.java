@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.networking;
 
-// Stand-in for the app's missing @GlideModule class. Glide's annotation processor (glide compiler
+// The app's @GlideModule class. Glide's annotation processor (glide compiler
 // 4.12.0) generates GlideApp, GlideRequests and GlideRequest in the package of this class when the
 // app has one; the tree holds only networking/GlideRequest.java. GlideApp, GlideRequests and
 // com.bumptech.glide.GeneratedAppGlideModuleImpl / GeneratedRequestManagerFactory are written by

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.Convert, which has no source in the first commit. Members worked out from its
+// Convert. Members worked out from its
 // callers (works/*, LoginDryRunWork.kt, AttachViewHolder, ItemListAdapter).
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.DeviceID, which has no source in the first commit. Callers: HeaderBuilder
+// DeviceID. Callers: HeaderBuilder
 // (x-client-id), LoginBase (login "device" field), DiscussionReplyFrag.
 
 import android.content.Context;

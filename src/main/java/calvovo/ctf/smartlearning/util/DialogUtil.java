@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/DialogUtil.java, written from its callers: a loading overlay
+// DialogUtil, written from its callers: a loading overlay
 // toggle and the small MaterialDialog (0.9.6.0) alerts that the screens show on errors.
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/FileUtil.java, written from its callers: the app's working
+// FileUtil, written from its callers: the app's working
 // folders and small file helpers.
 
 import android.content.ContentResolver;

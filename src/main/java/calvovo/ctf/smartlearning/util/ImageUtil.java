@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/ImageUtil.java, written from its callers: ProfileFrag and
+// ImageUtil, written from its callers: ProfileFrag and
 // DiscussionReplyFrag decode picked photos, BadgeListAdapter shows a badge image.
 
 import android.content.Context;

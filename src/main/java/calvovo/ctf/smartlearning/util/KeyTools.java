@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.KeyTools, which has no source in the first commit. The protocol below was
+// KeyTools. The protocol below was
 // worked out from its callers (works/*, LoginBase, BOCLogin, MainBase.fileEncryptedDownload,
 // SharedPreference's key entries, HeaderBuilder's x-ctf-encrypted flag).
 //

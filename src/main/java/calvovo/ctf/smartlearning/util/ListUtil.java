@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.ListUtil, which has no source in the first commit. Members worked out from
+// ListUtil. Members worked out from
 // their callers (fragments filling adapter lists in place, SharedPreference's usernames list).
 
 import calvovo.ctf.smartlearning.data.User;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.LocaleHelper, which has no source in the first commit. Members worked out from
+// LocaleHelper. Members worked out from
 // their callers: LanguageSettingFrag passes "en", "zh" (Traditional, Hong Kong) or "cn"
 // (Simplified) to setLocale and reads them back with getLanguage; HeaderBuilder sends lang as
 // x-app-language and BadgeListAdapter compares it with "en", "zh-HK" and "zh-CN".

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/Opener.java, written from its callers: the course lists
+// Opener, written from its callers: the course lists
 // (CourseListAdapter, CourseCardViewHolder, CourseListFrag's search tree) open a course, and the
 // discussion screens (DiscussionFrag, RepliesAdapter) open the first attachment of a topic or reply.
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.ResponseHandler, which has no source in the first commit. Behaviour worked out
+// ResponseHandler. Behaviour worked out
 // from its callers (LoginBase/BOCLogin event handlers and the fragments that read its result).
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/Utilities.java, written from its callers: layout arithmetic,
+// Utilities, written from its callers: layout arithmetic,
 // small array and text helpers, form checks and the labels of the exam and offline-course screens.
 
 import android.app.Activity;

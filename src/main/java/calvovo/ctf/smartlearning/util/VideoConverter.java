@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for the app's missing util/VideoConverter.java, written from its callers: it holds the
+// VideoConverter, written from its callers: it holds the
 // FFmpeg instance that VideoFrag loads, so that MainBase can stop a running compression when the
 // user cancels.
 

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.util;
 
-// Stand-in for util.WorkUtil, which has no source in the first commit. Callers use
+// WorkUtil. Callers use
 // WorkUtil.get().enqueue(...) from activities, fragments and the Application.
 
 import androidx.work.WorkManager;

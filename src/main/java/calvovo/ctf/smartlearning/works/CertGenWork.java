@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.works;
 
-// Stand-in for the app's missing works/CertGenWork.java, written from its caller (ProfileFrag
+// CertGenWork, written from its caller (ProfileFrag
 // enqueues it with no input beside CurrentUserWork) and the CertGen endpoint
 // (POST certifications/own/gen), in the style of the neighbouring works.
 

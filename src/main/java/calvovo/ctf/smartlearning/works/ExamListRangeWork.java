@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.works;
 
-// Stand-in for the app's missing works/ExamListRangeWork.java, written from its caller
+// ExamListRangeWork, written from its caller
 // (ExamListFrag enqueues it with no input and reads the answer in onExamListEvent) and the range
 // overload of the ExamList endpoint, in the style of ExamListWork.
 

@@ -18,7 +18,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the downline users and reports the outcome as an OfflineCourseEnrollUserListEvent.
+ * Fetches the downline users for the "filter" input and reports the outcome as an
+ * OfflineCourseEnrollUserListEvent.
  */
 public class ManagerOfflineCourseEnrollListWork extends Worker {
 
@@ -35,7 +36,7 @@ public class ManagerOfflineCourseEnrollListWork extends Worker {
 
             // The call is only enqueued, so doWork returns before either callback runs and reports
             // success whatever the request does.
-            Call<BaseResponse> DownlineUsers = APIService.get().DownlineUsers(HeaderBuilder.SecureHeader(getApplicationContext()));
+            Call<BaseResponse> DownlineUsers = APIService.get().DownlineUsers(HeaderBuilder.SecureHeader(getApplicationContext()), getInputData().getString("filter"));
 
             DownlineUsers.enqueue(new Callback<BaseResponse>() {
                 @Override

@@ -11,11 +11,25 @@ public final class Reply {
     /** Payload to seal ({"iv","data"}), or null for a plain reply. */
     public final String sealedPayload;
     public final JsonElement plainBody;
+    /** Raw bytes sent as they are (a file download), with their content type; null otherwise. */
+    public final byte[] rawBody;
+    public final String contentType;
 
     private Reply(int status, String sealedPayload, JsonElement plainBody) {
+        this(status, sealedPayload, plainBody, null, null);
+    }
+
+    private Reply(int status, String sealedPayload, JsonElement plainBody, byte[] rawBody, String contentType) {
         this.status = status;
         this.sealedPayload = sealedPayload;
         this.plainBody = plainBody;
+        this.rawBody = rawBody;
+        this.contentType = contentType;
+    }
+
+    /** The bytes as they are, e.g. an encrypted attachment file. */
+    public static Reply bytes(int status, String contentType, byte[] body) {
+        return new Reply(status, null, null, body, contentType);
     }
 
     /** 200 with the payload text (a token, or JSON) sealed to the device. */

@@ -107,6 +107,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         int status;
         String body;
+        Reply raw = null;
         try {
             Call call = new Call(state, ex);
             Reply reply;
@@ -119,6 +120,9 @@ public final class StubServer {
                     if (key == null)
                         throw ApiException.badRequest("No device_key known for this client");
                     body = Crypto.sealAnswer(key, reply.sealedPayload).toString();
+                } else if (reply.rawBody != null) {
+                    raw = reply;
+                    body = null;
                 } else {
                     body = reply.plainBody.toString();
                 }
@@ -132,8 +136,8 @@ public final class StubServer {
             status = 500;
             body = error(500, String.valueOf(e)).toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw.rawBody : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -67,7 +67,7 @@ import calvovo.ctf.smartlearning.data.User;
 import calvovo.ctf.smartlearning.data.Version;
 import calvovo.ctf.smartlearning.events.CourseForceOpenEvent;
 import calvovo.ctf.smartlearning.events.CurrentUserEvent;
-import calvovo.ctf.smartlearning.events.EvalInfoEvent;
+import calvovo.ctf.smartlearning.events.EvalForceOpenEvent;
 import calvovo.ctf.smartlearning.events.LessonForceOpenEvent;
 import calvovo.ctf.smartlearning.events.RefreshTokenEvent;
 import calvovo.ctf.smartlearning.events.ScormInfoEvent;
@@ -927,7 +927,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     }
 
     /**
-     * The result arrives later as an EvalInfoEvent.
+     * The result arrives later as an EvalForceOpenEvent.
      */
     public void forceOpenEval(int id) {
         Data data = new Data.Builder()
@@ -943,7 +943,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
      * while the course is fetched.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void forceOpenEval(EvalInfoEvent e) {
+    public void forceOpenEval(EvalForceOpenEvent e) {
         if (e.getResponse() != null) {
             if (e.getResponse().isSuccessful()) {
                 BaseResponse response = (BaseResponse) e.getResponse().body();
@@ -1177,6 +1177,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
      * Handles the LessonInfoWork result. It stores the lesson and marks its id as the lesson to
      * enter, then fetches its course. Any failure only hides the loading view.
      */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void forceOpenLesson(LessonForceOpenEvent e) {
         if (e.getResponse() != null) {
             if (e.getResponse().isSuccessful()) {

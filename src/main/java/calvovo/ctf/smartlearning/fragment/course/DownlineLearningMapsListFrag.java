@@ -6,7 +6,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 
 import calvovo.ctf.smartlearning.data.User;
-import calvovo.ctf.smartlearning.works.LearningMapsWork;
+import calvovo.ctf.smartlearning.works.UserLearningMapsWork;
 
 /**
  * Learning maps list for the user passed in through the fragment arguments.
@@ -49,7 +49,7 @@ public class DownlineLearningMapsListFrag extends LearningMapsListFrag {
             // and nothing is enqueued.
             Data inputData = new Data.Builder().
                     putString("userID",user.id).build();
-            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(LearningMapsWork.class)
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UserLearningMapsWork.class)
                     .setInputData(inputData).build();
             jobManager.enqueue(request);
         }catch (Exception e){

@@ -1,6 +1,6 @@
 package calvovo.ctf.smartlearning.networking.requestbody;
 
-// Stand-in for the app's missing networking/requestbody/CountingRequestBody.java. Only its nested
+// CountingRequestBody. Only its nested
 // Listener is used in the tree (MainBase implements it); by its name the class is an OkHttp
 // RequestBody wrapper that reports upload progress to that listener.
 

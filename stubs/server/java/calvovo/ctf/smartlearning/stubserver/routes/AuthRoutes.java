@@ -70,8 +70,8 @@ public final class AuthRoutes implements Router.Family {
             if (!strongEnough(next))
                 throw new ApiException(406, 406, "The password should have 8-12 characters, an upper and a lower case letter");
             u.setPassword(next);
-            if (u.profile.has("password_reset"))
-                u.profile.addProperty("password_reset", 0);
+            // 0 means "still on the default password" (BOCMainActivity forces a change while it is 0)
+            u.profile.addProperty("password_reset", 1);
             return Reply.sealed("");
         });
     }

@@ -1,7 +1,11 @@
 package calvovo.ctf.smartlearning.stubserver.routes;
 
 // Part of the backend stand-in (stubs/server): /api/users/current GET (the signed-in user as
-// data.User reads it) and PATCH (UserPatchWork: profile fields, answered with the updated user).
+// data.User reads it) and PATCH (UserPatchWork: profile fields, answered with the updated user);
+// POST /api/users/verify (LinkAgentWork: a recruiter links an agent account by its "id" and
+// "email"; 422 when no such agent or the email does not match, 403 when that agent is already
+// linked; on success the link is kept as the recruiter's "linked_agent_id", the real server
+// then mails the agent to verify it).
 
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -38,6 +42,20 @@ public final class UserRoutes implements Router.Family {
                 u.profile.add(k, v);
             }
             return Reply.sealed(u.present());
+        });
+
+        router.on("POST", "/api/users/verify", call -> {
+            UserRecord u = call.requireUser();
+            JsonObject p = call.json();
+            UserRecord agent = state.userByExternalId(AuthRoutes.str(p, "id"));
+            String email = AuthRoutes.str(p, "email");
+            if (agent == null || agent == u || email == null || !email.trim().equalsIgnoreCase(agent.get("email")))
+                throw ApiException.unprocessable(422, "Agent does not exist or the email does not match");
+            for (UserRecord other : state.users.values())
+                if (agent.id.equals(other.get("linked_agent_id")))
+                    throw ApiException.forbidden("The agent account is already linked");
+            u.profile.addProperty("linked_agent_id", agent.id);
+            return Reply.sealed("");
         });
     }
 }

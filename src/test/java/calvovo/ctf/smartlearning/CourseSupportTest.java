@@ -1,0 +1,164 @@
+package calvovo.ctf.smartlearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.course.BOCCourseFrag;
+import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
+import calvovo.ctf.smartlearning.util.KeyTools;
+
+/**
+ * Shared steps of the course tests (J10-J13, J15-J20, helper h2): the user course01 (seed-courses.json) is enrolled in
+ * courses 1 and 5, not in 3, 4 (which needs course 2 completed), 6 or 7.
+ */
+public abstract class CourseSupportTest extends AppTestBase {
+    protected static final String USER = "course01";
+    protected static final String PASSWORD = "Course0001";
+    protected static final String USER_ID = "2201";
+
+    /**
+     * Statics that outlive the test's Application: androidx.startup's initializers (so that the next application
+     * initializes WorkManager again) and KeyTools' instance (whose key pair lives in the old application's preferences).
+     */
+    @After
+    public void forgetAppStatics() throws Exception {
+        Field f = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field k = KeyTools.class.getDeclaredField("instance");
+        k.setAccessible(true);
+        k.set(null, null);
+    }
+
+    /** Signs in and waits for the home screen (the Courses tab) to greet the user. */
+    protected BOCMainActivity home() {
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        waitUntil("the welcome text", () -> fragment(main, BOCCourseFrag.class) != null
+                && ((TextView) main.findViewById(R.id.course_welcome_text)).getText().toString().contains("CAROL COURSE"));
+        return main;
+    }
+
+    /** Waits for the course page of the title, loaded from the server, and returns it. */
+    protected CourseInfoFrag coursePage(FragmentActivity main, String title) {
+        waitUntil("the course page of " + title, () -> {
+            CourseInfoFrag f = fragment(main, CourseInfoFrag.class);
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.course_info_main).isShown()
+                    && title.equals(((TextView) f.getView().findViewById(R.id.course_title_text)).getText().toString())
+                    && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) f.getView().findViewById(R.id.course_info_refresh)).isRefreshing();
+        });
+        return fragment(main, CourseInfoFrag.class);
+    }
+
+    protected void waitForToast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The texts of a list's rows, each row's visible texts joined by a space. */
+    protected static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(String.join(" ", visibleTexts(list.getChildAt(i))));
+        return out;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected static void clickRow(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    protected static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 1));
+    }
+
+    /** A visible TextView with exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    /** A tap on the view, or on the nearest ancestor that listens for it. */
+    protected static void click(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners())
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (target == null)
+            throw new AssertionError("nothing clickable around " + v);
+        target.performClick();
+    }
+
+    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        return find(a.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded())
+                return type.cast(f);
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null)
+                    return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's enrolment of the user in the course, or null. */
+    protected JsonObject enrolment(int courseId) {
+        for (JsonElement e : server.state().seed.getAsJsonArray("enrolments")) {
+            JsonObject o = e.getAsJsonObject();
+            if (USER_ID.equals(o.get("user_id").getAsString()) && o.get("course_id").getAsInt() == courseId)
+                return o;
+        }
+        return null;
+    }
+
+    /** The stand-in's seed record of a list by id. */
+    protected JsonObject record(String list, int id) {
+        for (JsonElement e : server.state().seed.getAsJsonArray(list))
+            if (e.getAsJsonObject().get("id").getAsInt() == id)
+                return e.getAsJsonObject();
+        throw new AssertionError("no " + list + " record " + id);
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

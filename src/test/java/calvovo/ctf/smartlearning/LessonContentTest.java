@@ -1,0 +1,137 @@
+package calvovo.ctf.smartlearning;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import calvovo.ctf.smartlearning.application.iTrainApplication;
+import calvovo.ctf.smartlearning.fragment.WebFrag;
+import calvovo.ctf.smartlearning.fragment.course.LessonInfoFrag;
+import calvovo.ctf.smartlearning.fragment.course.OfflineDownloadFrag;
+
+/** J21 (a lesson's PDF, image, web link and video), J22 (like / unlike), J23 (keep offline, clear). */
+@RunWith(AppTestRunner.class)
+public class LessonContentTest extends LessonSupportTest {
+
+    private File lessonFolder() {
+        return new File(new File(app.getFilesDir(), "1"), "11");
+    }
+
+    private Dialog waitForDialog(String what, int viewId) {
+        waitUntil(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void lessonAttachmentsOpenInTheirViewers() throws Exception {
+        LessonInfoFrag lesson = openLesson(1, "Product overview");
+        View root = lesson.getView();
+        assertEquals("The product range at a glance.", ((TextView) root.findViewById(R.id.lesson_des_text)).getText().toString());
+        assertTrue(root.findViewById(R.id.lesson_scorm_launch_box).isShown());
+
+        // PDF: downloaded, decrypted into the lesson folder and handed to the PDF view, which asks where reading stopped
+        click(itemRow(lesson, "product-guide.pdf"));
+        Dialog pdf = waitForDialog("the PDF viewer", R.id.pdfView);
+        File plain = new File(lessonFolder(), "product-guide.pdf");
+        assertTrue(new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8).startsWith("%PDF-1.4\n"));
+        assertTrue(new File(lessonFolder(), "Attachment5001").exists());
+        waitUntil("the resume point asked", () -> studyRecord(5001) != null);
+        pdf.findViewById(R.id.pdf_back_btn).performClick();
+        assertFalse(pdf.isShowing());
+        assertFalse("the plain copy is removed on leaving", plain.exists());
+
+        // image
+        click(itemRow(lesson, "range-chart.png"));
+        Dialog image = waitForDialog("the image viewer", R.id.imageviewer_image);
+        assertTrue(new File(lessonFolder(), "range-chart.png").exists());
+        image.findViewById(R.id.imageviewer_quit).performClick();
+        assertFalse(image.isShowing());
+
+        // web link: the ".uris" file holds the address, opened in WebFrag
+        click(itemRow(lesson, "product-site"));
+        waitUntil("the web page", () -> fragment(main, WebFrag.class) != null && fragment(main, WebFrag.class).getView() != null);
+        WebView web = fragment(main, WebFrag.class).getView().findViewById(R.id.web_view);
+        assertEquals("https://www.example.com/products", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, fragment(main, WebFrag.class).getView().findViewById(R.id.web_openin).getVisibility());
+        fragment(main, WebFrag.class).getView().findViewById(R.id.web_back_btn).performClick();
+        waitUntil("back on the lesson", () -> fragment(main, WebFrag.class) == null && fragment(main, LessonInfoFrag.class) != null);
+
+        // video: streamed in the lesson's cover player
+        lesson = fragment(main, LessonInfoFrag.class);
+        click(itemRow(lesson, "product-intro.mp4"));
+        View cover = lesson.getView().findViewById(R.id.lesson_cover_video);
+        waitUntil("the cover player", () -> cover.getVisibility() == View.VISIBLE && LessonInfoFrag.playing);
+        assertEquals(View.GONE, lesson.getView().findViewById(R.id.lesson_cover_image).getVisibility());
+    }
+
+    @Test
+    public void attachmentIsLikedAndUnliked() {
+        LessonInfoFrag lesson = openLesson(1, "Product overview");
+        View row = itemRow(lesson, "range-chart.png");
+        TextView count = row.findViewById(R.id.item_like_count);
+        assertEquals("0", count.getText().toString());
+        row.findViewById(R.id.item_like_btn).performClick();
+        waitUntil("the like counted", () -> count.getText().toString().equals("1"));
+        assertTrue(likedOnServer(5003));
+        row.findViewById(R.id.item_like_btn).performClick();
+        waitUntil("the like taken back", () -> count.getText().toString().equals("0"));
+        assertFalse(likedOnServer(5003));
+    }
+
+    private boolean likedOnServer(int attachmentId) {
+        String uid = server.state().userByExternalId(USER).id;
+        for (com.google.gson.JsonElement e : server.state().seed.getAsJsonArray("lesson_attachments"))
+            if (e.getAsJsonObject().get("id").getAsInt() == attachmentId)
+                return e.getAsJsonObject().has("liked_by") && e.getAsJsonObject().getAsJsonArray("liked_by").contains(new com.google.gson.JsonPrimitive(uid));
+        return false;
+    }
+
+    @Test
+    public void chosenAttachmentsAreKeptOfflineAndCleared() throws Exception {
+        LessonInfoFrag lesson = openLesson(1, "Product overview");
+        View root = lesson.getView();
+        assertFalse(root.findViewById(R.id.lesson_offline_clear_btn).isShown());
+        root.findViewById(R.id.lesson_offline_dl_btn).performClick();
+        waitUntil("the offline picker", () -> fragment(main, OfflineDownloadFrag.class) != null
+                && fragment(main, OfflineDownloadFrag.class).getView() != null);
+        ViewGroup list = fragment(main, OfflineDownloadFrag.class).getView().findViewById(R.id.offline_item_list);
+        assertEquals(4, list.getChildCount());
+        click(textView(list, "product-guide.pdf"));
+        click(textView(list, "product-site.uris"));
+        fragment(main, OfflineDownloadFrag.class).getView().findViewById(R.id.offline_dl_btn).performClick();
+        waitUntil("the downloads", () -> fragment(main, OfflineDownloadFrag.class) == null
+                && new File(lessonFolder(), "Attachment5004").exists() && root.findViewById(R.id.lesson_offline_clear_btn).isShown());
+        assertEquals("https://www.example.com/products",
+                new String(Files.readAllBytes(new File(lessonFolder(), "product-site.uris").toPath()), StandardCharsets.UTF_8).trim());
+        assertTrue(new File(lessonFolder(), "Attachment5001").exists());
+        assertFalse("not chosen", new File(lessonFolder(), "Attachment5003").exists());
+
+        root.findViewById(R.id.lesson_offline_clear_btn).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(0, lessonFolder().listFiles().length);
+        assertFalse(root.findViewById(R.id.lesson_offline_clear_btn).isShown());
+    }
+}

@@ -1,0 +1,177 @@
+package calvovo.ctf.smartlearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.annotation.Config;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
+import calvovo.ctf.smartlearning.fragment.course.LessonInfoFrag;
+import calvovo.ctf.smartlearning.stubserver.UserRecord;
+
+/**
+ * Shared steps of the lesson tests (J21-J26, J67, J68): sign in, open a course the way the app's course links do
+ * (MainBase.forceOpenCourse, as the profile's enrolled courses and the learning log do), tap a lesson row of
+ * CourseInfoFrag and wait for LessonInfoFrag to list the lesson's items.
+ * <p>
+ * PDFViewer's dialog is an anonymous class with an EventBus subscriber method. ART lets reflection call a public
+ * method of a non-public class; the JVM does not, so the viewer's package is instrumented, which makes its classes
+ * public as they are in effect on a device.
+ */
+@Config(instrumentedPackages = "calvovo.ctf.smartlearning.customview")
+public abstract class LessonSupportTest extends AppTestBase {
+    protected static final String USER = "totp01";
+    protected static final String PASSWORD = "Totp0001";
+
+    protected BOCMainActivity main;
+
+    /**
+     * androidx.startup's AppInitializer keeps, in a static field, the initializers it already ran, so the next test's
+     * application would not get WorkManager initialized after AppTestBase drops it. Forget them (runs before
+     * AppTestBase's @After).
+     */
+    @org.junit.After
+    public void forgetStartupInitializers() throws Exception {
+        java.lang.reflect.Field f = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // the same for the app's key pair, kept with the previous application's preferences
+        java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
+        keys.setAccessible(true);
+        keys.set(null, null);
+    }
+
+    /**
+     * Work of the previous test still finishing on other threads may have made a KeyTools over that test's
+     * application (whose preferences hold another key pair): start this test with one over this application.
+     */
+    @org.junit.Before
+    public void keyToolsOfThisApplication() throws Exception {
+        java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
+        keys.setAccessible(true);
+        keys.set(null, null);
+        calvovo.ctf.smartlearning.util.KeyTools.getInstance(app);
+    }
+
+    // TEMPORARY until CourseRoutes serves courses/{id}: a course with its lessons (routes added here only answer
+    // paths that no route family registered).
+    @org.junit.Before
+    public void courseFallback() {
+        server.router().on("GET", "/api/courses/{id}", call -> {
+            UserRecord u = call.requireUser();
+            int id = Integer.parseInt(call.param("id"));
+            for (com.google.gson.JsonElement e : server.state().seed.getAsJsonArray("courses"))
+                if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("start_date", "2024-01-15 00:00:00");
+                    c.add("lessons", calvovo.ctf.smartlearning.stubserver.routes.LessonRoutes.lessonsOfCourse(
+                            server.state(), id, u, call.header("Host")));
+                    return calvovo.ctf.smartlearning.stubserver.Reply.sealed(c);
+                }
+            throw new calvovo.ctf.smartlearning.stubserver.ApiException(404, 404, "No such course");
+        });
+    }
+
+    /** Signs in, opens the course and taps the lesson's row; returns the lesson screen with its items listed. */
+    protected LessonInfoFrag openLesson(int courseId, String lessonTitle) {
+        main = loginAs(USER, PASSWORD);
+        main.forceOpenCourse(courseId);
+        waitUntil("the lesson row " + lessonTitle, () -> fragment(main, CourseInfoFrag.class) != null
+                && textView(main.getWindow().getDecorView(), lessonTitle) != null);
+        click(textView(main.getWindow().getDecorView(), lessonTitle));
+        waitUntil("the lesson screen", () -> {
+            LessonInfoFrag f = fragment(main, LessonInfoFrag.class);
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.lesson_main_box).isShown()
+                    && ((TextView) f.getView().findViewById(R.id.lesson_title_text)).getText().toString().equals(lessonTitle);
+        });
+        return fragment(main, LessonInfoFrag.class);
+    }
+
+    /** The row of the lesson's item list that shows the text, scrolled into view. */
+    protected View itemRow(LessonInfoFrag lesson, String text) {
+        RecyclerView grid = lesson.getView().findViewById(R.id.lesson_task_grid);
+        View[] row = new View[1];
+        waitUntil("the item row " + text, () -> {
+            int n = grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+            for (int i = 0; i < n && row[0] == null; i++) {
+                grid.scrollToPosition(i);
+                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 1080, 1920);
+                RecyclerView.ViewHolder vh = grid.findViewHolderForAdapterPosition(i);
+                if (vh != null && textView(vh.itemView, text) != null)
+                    row[0] = vh.itemView;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** A click the way a tap delivers it: on the view, or on the nearest clickable ancestor. */
+    protected static void click(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners())
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (target == null)
+            throw new AssertionError("nothing clickable around " + v);
+        target.performClick();
+    }
+
+    /** A visible TextView with exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        return find(a.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded())
+                return type.cast(f);
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null)
+                    return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's study record of an attachment for the signed-in user (duration, completed_pages, reports). */
+    protected JsonObject studyRecord(int attachmentId) {
+        UserRecord u = server.state().userByExternalId(USER);
+        for (com.google.gson.JsonElement e : server.state().seed.getAsJsonArray("lesson_attachments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("id").getAsInt() == attachmentId && a.has("_by_user") && a.getAsJsonObject("_by_user").has(u.id))
+                return a.getAsJsonObject("_by_user").getAsJsonObject(u.id);
+        }
+        return null;
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

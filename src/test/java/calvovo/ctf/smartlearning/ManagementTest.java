@@ -1,0 +1,456 @@
+package calvovo.ctf.smartlearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.startup.AppInitializer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.course.LearningMapFrag;
+import calvovo.ctf.smartlearning.util.KeyTools;
+
+/**
+ * The Management tab (J59-J65), signed in as the seeded manager h7_manager (seed-management.json), whose
+ * downline is Alan Agent (2001), Bella Agent (2002) and Carl Newcomer (2003, profile incomplete). Offline
+ * enrolments at the start: Sales Workshop (101) pending for Alan and Bella; Presentation Skills (102) pending
+ * for Carl, approved for Alan, cancelled for Bella; online course 911 completed by Alan.
+ */
+@RunWith(AppTestRunner.class)
+public class ManagementTest extends AppTestBase {
+
+    // ---- J59: reminder, counter badge, "Go to" ----
+
+    @Test
+    public void pendingApprovalsShowADialogWhoseGoToOpensTheManagementTabWithItsCounter() {
+        BOCMainActivity main = loginAs("h7_manager", "Manager2000");
+        MaterialDialog dialog = waitForDialog("You have 3 candidate(s) waiting");
+        TextView counter = main.findViewById(R.id.confirm_offline_course_enrol_counter);
+        waitUntil("the counter badge", () -> counter.getVisibility() == View.VISIBLE);
+        assertEquals("3", counter.getText().toString());
+        assertEquals(0, main.getMainPager().getCurrentItem());
+
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("the Management tab", () -> main.getMainPager().getCurrentItem() == main.getManagement());
+        assertTrue(main.findViewById(R.id.confirm_offline_course_enrol_btn).isShown());
+    }
+
+    @Test
+    public void aManagerWithNothingPendingGetsNoReminderAndAnEmptyApprovalListClosesItself() {
+        BOCMainActivity main = loginAs("h7_newmanager", "Manager2010");
+        openManagementTab(main);
+        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
+        waitUntil("the empty approval list to close", () -> fragment(main, "Confirm Offline Course Enrollment List") == null
+                && main.findViewById(R.id.confirm_offline_course_enrol_btn).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.confirm_offline_course_enrol_counter).getVisibility());
+        assertNull("no reminder", ShadowDialog.getLatestDialog());
+    }
+
+    // ---- J60: approve pending offline enrolments ----
+
+    @Test
+    public void approvingOneMemberThenAllOfACoursesPendingEnrolments() {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
+        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
+        waitUntil("the courses with pending enrolments", () -> rows(courses).equals(Arrays.asList("Sales Workshop", "Presentation Skills")));
+
+        clickRow(courses, "Sales Workshop");
+        RecyclerView users = list(main, "Confirm Offline Course Enrollment User List", R.id.confirm_exam_list);
+        waitUntil("the pending members", () -> rows(users).equals(Arrays.asList("Alan Agent", "Bella Agent")));
+        clickRow(users, "Alan Agent");
+        waitForDialog("Accept this enrolment?").getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("Alan to leave the list", () -> rows(users).equals(Collections.singletonList("Bella Agent")));
+        assertEquals("approved", offlineStatus("2001", 101));
+        assertEquals("pending", offlineStatus("2002", 101));
+
+        fragment(main, "Confirm Offline Course Enrollment User List").getView().findViewById(R.id.approve_all_btn).performClick();
+        waitForDialog("Are you sure").getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("an empty list", () -> rows(users).isEmpty());
+        assertEquals("approved", offlineStatus("2002", 101));
+        TextView counter = main.findViewById(R.id.confirm_offline_course_enrol_counter);
+        waitUntil("the counter to drop to 1", () -> "1".equals(counter.getText().toString()));
+    }
+
+    @Test
+    public void anApprovalTheServerRefusesLeavesTheMemberPending() {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
+        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
+        waitUntil("the courses", () -> rows(courses).contains("Presentation Skills"));
+        clickRow(courses, "Presentation Skills");
+        RecyclerView users = list(main, "Confirm Offline Course Enrollment User List", R.id.confirm_exam_list);
+        waitUntil("Carl", () -> rows(users).equals(Collections.singletonList("Carl Newcomer")));
+        // Carl leaves the downline while the list is on screen: the approval is refused (403).
+        synchronized (server.state()) {
+            server.state().seed.getAsJsonObject("management").getAsJsonObject("downlines").getAsJsonArray("2000")
+                    .remove(new com.google.gson.JsonPrimitive("2003"));
+        }
+        clickRow(users, "Carl Newcomer");
+        waitForDialog("Accept this enrolment?").getActionButton(DialogAction.POSITIVE).performClick();
+        View loading = main.findViewById(R.id.main_loading);
+        waitUntil("the request to end", () -> loading.getVisibility() != View.VISIBLE);
+        assertEquals("pending", offlineStatus("2003", 102));
+        assertEquals(Collections.singletonList("Carl Newcomer"), rows(users));
+    }
+
+    // ---- J61: pre-recruit account ----
+
+    @Test
+    public void creatingAPreRecruitAccountUnderTheManager() {
+        BOCMainActivity main = managementAsManager();
+        View form = openPreRecruitForm(main);
+        fill(form, "Chan", "Tai Man", "tai.man.chan@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        MaterialDialog done = waitForDialog("The pre-recruit account has been created: tai.man.chan@example.com");
+        JsonObject recruit = preRecruits().get(0).getAsJsonObject();
+        assertEquals("CHAN TAI MAN", recruit.get("name").getAsString());
+        assertEquals("h7_manager", recruit.get("upline_code").getAsString());
+
+        done.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("the main page", () -> main.getMainPager().getCurrentItem() == main.getCourseList());
+    }
+
+    @Test
+    public void preRecruitNameAndEmailRulesAreRefused() {
+        BOCMainActivity main = managementAsManager();
+        View form = openPreRecruitForm(main);
+
+        fill(form, "Chan", "Tai Man", "");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        assertEquals("Please fill in all the information", ShadowToast.getTextOfLatestToast());
+
+        fill(form, "O'Neil", "Tai Man", "oneil@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        waitForDialog("The recruit's name must only contain English letters and spaces").dismiss();
+
+        fill(form, "Manager", "Mona", "mona2@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        waitForDialog("The recruit's name cannot be the same as an existing manager's name").dismiss();
+
+        fill(form, "Chan", "Tai Man", "h7.agent1@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        waitForDialog("This email address has been registered").dismiss();
+        assertEquals(0, preRecruits().size());
+    }
+
+    // ---- J62: assign downline agents to an offline course ----
+
+    @Test
+    public void assigningTwoAgentsToAnOpenOfflineCourse() {
+        BOCMainActivity main = managementAsManager();
+        View agents = openAssignAgents(main, "Negotiation Basics");
+        RecyclerView list = agents.findViewById(R.id.assign_list);
+        waitUntil("nobody enrolled yet", () -> !((SwipeRefreshLayout) agents.findViewById(R.id.assign_refresh)).isRefreshing()
+                && rows(list).isEmpty());
+        ((ViewGroup) agents.findViewById(R.id.agent_group)).getChildAt(1).performClick();
+        waitUntil("the members not yet enrolled", () -> rows(list).size() == 3);
+        clickRow(list, "Alan Agent");
+        clickRow(list, "Bella Agent");
+        agents.findViewById(R.id.assign_trainee_confirm_btn).performClick();
+        Fragment confirm = waitForFragment(main, "Confirm Refer and Assign Trainees");
+        confirm.getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
+
+        MaterialDialog notice = waitForDialog("Assigned agents:");
+        assertEquals("Assigned agents: \nAlan Agent\nBella Agent", notice.getContentView().getText().toString());
+        assertEquals("approved", offlineStatus("2001", 103));
+        assertEquals("approved", offlineStatus("2002", 103));
+        notice.getActionButton(DialogAction.NEGATIVE).performClick();
+        waitUntil("the Management hub", () -> main.findViewById(R.id.confirm_offline_course_enrol_btn).isShown());
+    }
+
+    @Test
+    public void assignmentRefusalsAndMissingPrerequisites() {
+        BOCMainActivity main = managementAsManager();
+        View agents = openAssignAgents(main, "Negotiation Basics");
+        RecyclerView list = agents.findViewById(R.id.assign_list);
+        ((ViewGroup) agents.findViewById(R.id.agent_group)).getChildAt(1).performClick();
+        waitUntil("the members not yet enrolled", () -> rows(list).size() == 3);
+        // No one chosen: the screen asks for one.
+        agents.findViewById(R.id.assign_trainee_confirm_btn).performClick();
+        waitForDialog("Please select at least one").dismiss();
+        // Carl's profile is incomplete: 409 code 6, nobody is enrolled.
+        clickRow(list, "Carl Newcomer");
+        agents.findViewById(R.id.assign_trainee_confirm_btn).performClick();
+        waitForFragment(main, "Confirm Refer and Assign Trainees").getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
+        waitForDialog("Personal information is not complete");
+        assertNull(offlineStatus("2003", 103));
+
+        // Advanced Negotiation needs Negotiation Basics completed: Alan is listed as missing it.
+        BOCMainActivity again = managementAsManager();
+        View agents2 = openAssignAgents(again, "Advanced Negotiation");
+        RecyclerView list2 = agents2.findViewById(R.id.assign_list);
+        ((ViewGroup) agents2.findViewById(R.id.agent_group)).getChildAt(1).performClick();
+        waitUntil("the members not yet enrolled", () -> rows(list2).size() == 3);
+        clickRow(list2, "Alan Agent");
+        agents2.findViewById(R.id.assign_trainee_confirm_btn).performClick();
+        waitForFragment(again, "Confirm Refer and Assign Trainees").getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
+        MaterialDialog notice = waitForDialog("No user enrolled");
+        assertTrue(notice.getContentView().getText().toString().endsWith("prerequisite course: \nAlan Agent"));
+        assertNull(offlineStatus("2001", 107));
+    }
+
+    // ---- J63: offline enrolment history by status ----
+
+    @Test
+    public void offlineEnrolmentHistoryByApprovedAndCancelledTabs() {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.offline_courses_enrolment_history_btn).performClick();
+        Fragment history = waitForFragment(main, "Exam Record");
+        RecyclerView members = history.getView().findViewById(R.id.confirm_exam_list);
+        waitUntil("the approved members", () -> rows(members).equals(Collections.singletonList("Alan Agent")));
+
+        ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
+        waitUntil("the cancelled members", () -> rows(members).equals(Collections.singletonList("Bella Agent")));
+        clickRow(members, "Bella Agent");
+        RecyclerView courses = list(main, "User pending confirm", R.id.user_pending_course_list);
+        waitUntil("Bella's cancelled course", () -> rows(courses).size() == 1);
+        assertTrue(rows(courses).get(0).contains("Presentation Skills"));
+    }
+
+    // ---- J64: a member's enrolments and report ----
+
+    @Test
+    public void aMembersOnlineAndOfflineEnrolmentsAndTheirReport() throws Exception {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.courses_enrolment_history_btn).performClick();
+        Fragment history = waitForFragment(main, "DownlineCourseEnrollHistory");
+        RecyclerView members = history.getView().findViewById(R.id.confirm_exam_list);
+        waitUntil("members with online courses", () -> rows(members).equals(Collections.singletonList("Alan Agent")));
+
+        ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
+        pullToRefresh(history.getView().findViewById(R.id.record_refresh));
+        waitUntil("members with offline courses", () -> rows(members).equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
+        ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(0).performClick();
+        pullToRefresh(history.getView().findViewById(R.id.record_refresh));
+        waitUntil("members with online courses", () -> rows(members).size() == 1);
+
+        clickRow(members, "Alan Agent");
+        RecyclerView courses = list(main, "Downline Enrollment", R.id.theme_course_list);
+        waitUntil("Alan's online course", () -> rows(courses).size() == 1);
+        assertEquals("Start date: 2026-09-01 Online Ethics Essentials Completed on: 2026-09-20", rows(courses).get(0));
+
+        fragment(main, "Downline Enrollment").getView().findViewById(R.id.download_user_report_btn).performClick();
+        waitUntil("the report viewer", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
+        File report = new File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "userReport.xlsx");
+        assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8).contains("Online Ethics Essentials"));
+    }
+
+    @Test
+    public void aReportTheServerRefusesShowsANotice() {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.courses_enrolment_history_btn).performClick();
+        RecyclerView members = list(main, "DownlineCourseEnrollHistory", R.id.confirm_exam_list);
+        waitUntil("Alan", () -> rows(members).contains("Alan Agent"));
+        clickRow(members, "Alan Agent");
+        Fragment enrolments = waitForFragment(main, "Downline Enrollment");
+        synchronized (server.state()) {
+            server.state().seed.getAsJsonObject("management").getAsJsonObject("downlines").getAsJsonArray("2000")
+                    .remove(new com.google.gson.JsonPrimitive("2001"));
+        }
+        enrolments.getView().findViewById(R.id.download_user_report_btn).performClick();
+        waitUntil("the notice", () -> "Your certificate is being prepared".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    // ---- J65: a member's learning maps ----
+
+    @Test
+    public void aMembersLearningMapsOpenTheMap() {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.courses_enrolment_history_btn).performClick();
+        Fragment history = waitForFragment(main, "DownlineCourseEnrollHistory");
+        RecyclerView members = history.getView().findViewById(R.id.confirm_exam_list);
+        waitUntil("the members", () -> rows(members).contains("Alan Agent"));
+        ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(2).performClick();
+        clickRow(members, "Alan Agent");
+
+        RecyclerView maps = list(main, "DownlineLearningMapsList", R.id.learning_map_list_course_list);
+        waitUntil("the member's learning maps", () -> rows(maps).size() == 2);
+        assertTrue(rows(maps).get(0).contains("New Agent Path"));
+        clickRow(maps, "New Agent Path");
+        waitUntil("the learning map", () -> fragment(main, "Learning Map Frag") instanceof LearningMapFrag
+                && fragment(main, "Learning Map Frag").isResumed());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Statics that outlive the test's Application: androidx.startup's initializer (so that the next test's
+     * application initializes WorkManager again through the manifest's provider) and KeyTools' instance (whose
+     * device key pair lives in the old application's preferences).
+     */
+    @After
+    public void forgetAppStatics() throws Exception {
+        Field f = AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field k = KeyTools.class.getDeclaredField("instance");
+        k.setAccessible(true);
+        k.set(null, null);
+    }
+
+    /** Signs in as h7_manager, closes the reminder and opens the Management tab. */
+    private BOCMainActivity managementAsManager() {
+        BOCMainActivity main = loginAs("h7_manager", "Manager2000");
+        waitForDialog("You have").dismiss();
+        openManagementTab(main);
+        return main;
+    }
+
+    private void openManagementTab(BOCMainActivity main) {
+        main.findViewById(R.id.management_item).performClick();
+        waitUntil("the Management tab", () -> main.findViewById(R.id.confirm_offline_course_enrol_btn).isShown());
+    }
+
+    private View openPreRecruitForm(BOCMainActivity main) {
+        main.findViewById(R.id.create_prerecruit_acc_btn).performClick();
+        waitForFragment(main, "Create Pre-Recruit Account Confirm").getView()
+                .findViewById(R.id.create_pre_recruit_confirm_btn).performClick();
+        return waitForFragment(main, "Create Pre-Recruit Account").getView();
+    }
+
+    private static void fill(View form, String last, String first, String email) {
+        ((EditText) form.findViewById(R.id.pre_recruit_last_name)).setText(last);
+        ((EditText) form.findViewById(R.id.pre_recruit_first_name)).setText(first);
+        ((EditText) form.findViewById(R.id.pre_recruit_email)).setText(email);
+    }
+
+    /** Management -> assign -> subject list -> "Sales Classroom" -> the course -> "Assign": the agent picker's view. */
+    private View openAssignAgents(BOCMainActivity main, String course) {
+        main.findViewById(R.id.manage_assign_offline_course_btn).performClick();
+        Fragment listing = waitForFragment(main, "Manger Assign Offline Course Listing");
+        waitUntil("the theme", () -> findText(listing.getView(), "Sales Classroom") != null);
+        findClickable(findText(listing.getView(), "Sales Classroom")).performClick();
+        Fragment theme = waitForFragment(main, "Manger Assign Offline Theme");
+        waitUntil("the course", () -> findText(theme.getView(), course) != null);
+        findClickable(findText(theme.getView(), course)).performClick();
+        Fragment info = waitForFragment(main, "Manager Assign Offline Course Info");
+        View assign = info.getView().findViewById(R.id.offline_course_info_apply_btn);
+        waitUntil("the Assign button", () -> assign.isShown() && "Assign".contentEquals(((TextView) assign).getText()));
+        assign.performClick();
+        return waitForFragment(main, "Manager Assign Agent").getView();
+    }
+
+    private MaterialDialog waitForDialog(String contentStart) {
+        waitUntil("a dialog: " + contentStart, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().startsWith(contentStart));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Fragment fragment(BOCMainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private Fragment waitForFragment(BOCMainActivity main, String tag) {
+        waitUntil("the screen " + tag, () -> fragment(main, tag) != null && fragment(main, tag).isResumed()
+                && fragment(main, tag).getView() != null);
+        return fragment(main, tag);
+    }
+
+    private RecyclerView list(BOCMainActivity main, String tag, int id) {
+        return waitForFragment(main, tag).getView().findViewById(id);
+    }
+
+    /** The texts of each row on screen, joined with spaces. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(String.join(" ", visibleTexts(list.getChildAt(i))));
+        return out;
+    }
+
+    private void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (String.join(" ", visibleTexts(list.getChildAt(i))).contains(text)) {
+                list.getChildAt(i).performClick();
+                waitUntil("the tap to be handled", () -> true);
+                return;
+            }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown())
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    private static View findClickable(View v) {
+        while (v != null && !v.hasOnClickListeners())
+            v = (View) v.getParent();
+        return v;
+    }
+
+    /** What a pull on the list does: the SwipeRefreshLayout's listener runs. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String offlineStatus(String userId, int courseId) {
+        synchronized (server.state()) {
+            for (JsonElement e : server.state().seed.getAsJsonArray("offline_enrolments")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("user_id").getAsString().equals(userId) && o.get("course_id").getAsInt() == courseId)
+                    return o.get("status").getAsString();
+            }
+            return null;
+        }
+    }
+
+    private JsonArray preRecruits() {
+        synchronized (server.state()) {
+            return server.state().seed.getAsJsonObject("management").getAsJsonArray("pre_recruits").deepCopy();
+        }
+    }
+}

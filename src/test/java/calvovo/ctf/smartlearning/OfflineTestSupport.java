@@ -1,0 +1,144 @@
+package calvovo.ctf.smartlearning;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.startup.AppInitializer;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.util.KeyTools;
+
+/**
+ * A tall screen, so that the lists show all their rows. Helpers of the offline-course, learning-map and attendance tests (helper h5): signing in users of the seed, finding
+ * the screen the app shows, tapping a row by its text, and reading the stand-in's offline lists.
+ */
+@Config(qualifiers = "w400dp-h2400dp")
+public abstract class OfflineTestSupport extends AppTestBase {
+    static final String AUTH_SECRET = "JBSWY3DPEHPK3PXP";
+
+    /**
+     * androidx.startup keeps its initializer (and what it has initialized) in a static that outlives the test's
+     * Application: drop it, so that the next test's application initializes WorkManager again through the
+     * manifest's provider (AppTestBase drops the WorkManager instance itself).
+     */
+    @After
+    public void forgetAppStartup() throws Exception {
+        Field f = AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // the same for the app's key pair, which it keeps in the (previous) application's preferences
+        Field keys = KeyTools.class.getDeclaredField("instance");
+        keys.setAccessible(true);
+        keys.set(null, null);
+    }
+
+    /** Signs in a seeded user; one without an authenticator yet gets one first (loginAs answers the code page). */
+    protected BOCMainActivity login(String user, String password) {
+        calvovo.ctf.smartlearning.stubserver.UserRecord u = server.state().userByExternalId(user);
+        if (u.totpSecret == null)
+            u.totpSecret = AUTH_SECRET;
+        return loginAs(user, password);
+    }
+
+    /** Waits until a fragment of exactly this class is resumed and shown, anywhere in the activity. */
+    protected <T extends Fragment> T screen(FragmentActivity a, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(type.getSimpleName(), () -> (found[0] = find(a.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.getClass() == type && f.isResumed() && f.getView() != null && f.getView().isShown())
+                return f;
+            Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /**
+     * Clicks a view. ButterKnife's click listeners ignore a click until their static "enabled" flag is set again by
+     * a runnable on a Handler they make once per class loader (bound to the first test's main looper), which a
+     * later test does not run: the flag is set again here, as that runnable would.
+     */
+    protected static void tap(View v) {
+        v.performClick();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the nearest clickable parent of the shown text under root (a list row, a theme cell, a button). */
+    protected void tapText(View root, String text) {
+        View[] found = new View[1];
+        waitUntil("'" + text + "' on screen", () -> (found[0] = findText(root, text)) != null);
+        View v = found[0];
+        while (v != null && !v.hasOnClickListeners())
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null)
+            throw new AssertionError("nothing to tap at '" + text + "'");
+        tap(v);
+    }
+
+    protected static View findText(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    protected void waitForToast(String text) {
+        waitUntil("the toast '" + text + "'", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The stand-in's enrolment of a user in an offline course (null when there is none). */
+    protected JsonObject enrolment(String userId, int courseId) {
+        for (JsonElement e : server.state().seed.getAsJsonArray("offline_enrolments"))
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)
+                    && e.getAsJsonObject().get("course_id").getAsInt() == courseId)
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    protected String enrolmentStatus(String userId, int courseId) {
+        JsonObject e = enrolment(userId, courseId);
+        return e == null ? null : e.get("status").getAsString();
+    }
+
+    /** The stand-in's attendance record of a user at a lesson (null when there is none). */
+    protected JsonObject attendance(String userId, int lessonId) {
+        for (JsonElement e : server.state().seed.getAsJsonArray("lesson_attendance"))
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)
+                    && e.getAsJsonObject().get("lesson_id").getAsInt() == lessonId)
+                return e.getAsJsonObject();
+        return null;
+    }
+}

@@ -1,0 +1,267 @@
+package calvovo.ctf.smartlearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
+import calvovo.ctf.smartlearning.stubserver.ApiException;
+import calvovo.ctf.smartlearning.stubserver.Reply;
+import calvovo.ctf.smartlearning.stubserver.UserRecord;
+import calvovo.ctf.smartlearning.stubserver.routes.LessonRoutes;
+import calvovo.ctf.smartlearning.stubserver.routes.QuizRoutes;
+import calvovo.ctf.smartlearning.util.KeyTools;
+
+/**
+ * Shared steps of the quiz, evaluation, discussion, QR and mock-exam tests (J27-J35, helper h4). The user quiz01 has
+ * course 2 (one lesson, one PDF page) with the final quiz 8002 and the evaluation 8502 (seed-quiz.json).
+ */
+public abstract class QuizSupportTest extends AppTestBase {
+    protected static final String USER = "quiz01";
+    protected static final String PASSWORD = "Quiz0001";
+    protected static final String USER_ID = "4001";
+
+    // TEMPORARY until CourseRoutes serves courses/{id}: an enrolled course with its lessons and its quiz and evaluation
+    // (a route added here only answers a path that no route family registered).
+    @Before
+    public void courseFallback() {
+        server.router().on("GET", "/api/courses/{id}", call -> {
+            UserRecord u = call.requireUser();
+            int id = Integer.parseInt(call.param("id"));
+            for (JsonElement e : server.state().seed.getAsJsonArray("courses"))
+                if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("start_date", "2024-01-15 00:00:00");
+                    c.add("lessons", LessonRoutes.lessonsOfCourse(server.state(), id, u, call.header("Host")));
+                    for (java.util.Map.Entry<String, JsonElement> f : QuizRoutes.courseFields(server.state(), id, u).entrySet())
+                        c.add(f.getKey(), f.getValue());
+                    return Reply.sealed(c);
+                }
+            throw new ApiException(404, 404, "No such course");
+        });
+    }
+
+    /**
+     * Statics that outlive the test's Application: androidx.startup's initializers (so that the next application
+     * initializes WorkManager again) and KeyTools' instance (whose key pair lives in the old application's preferences).
+     */
+    @After
+    public void forgetAppStatics() throws Exception {
+        Field f = AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field k = KeyTools.class.getDeclaredField("instance");
+        k.setAccessible(true);
+        k.set(null, null);
+    }
+
+    // ---- the stand-in's data ----
+
+    /** The user has read the one page of lesson 21's PDF, which completes the only lesson of course 2. */
+    protected void studyLesson21() {
+        JsonObject status = new JsonObject();
+        status.addProperty("duration", 60);
+        JsonArray pages = new JsonArray();
+        pages.add(1);
+        status.add("completed_pages", pages);
+        status.addProperty("reports", 1);
+        JsonObject byUser = new JsonObject();
+        byUser.add(USER_ID, status);
+        record("lesson_attachments", 5021).add("_by_user", byUser);
+    }
+
+    protected JsonObject record(String key, int id) {
+        for (JsonElement e : server.state().seed.getAsJsonArray(key))
+            if (e.getAsJsonObject().get("id").getAsInt() == id)
+                return e.getAsJsonObject();
+        throw new AssertionError("no " + key + " " + id);
+    }
+
+    /** The user's state of a quiz as QuizRoutes keeps it ({"passed", "fails_count", "submitted"}), or null. */
+    protected JsonObject quizState(int quizId) {
+        JsonObject q = record("quizzes", quizId);
+        return q.has("_by_user") && q.getAsJsonObject("_by_user").has(USER_ID)
+                ? q.getAsJsonObject("_by_user").getAsJsonObject(USER_ID) : null;
+    }
+
+    /** A past graded submission of the user, as QuizRoutes records one. */
+    protected void pastAttempt(int attemptId, int quizId, int score, boolean passed, String createdAt, JsonObject answers) {
+        if (!server.state().seed.has("quiz_attempts"))
+            server.state().seed.add("quiz_attempts", new JsonArray());
+        JsonObject a = new JsonObject();
+        a.addProperty("id", attemptId);
+        a.addProperty("quiz_id", quizId);
+        a.addProperty("user_id", USER_ID);
+        a.addProperty("score", score);
+        a.addProperty("passed", passed);
+        a.addProperty("created_at", createdAt);
+        a.add("answers", answers);
+        server.state().seed.getAsJsonArray("quiz_attempts").add(a);
+        JsonObject q = record("quizzes", quizId);
+        if (!q.has("_by_user"))
+            q.add("_by_user", new JsonObject());
+        JsonObject mine = new JsonObject();
+        mine.addProperty("passed", passed);
+        mine.addProperty("fails_count", passed ? 0 : 1);
+        mine.addProperty("submitted", true);
+        q.getAsJsonObject("_by_user").add(USER_ID, mine);
+    }
+
+    protected static JsonObject json(String text) {
+        return com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    // ---- the app ----
+
+    /** Opens the course the way the app's course links do, and waits for its page with its buttons. */
+    protected CourseInfoFrag openCourse(BOCMainActivity main, int courseId) {
+        main.forceOpenCourse(courseId);
+        return waitForCourse(main, courseId);
+    }
+
+    protected CourseInfoFrag waitForCourse(BOCMainActivity main, int courseId) {
+        waitUntil("course " + courseId, () -> {
+            CourseInfoFrag f = fragment(main, CourseInfoFrag.class);
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.course_info_box).isShown()
+                    && f.getView().findViewById(R.id.course_info_hide_box).isShown()
+                    && f.getArguments() != null && courseTitle(courseId).equals(
+                    ((TextView) f.getView().findViewById(R.id.course_title_text)).getText().toString());
+        });
+        return fragment(main, CourseInfoFrag.class);
+    }
+
+    protected String courseTitle(int courseId) {
+        return record("courses", courseId).get("title").getAsString();
+    }
+
+    protected static void openTab(BOCMainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_bar)).setSelectedItemId(itemId);
+    }
+
+    /** Waits for the screen the app adds under this tag to the activity's fragments. */
+    protected Fragment waitForFragment(BOCMainActivity main, String tag) {
+        waitUntil("the " + tag + " screen", () -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed() && f.getView() != null;
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist. */
+    protected static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The laid-out row of a list that shows the text, or null. */
+    protected static View rowWith(RecyclerView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (textView(list.getChildAt(i), text) != null)
+                return list.getChildAt(i);
+        return null;
+    }
+
+    /** A click the way a tap delivers it: on the view, or on the nearest clickable ancestor. */
+    protected static void click(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners())
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        if (target == null)
+            throw new AssertionError("nothing clickable around " + v);
+        target.performClick();
+    }
+
+    /** A visible TextView with exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
+    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        return find(a.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded())
+                return type.cast(f);
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null)
+                    return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on screen (the latest one shown), once it shows. */
+    protected MaterialDialog dialog() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String content(MaterialDialog d) {
+        return d.getContentView() == null ? "" : d.getContentView().getText().toString();
+    }
+
+    protected static void positive(MaterialDialog d) {
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    protected static boolean loadingShown(BOCMainActivity main) {
+        View loading = main.getLoading();
+        return loading != null && loading.getVisibility() == View.VISIBLE;
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean isShowing(Dialog d) {
+        return d != null && d.isShowing();
+    }
+}

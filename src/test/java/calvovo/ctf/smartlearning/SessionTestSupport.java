@@ -1,0 +1,199 @@
+package calvovo.ctf.smartlearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import calvovo.ctf.smartlearning.activity.BOCLogin;
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.stubserver.Totp;
+import calvovo.ctf.smartlearning.util.KeyTools;
+
+/**
+ * Helpers of the login / second factor / session / settings tests (helper h1): the login screen step by step, the
+ * app's dialogs and toasts, the device's biometric prompt answered through the callback the app gave it, and the
+ * Settings page reached through the Profile tab.
+ */
+public abstract class SessionTestSupport extends AppTestBase {
+
+    /**
+     * Statics that outlive a test's Application: androidx.startup's initializer, the app's key pair holder, and the
+     * EventBus subscribers (screens of the previous test that were never stopped).
+     */
+    @After
+    public void forgetStatics() throws Exception {
+        Field f = AppInitializer.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field keys = KeyTools.class.getDeclaredField("instance");
+        keys.setAccessible(true);
+        keys.set(null, null);
+        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+            Field m = EventBus.class.getDeclaredField(name);
+            m.setAccessible(true);
+            ((Map<?, ?>) m.get(EventBus.getDefault())).clear();
+        }
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a posted runnable sets back; a test that ends right after a
+     * click leaves it off for the next test.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
+    }
+
+    /** A tap as the user makes it: whatever the screen had queued runs first (and the debounce of the last tap ends). */
+    protected static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    /** The app launched: BOCLogin once its login box is up. */
+    protected BOCLogin openLogin() {
+        BOCLogin login = Robolectric.buildActivity(BOCLogin.class).setup().get();
+        waitUntil("the login box", () -> shown(login, R.id.simple_login_box) && !shown(login, R.id.login_loadingbox));
+        return login;
+    }
+
+    /** Types the username and password and taps the login button. */
+    protected void typeCredentials(BOCLogin login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_username_text)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password_text)).setText(password);
+        tap(login, R.id.login_btn);
+    }
+
+    /** Username and password accepted: the second-factor choice. */
+    protected void passwordStep(BOCLogin login, String user, String password) {
+        typeCredentials(login, user, password);
+        waitUntil("the second-factor choice", () -> shown(login, R.id.login_select_auth_page));
+    }
+
+    protected String codeOf(String secret) {
+        return Totp.code(secret, server.state().now());
+    }
+
+    /** The main screen the login screen started, brought up as the system would. */
+    protected BOCMainActivity mainStartedBy(FragmentActivity from) {
+        return Robolectric.buildActivity(BOCMainActivity.class, started(BOCMainActivity.class)).setup().get();
+    }
+
+    /** Waits for an activity of that class to be started (by any screen; earlier other starts are passed over). */
+    protected Intent started(Class<?> type) {
+        return started(type.getSimpleName(), i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+    }
+
+    protected Intent started(String what, Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        waitUntil(what + " started", () -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null)
+                if (match.test(i)) {
+                    found[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for a shown MaterialDialog other than the one given (null: any) and returns it. */
+    protected MaterialDialog materialDialog(Dialog before) {
+        Dialog[] d = new Dialog[1];
+        waitUntil("a dialog", () -> (d[0] = ShadowDialog.getLatestDialog()) instanceof MaterialDialog && d[0] != before && d[0].isShowing());
+        return (MaterialDialog) d[0];
+    }
+
+    protected static String content(MaterialDialog d) {
+        return d.getContentView() == null ? "" : d.getContentView().getText().toString();
+    }
+
+    protected static void press(MaterialDialog d, DialogAction which) {
+        tap(d.getActionButton(which));
+    }
+
+    protected void waitToast(int text) {
+        String expected = app.getString(text);
+        waitUntil("the toast '" + expected + "'", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The callback the screen gave its BiometricPrompt (kept in the activity's BiometricViewModel), which the device
+     * calls when the user has put a finger on the sensor.
+     */
+    protected static BiometricPrompt.AuthenticationCallback biometricCallback(FragmentActivity a) throws Exception {
+        BiometricViewModel vm = new ViewModelProvider(a).get(BiometricViewModel.class);
+        Method m = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
+        m.setAccessible(true);
+        return (BiometricPrompt.AuthenticationCallback) m.invoke(vm);
+    }
+
+    /** What the device hands the callback on a recognised fingerprint. */
+    protected static BiometricPrompt.AuthenticationResult fingerprintResult() throws Exception {
+        Constructor<BiometricPrompt.AuthenticationResult> c = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        c.setAccessible(true);
+        return c.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC);
+    }
+
+    /** The device has an enrolled fingerprint (read by the app when its screens start). */
+    protected void deviceHasBiometrics() {
+        ShadowBiometricManager device = Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        device.setCanAuthenticate(true);
+    }
+
+    /** Profile tab, then its settings button: the Settings page. */
+    protected Fragment openSettings(BOCMainActivity main) {
+        tap(main, R.id.profile_item);
+        waitUntil("the profile page", () -> shown(main, R.id.setting_btn));
+        tap(main, R.id.setting_btn);
+        return fragment(main, "Profile Setting");
+    }
+
+    /** Waits for the fragment with that tag to be resumed with its view and returns it. */
+    protected Fragment fragment(FragmentActivity a, String tag) {
+        Fragment[] f = new Fragment[1];
+        waitUntil("the fragment " + tag, () -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].isResumed() && f[0].getView() != null);
+        return f[0];
+    }
+}
