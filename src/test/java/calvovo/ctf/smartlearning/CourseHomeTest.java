@@ -39,8 +39,8 @@ public class CourseHomeTest extends CourseSupportTest {
         assertTrue(main.findViewById(R.id.highlight_box).isShown());
         assertFalse(main.findViewById(R.id.course_box).isShown());
         RecyclerView sections = main.findViewById(R.id.highlight_linear);
+        waitUntil("the sections", () -> rows(sections).size() == 2);
         List<String> rows = rows(sections);
-        assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("Featured"));
         assertTrue(rows.get(0).contains("Start with the products") && rows.get(0).contains("Stay in touch"));
         assertFalse(rows.get(0).contains("New: Digital Tools"));

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,11 +50,28 @@ public abstract class CourseSupportTest extends AppTestBase {
         k.set(null, null);
     }
 
+    /**
+     * A thread left over from the previous test may have asked KeyTools for its instance after that test dropped it,
+     * which binds it to the old application's key pair: start this test's own.
+     */
+    @Before
+    public void ownKeyPair() throws Exception {
+        Field k = KeyTools.class.getDeclaredField("instance");
+        k.setAccessible(true);
+        k.set(null, null);
+        KeyTools.getInstance(app);
+    }
+
     /** Signs in and waits for the home screen (the Courses tab) to greet the user. */
     protected BOCMainActivity home() {
         BOCMainActivity main = loginAs(USER, PASSWORD);
-        waitUntil("the welcome text", () -> fragment(main, BOCCourseFrag.class) != null
-                && ((TextView) main.findViewById(R.id.course_welcome_text)).getText().toString().contains("CAROL COURSE"));
+        try {
+            waitUntil("the welcome text", () -> fragment(main, BOCCourseFrag.class) != null
+                    && ((TextView) main.findViewById(R.id.course_welcome_text)).getText().toString().contains("CAROL COURSE"));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": '" + ((TextView) main.findViewById(R.id.course_welcome_text)).getText() + "' "
+                    + fragment(main, BOCCourseFrag.class) + " user=" + calvovo.ctf.smartlearning.util.SharedPreference.getUser(main));
+        }
         return main;
     }
 

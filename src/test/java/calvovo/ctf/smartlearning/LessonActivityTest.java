@@ -148,6 +148,9 @@ public class LessonActivityTest extends LessonSupportTest {
     }
 
     private VideoFrag openVideoQuestion() {
+        // An x86 device: the converter library asks its JNI helper for the ARM flavour only on ARM devices, and
+        // that helper is native code for Android.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "CPU_ABI", "x86");
         LessonInfoFrag lesson = openLesson(1, "Product overview");
         click(itemRow(lesson, "Pitch the product"));
         waitUntil("the video question", () -> fragment(main, VideoFrag.class) != null && fragment(main, VideoFrag.class).getView() != null);
@@ -179,5 +182,52 @@ public class LessonActivityTest extends LessonSupportTest {
         video.getView().findViewById(R.id.video_record_past_submit_btn).performClick();
         ListView past = video.getView().findViewById(R.id.submitted_video_list);
         waitUntil("the past submissions", () -> video.isShowingPast() && past.getAdapter() != null && past.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void pickedVideosGoToTheConverterAndOverlongOnesAreRefused() {
+        VideoFrag video = openVideoQuestion();
+        video.getView().findViewById(R.id.video_file_selector).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MyVideoPickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(5, pick.getIntExtra("MaxNumber", 0));
+
+        ArrayList<VideoFile> chosen = new ArrayList<>();
+        chosen.add(new VideoFile("/sdcard/DCIM/long-talk.mp4", "long-talk.mp4", 11 * 60 * 1000L));
+        chosen.add(new VideoFile("/sdcard/DCIM/pitch.mp4", "pitch.mp4", 50 * 1000L));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", chosen));
+        idle();
+        assertEquals(app.getString(R.string.TheVideoistoolong_Pleaseuploadvideowithin10mins), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // ffmpeg is an Android binary: here the compression fails, the code goes on with the next file and then
+        // closes its progress overlay; no converted file joins the answer.
+        waitUntil("the converter done", () -> !main.getCancelableLoading().isShown());
+        ListView recorded = video.getView().findViewById(R.id.video_list);
+        idle();
+        assertEquals(0, recorded.getAdapter() == null ? 0 : recorded.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoSubmissionIsRefusedWhenNothingIsRecordedOrTheActivityIsClosed() throws Exception {
+        record("video_questions", 8101).addProperty("submission_enabled", false);
+        VideoFrag video = openVideoQuestion();
+        video.getView().findViewById(R.id.video_submit_btn).performClick();
+        assertEquals(app.getString(R.string.Youdonothaveanyvideofilereadyforsubmission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        video.getView().findViewById(R.id.video_record_btn).performClick();
+        waitUntil("the camera", () -> fragment(main, VideoCameraDialog.class) != null);
+        File take = new File(fragment(main, VideoCameraDialog.class).getArguments().getString("info"));
+        Files.write(take.toPath(), "recorded pitch".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(take)),
+                MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        fragment(main, VideoCameraDialog.class).getView().findViewById(R.id.video_record_close).performClick();
+        ListView recorded = video.getView().findViewById(R.id.video_list);
+        waitUntil("the recording listed", () -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
+        video.getView().findViewById(R.id.video_submit_btn).performClick();
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && app.getString(R.string.Submissionisdisabledforthisactivity).equals(
+                        ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        assertNull(mineAny("video_questions", 8101));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("the question closed", () -> fragment(main, VideoFrag.class) == null);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +134,42 @@ public class LessonContentTest extends LessonSupportTest {
         idle();
         assertEquals(0, lessonFolder().listFiles().length);
         assertFalse(root.findViewById(R.id.lesson_offline_clear_btn).isShown());
+    }
+
+    @Test
+    public void aLikeTheServerRefusesLeavesTheCountAndShowsTheStatus() {
+        LessonInfoFrag lesson = openLesson(1, "Product overview");
+        View row = itemRow(lesson, "range-chart.png");
+        // the attachment is withdrawn on the server while the lesson is shown
+        server.state().seed.getAsJsonArray("lesson_attachments").remove(2);
+        row.findViewById(R.id.item_like_btn).performClick();
+        waitUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.ServerReturn) + 404, ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.item_like_count)).getText().toString());
+        assertTrue(row.findViewById(R.id.item_like_btn).isEnabled());
+    }
+
+    @Test
+    public void aLessonWithoutItemsHidesItsTaskList() {
+        JsonObject enrolment = new JsonObject();
+        enrolment.addProperty("user_id", server.state().userByExternalId(USER).id);
+        enrolment.addProperty("course_id", 3);
+        enrolment.addProperty("start_date", "2024-03-11 09:00:00");
+        server.state().seed.getAsJsonArray("enrolments").add(enrolment);
+        LessonInfoFrag lesson = openLesson(3, "Needs analysis");
+        assertEquals(View.GONE, lesson.getView().findViewById(R.id.lessong_task_container).getVisibility());
+        assertEquals(View.GONE, lesson.getView().findViewById(R.id.lesson_scorm_launch_box).getVisibility());
+    }
+
+    @Test
+    public void aLessonTheServerNoLongerHasOffersRetryOrBack() {
+        main = loginAs(USER, PASSWORD);
+        main.forceOpenCourse(1);
+        waitUntil("the lesson row", () -> textView(main.getWindow().getDecorView(), "Product features") != null);
+        server.state().seed.getAsJsonArray("lessons").remove(1);
+        click(textView(main.getWindow().getDecorView(), "Product features"));
+        waitUntil("the failure", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        waitUntil("back on the course", () -> fragment(main, LessonInfoFrag.class) == null);
     }
 }

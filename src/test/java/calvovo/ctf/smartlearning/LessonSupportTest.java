@@ -50,6 +50,12 @@ public abstract class LessonSupportTest extends AppTestBase {
         java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
         keys.setAccessible(true);
         keys.set(null, null);
+        // The previous test's activities and fragments are never destroyed and stay subscribed to the process-wide
+        // EventBus: start the next test with a new bus, as a new process would.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        LessonInfoFrag.playing = false;
     }
 
     /**
@@ -62,25 +68,6 @@ public abstract class LessonSupportTest extends AppTestBase {
         keys.setAccessible(true);
         keys.set(null, null);
         calvovo.ctf.smartlearning.util.KeyTools.getInstance(app);
-    }
-
-    // TEMPORARY until CourseRoutes serves courses/{id}: a course with its lessons (routes added here only answer
-    // paths that no route family registered).
-    @org.junit.Before
-    public void courseFallback() {
-        server.router().on("GET", "/api/courses/{id}", call -> {
-            UserRecord u = call.requireUser();
-            int id = Integer.parseInt(call.param("id"));
-            for (com.google.gson.JsonElement e : server.state().seed.getAsJsonArray("courses"))
-                if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
-                    c.addProperty("start_date", "2024-01-15 00:00:00");
-                    c.add("lessons", calvovo.ctf.smartlearning.stubserver.routes.LessonRoutes.lessonsOfCourse(
-                            server.state(), id, u, call.header("Host")));
-                    return calvovo.ctf.smartlearning.stubserver.Reply.sealed(c);
-                }
-            throw new calvovo.ctf.smartlearning.stubserver.ApiException(404, 404, "No such course");
-        });
     }
 
     /** Signs in, opens the course and taps the lesson's row; returns the lesson screen with its items listed. */

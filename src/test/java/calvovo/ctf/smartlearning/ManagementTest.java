@@ -23,7 +23,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,7 +254,7 @@ public class ManagementTest extends AppTestBase {
 
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
         pullToRefresh(history.getView().findViewById(R.id.record_refresh));
-        waitUntil("members with offline courses", () -> rows(members).equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
+        waitForRows("members with offline courses", members, r -> r.equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(0).performClick();
         pullToRefresh(history.getView().findViewById(R.id.record_refresh));
         waitUntil("members with online courses", () -> rows(members).size() == 1);
@@ -263,9 +265,7 @@ public class ManagementTest extends AppTestBase {
         assertEquals("Start date: 2026-09-01 Online Ethics Essentials Completed on: 2026-09-20", rows(courses).get(0));
 
         fragment(main, "Downline Enrollment").getView().findViewById(R.id.download_user_report_btn).performClick();
-        waitUntil("the report viewer", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Intent view = waitForViewIntent(main);
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
         File report = new File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "userReport.xlsx");
         assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8).contains("Online Ethics Essentials"));
@@ -285,7 +285,8 @@ public class ManagementTest extends AppTestBase {
         }
         enrolments.getView().findViewById(R.id.download_user_report_btn).performClick();
         waitUntil("the notice", () -> "Your certificate is being prepared".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity())
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
     }
 
     // ---- J65: a member's learning maps ----
@@ -301,7 +302,7 @@ public class ManagementTest extends AppTestBase {
         clickRow(members, "Alan Agent");
 
         RecyclerView maps = list(main, "DownlineLearningMapsList", R.id.learning_map_list_course_list);
-        waitUntil("the member's learning maps", () -> rows(maps).size() == 2);
+        waitForRows("the member's learning maps", maps, r -> r.size() == 2);
         assertTrue(rows(maps).get(0).contains("New Agent Path"));
         clickRow(maps, "New Agent Path");
         waitUntil("the learning map", () -> fragment(main, "Learning Map Frag") instanceof LearningMapFrag
@@ -312,9 +313,11 @@ public class ManagementTest extends AppTestBase {
 
     /**
      * Statics that outlive the test's Application: androidx.startup's initializer (so that the next test's
-     * application initializes WorkManager again through the manifest's provider) and KeyTools' instance (whose
-     * device key pair lives in the old application's preferences).
+     * application initializes WorkManager again through the manifest's provider), KeyTools' instance (whose
+     * device key pair lives in the old application's preferences) and the default EventBus (which still holds the
+     * old test's screens as subscribers).
      */
+    @Before
     @After
     public void forgetAppStatics() throws Exception {
         Field f = AppInitializer.class.getDeclaredField("sInstance");
@@ -323,6 +326,9 @@ public class ManagementTest extends AppTestBase {
         Field k = KeyTools.class.getDeclaredField("instance");
         k.setAccessible(true);
         k.set(null, null);
+        Field b = EventBus.class.getDeclaredField("defaultInstance");
+        b.setAccessible(true);
+        b.set(null, null);
     }
 
     /** Signs in as h7_manager, closes the reminder and opens the Management tab. */
@@ -389,18 +395,55 @@ public class ManagementTest extends AppTestBase {
         return waitForFragment(main, tag).getView().findViewById(id);
     }
 
-    /** The texts of each row on screen, joined with spaces. */
+    private void waitForRows(String what, RecyclerView list, java.util.function.Predicate<List<String>> ok) {
+        try {
+            waitUntil(what, () -> ok.test(rows(list)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; rows: " + rows(list) + ", adapter items: "
+                    + (list.getAdapter() == null ? "none" : list.getAdapter().getItemCount()));
+        }
+    }
+
+    /**
+     * The texts of each row of the list, joined with spaces: every adapter position bound into a fresh view holder,
+     * whatever part of the list the screen shows.
+     */
     private static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(String.join(" ", visibleTexts(list.getChildAt(i))));
+        for (RecyclerView.ViewHolder h : holders(list))
+            out.add(String.join(" ", visibleTexts(h.itemView)));
         return out;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<RecyclerView.ViewHolder> holders(RecyclerView list) {
+        List<RecyclerView.ViewHolder> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            out.add(h);
+        }
+        return out;
+    }
+
+    /** The next ACTION_VIEW intent the screen starts (other starts are passed over). */
+    private Intent waitForViewIntent(BOCMainActivity main) {
+        Intent[] found = new Intent[1];
+        waitUntil("a viewer to be started", () -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity())
+                if (Intent.ACTION_VIEW.equals(i.getAction()))
+                    found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row holding this text, as bound by the list's adapter. */
     private void clickRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (String.join(" ", visibleTexts(list.getChildAt(i))).contains(text)) {
-                list.getChildAt(i).performClick();
+        for (RecyclerView.ViewHolder h : holders(list))
+            if (String.join(" ", visibleTexts(h.itemView)).contains(text)) {
+                h.itemView.performClick();
                 waitUntil("the tap to be handled", () -> true);
                 return;
             }

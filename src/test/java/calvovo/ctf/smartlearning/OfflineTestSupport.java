@@ -14,6 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,10 @@ public abstract class OfflineTestSupport extends AppTestBase {
         Field keys = KeyTools.class.getDeclaredField("instance");
         keys.setAccessible(true);
         keys.set(null, null);
+        // and the event bus, whose subscribers (this test's screens) would otherwise get the next test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Signs in a seeded user; one without an authenticator yet gets one first (loginAs answers the code page). */

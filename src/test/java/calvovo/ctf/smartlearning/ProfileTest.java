@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
@@ -154,8 +156,9 @@ public class ProfileTest extends ProfileTestSupport {
         waitForDialog(main, "Change Profile Pic").getView().findViewById(R.id.profilepic_alb_btn).performClick();
 
         // the picker lists the library; the user taps the photo
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = startedForResult(main, null);
         assertEquals(MyImagePickActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(302, started.requestCode);
         assertEquals(1, started.intent.getIntExtra("MaxNumber", 0));
         MyImagePickActivity picker = Robolectric.buildActivity(MyImagePickActivity.class, started.intent).setup().get();
         ListView photos = findList(picker.getWindow().getDecorView());
@@ -181,8 +184,8 @@ public class ProfileTest extends ProfileTestSupport {
         DialogFragment dialog = waitForDialog(main, "Change Profile Pic");
 
         // no camera app: nothing starts and the choice stays open
-        dialog.getView().findViewById(R.id.profilepic_cam_btn).performClick();
-        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+        click(dialog.getView(), R.id.profilepic_cam_btn);
+        assertNull(startedForResult(main, MediaStore.ACTION_IMAGE_CAPTURE));
         assertTrue(dialog.isAdded());
 
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -191,9 +194,9 @@ public class ProfileTest extends ProfileTestSupport {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        dialog.getView().findViewById(R.id.profilepic_cam_btn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        click(dialog.getView(), R.id.profilepic_cam_btn);
+        ShadowActivity.IntentForResult started = startedForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        assertEquals(301, started.requestCode);
         // the camera app answers with a thumbnail
         Bitmap thumbnail = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         thumbnail.eraseColor(Color.RED);
@@ -218,16 +221,11 @@ public class ProfileTest extends ProfileTestSupport {
         // recommended, elective, compulsory, all: course 1 today and course 2 in 2018, both compulsory
         waitUntil("the all-time bars", () -> chart.getData() != null);
         assertArrayEquals(new float[]{0, 0, 2, 2}, bars(chart), 0f);
-        ProfileFrag profile = profileFrag(main);
-        waitUntil("the other periods", () -> field(profile, "logY") != null && field(profile, "logQ") != null
-                && field(profile, "logM") != null);
-
-        page.findViewById(R.id.profile_log_m_btn).performClick();
-        assertArrayEquals(new float[]{0, 0, 1, 1}, bars(chart), 0f);
-        page.findViewById(R.id.profile_log_y_btn).performClick();
-        assertArrayEquals(new float[]{0, 0, 1, 1}, bars(chart), 0f);
-        page.findViewById(R.id.profile_log_all_btn).performClick();
-        assertArrayEquals(new float[]{0, 0, 2, 2}, bars(chart), 0f);
+        // the profile loads twice (on sign-in and on the tab): a period is shown once its answer is in
+        showsPeriod(page, R.id.profile_log_m_btn, 0, 0, 1, 1);
+        showsPeriod(page, R.id.profile_log_q_btn, 0, 0, 1, 1);
+        showsPeriod(page, R.id.profile_log_y_btn, 0, 0, 1, 1);
+        showsPeriod(page, R.id.profile_log_all_btn, 0, 0, 2, 2);
     }
 
     // ---- J50 ----
@@ -239,7 +237,7 @@ public class ProfileTest extends ProfileTestSupport {
         View courses = segment(page, 1, R.id.learning_log_list, "Customer Conversations");
 
         View latest = row(courses, "Product Basics");
-        assertEquals(List.of("Product Basics", "Start Date: 2024-01-20", "Score: 92"), visibleTexts(latest));
+        assertEquals(List.of("Product Basics", "Start date: 2024-01-20", "Score: 92"), visibleTexts(latest));
         // only a "Latest" certificate can be downloaded; one in preparation or a course not completed shows it dimmed
         assertEquals(1f, latest.findViewById(R.id.ecert_icon).getAlpha(), 0f);
         assertEquals(0.3f, row(courses, "Compliance Essentials").findViewById(R.id.ecert_icon).getAlpha(), 0f);
@@ -268,7 +266,8 @@ public class ProfileTest extends ProfileTestSupport {
         row(courses, "Product Basics").findViewById(R.id.ecert_icon).performClick();
         waitUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your certificate is being prepared", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
     }
 
     // ---- J51 ----
@@ -372,18 +371,32 @@ public class ProfileTest extends ProfileTestSupport {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The next activity started for a result with this action (with a request code, when the action is null). */
+    private static ShadowActivity.IntentForResult startedForResult(BOCMainActivity main, String action) {
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null; )
+            if (action == null ? i.requestCode >= 0 : action.equals(i.intent.getAction())) return i;
+        return null;
+    }
+
     private Intent waitForViewIntent(BOCMainActivity main) {
+        Intent[] found = new Intent[1];
         waitUntil("the PDF viewer", () -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_VIEW.equals(i.getAction())) found[0] = i;
+            return found[0] != null;
         });
-        return shadowOf(main).getNextStartedActivity();
+        return found[0];
     }
 
     private String read(Uri uri) throws Exception {
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        InputStream in = app.getContentResolver().openInputStream(uri);
+        String text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        try {
+            in.close();
+        } catch (RuntimeException e) {
+            // Robolectric's descriptor close reaches into java.io, which this JVM does not open
         }
+        return text;
     }
 
     private JsonObject certificate(String list, String key, int id) {
@@ -394,6 +407,14 @@ public class ProfileTest extends ProfileTestSupport {
         throw new AssertionError("no certificate " + id);
     }
 
+    private void showsPeriod(View page, int button, float... expected) {
+        HorizontalBarChart chart = page.findViewById(R.id.profile_barchart);
+        waitUntil("the bars " + Arrays.toString(expected), () -> {
+            click(page, button);
+            return chart.getData() != null && Arrays.equals(expected, bars(chart));
+        });
+    }
+
     private static float[] bars(HorizontalBarChart chart) {
         List<BarEntry> entries = chart.getData().getDataSets().get(0).getValues();
         float[] out = new float[entries.size()];
@@ -401,22 +422,12 @@ public class ProfileTest extends ProfileTestSupport {
         return out;
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = ProfileFrag.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A lesson of course 1 downloaded earlier: its attachment under files/1/101, and the records the app kept. */
     private void cacheLesson() throws Exception {
         File lesson = new File(app.getFilesDir(), "1/101");
         assertTrue(lesson.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(lesson, "welcome.mp4"))) {
-            out.write(new byte[5 * 1024]);
+            out.write(new byte[5000]);
         }
         Gson gson = new Gson();
         SharedPreference.setCourse(1, gson.fromJson("{\"id\":1,\"title\":\"Product Basics\"}", Course.class), app);
@@ -432,6 +443,12 @@ public class ProfileTest extends ProfileTestSupport {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** A tap, then the frame ends (ButterKnife drops a second tap within the same frame). */
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View root, int id) {

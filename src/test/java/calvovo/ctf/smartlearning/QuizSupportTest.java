@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -20,19 +22,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
-import calvovo.ctf.smartlearning.stubserver.ApiException;
-import calvovo.ctf.smartlearning.stubserver.Reply;
-import calvovo.ctf.smartlearning.stubserver.UserRecord;
-import calvovo.ctf.smartlearning.stubserver.routes.LessonRoutes;
-import calvovo.ctf.smartlearning.stubserver.routes.QuizRoutes;
 import calvovo.ctf.smartlearning.util.KeyTools;
 
 /**
@@ -44,29 +43,10 @@ public abstract class QuizSupportTest extends AppTestBase {
     protected static final String PASSWORD = "Quiz0001";
     protected static final String USER_ID = "4001";
 
-    // TEMPORARY until CourseRoutes serves courses/{id}: an enrolled course with its lessons and its quiz and evaluation
-    // (a route added here only answers a path that no route family registered).
-    @Before
-    public void courseFallback() {
-        server.router().on("GET", "/api/courses/{id}", call -> {
-            UserRecord u = call.requireUser();
-            int id = Integer.parseInt(call.param("id"));
-            for (JsonElement e : server.state().seed.getAsJsonArray("courses"))
-                if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
-                    c.addProperty("start_date", "2024-01-15 00:00:00");
-                    c.add("lessons", LessonRoutes.lessonsOfCourse(server.state(), id, u, call.header("Host")));
-                    for (java.util.Map.Entry<String, JsonElement> f : QuizRoutes.courseFields(server.state(), id, u).entrySet())
-                        c.add(f.getKey(), f.getValue());
-                    return Reply.sealed(c);
-                }
-            throw new ApiException(404, 404, "No such course");
-        });
-    }
-
     /**
-     * Statics that outlive the test's Application: androidx.startup's initializers (so that the next application
-     * initializes WorkManager again) and KeyTools' instance (whose key pair lives in the old application's preferences).
+     * Statics that outlive a test's Application: androidx.startup's initializers (so that the next application
+     * initializes WorkManager again), KeyTools' instance (whose key pair lives in the old application's preferences)
+     * and the EventBus subscribers (screens of the previous test that were never stopped).
      */
     @After
     public void forgetAppStatics() throws Exception {
@@ -76,6 +56,27 @@ public abstract class QuizSupportTest extends AppTestBase {
         Field k = KeyTools.class.getDeclaredField("instance");
         k.setAccessible(true);
         k.set(null, null);
+        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+            Field m = EventBus.class.getDeclaredField(name);
+            m.setAccessible(true);
+            ((Map<?, ?>) m.get(EventBus.getDefault())).clear();
+        }
+    }
+
+    /**
+     * A thread left over from the previous test may have asked KeyTools for its instance after it was dropped: start
+     * this test's own key pair. ButterKnife's click debounce is a static flag that a posted runnable sets back; a test
+     * that ended right after a click leaves it off.
+     */
+    @Before
+    public void freshStatics() throws Exception {
+        Field k = KeyTools.class.getDeclaredField("instance");
+        k.setAccessible(true);
+        k.set(null, null);
+        KeyTools.getInstance(app);
+        Field d = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        d.setAccessible(true);
+        d.set(null, true);
     }
 
     // ---- the stand-in's data ----
@@ -145,8 +146,11 @@ public abstract class QuizSupportTest extends AppTestBase {
     protected CourseInfoFrag waitForCourse(BOCMainActivity main, int courseId) {
         waitUntil("course " + courseId, () -> {
             CourseInfoFrag f = fragment(main, CourseInfoFrag.class);
+            // the page is built from the server's answer (setupUI lists the lessons), not only from the link's course
             return f != null && f.getView() != null && f.getView().findViewById(R.id.course_info_box).isShown()
                     && f.getView().findViewById(R.id.course_info_hide_box).isShown()
+                    && ((RecyclerView) f.getView().findViewById(R.id.course_info_lesson_linear)).getAdapter() != null
+                    && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) f.getView().findViewById(R.id.course_info_refresh)).isRefreshing()
                     && f.getArguments() != null && courseTitle(courseId).equals(
                     ((TextView) f.getView().findViewById(R.id.course_title_text)).getText().toString());
         });

@@ -47,6 +47,12 @@ public class QuizTest extends QuizSupportTest {
         return f.getView();
     }
 
+    /** The next (or submit) button, tapped as a user does: after what the screen had queued (ButterKnife debounces). */
+    protected static void next(View quiz) {
+        idle();
+        quiz.findViewById(R.id.quiz_next_btn).performClick();
+    }
+
     protected View showPage(ViewPager pager, int i) {
         waitUntil("page " + (i + 1), () -> pager.getCurrentItem() == i && page(pager, i) != null);
         return page(pager, i);
@@ -72,14 +78,14 @@ public class QuizTest extends QuizSupportTest {
         View q1 = page(pager, 0);
         assertEquals("Who must an agent tell about a conflict of interest?", text(q1, R.id.quiz_mc_question_text));
         click(textView(q1, "The customer"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         View q2 = showPage(pager, 1);
         ((EditText) q2.findViewById(R.id.quiz_fill_blank_answer_text)).setText(" Seven ");
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         View q3 = showPage(pager, 2);
         assertEquals("Submit", text(quiz, R.id.quiz_next_btn));
         click(textView(q3, "Cash"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
 
         positive(dialog());
         waitForFragment(main, "Quiz Result");
@@ -135,11 +141,11 @@ public class QuizTest extends QuizSupportTest {
         assertEquals(main.getColor(R.color.ctf_green), customer.getCurrentTextColor());
         assertFalse(((View) customer.getParent()).hasOnClickListeners());
 
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         EditText blank = showPage(pager, 1).findViewById(R.id.quiz_fill_blank_answer_text);
         assertEquals("seven", blank.getText().toString());
         assertFalse(blank.isEnabled());
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         TextView cash = textView(showPage(pager, 2), "Cash");
         assertEquals(main.getColor(R.color.ctf_background_red), cash.getCurrentTextColor());
         // nothing to submit at the end of a past attempt
@@ -176,17 +182,17 @@ public class QuizTest extends QuizSupportTest {
         View quiz = main.getSupportFragmentManager().findFragmentByTag("Quiz").getView();
 
         // a multiple-choice question needs as many choices ticked as it has right answers
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
+        next(quiz);
         showPage(pager, 2);
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         assertEquals("You have not finished all questions", ShadowToast.getTextOfLatestToast());
         View q1 = showPage(pager, 0);
         click(textView(q1, "Nobody"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
+        next(quiz);
         click(textView(showPage(pager, 2), "Cash"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         positive(dialog());
 
         waitForFragment(main, "Quiz Result");
@@ -207,10 +213,10 @@ public class QuizTest extends QuizSupportTest {
         ViewPager pager = waitForQuestions(main, 3);
         View quiz = main.getSupportFragmentManager().findFragmentByTag("Quiz").getView();
         click(textView(page(pager, 0), "The customer"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
+        next(quiz);
         click(textView(showPage(pager, 2), "Cash"));
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
+        next(quiz);
         positive(dialog());
 
         waitUntil("the refusal", () -> "You already submitted this quiz".equals(content(dialog())));

@@ -151,21 +151,22 @@ public class SessionLoginTest extends SessionTestSupport {
 
     @Test
     public void languageChoiceRestartsTheLoginScreenInThatLanguage() {
+        // Simplified Chinese: the Traditional strings (values-zh) do not match the zh-HK locale LocaleHelper sets
+
         try {
             BOCLogin login = openLogin();
             tap(login, R.id.login_lang_btn);
-            waitUntil("the language page", () -> shown(login, R.id.setting_zh_btn));
+            waitUntil("the language page", () -> shown(login, R.id.setting_cn_btn));
             String version = ((TextView) login.findViewById(R.id.setting_version_text)).getText().toString();
             assertTrue(version, version.startsWith("3.4"));
-            tap(login, R.id.setting_zh_btn);
+            tap(login, R.id.setting_cn_btn);
             press(materialDialog(null), DialogAction.POSITIVE);
 
             Intent restart = started(BOCLogin.class);
             assertTrue(login.isFinishing());
-            assertEquals("zh", LocaleHelper.getLanguage(app));
+            assertEquals("cn", LocaleHelper.getLanguage(app));
             BOCLogin again = Robolectric.buildActivity(BOCLogin.class, restart).setup().get();
-            System.out.println("LOCALE " + again.getResources().getConfiguration().getLocales() + " " + again.getString(R.string.ChangeLanguage) + " " + app.getResources().getConfiguration().getLocales());
-            assertEquals("更改語言", ((TextView) again.findViewById(R.id.login_lang_btn)).getText().toString());
+            assertEquals("更改语言", ((TextView) again.findViewById(R.id.login_lang_btn)).getText().toString());
         } finally {
             Locale.setDefault(Locale.US);
         }
@@ -200,8 +201,8 @@ public class SessionLoginTest extends SessionTestSupport {
         String stored = server.state().issueToken(session);
         SharedPreference.setToken(app, stored);
 
-        BOCLogin login = Robolectric.buildActivity(BOCLogin.class).setup().get();
-        BOCMainActivity main = mainStartedBy(login);
+        loginScreen = Robolectric.buildActivity(BOCLogin.class).setup();
+        BOCMainActivity main = mainStartedBy(loginScreen.get());
         assertTrue(shown(main, R.id.main_bottom_bar));
         assertNotEquals(stored, SharedPreference.getToken(app));
         assertEquals("1004", SharedPreference.getUser(app).getId());

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,14 +70,54 @@ public abstract class SessionTestSupport extends AppTestBase {
 
     /**
      * ButterKnife's click debounce is a static flag that a posted runnable sets back; a test that ends right after a
-     * click leaves it off for the next test.
+     * click leaves it off for the next test. The app's key pair holder is made for this test's application before
+     * any leftover work of the previous test can make one for that one.
      */
     @Before
-    public void enableClicks() throws Exception {
+    public void freshStatics() throws Exception {
         Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
         f.setAccessible(true);
         f.set(null, true);
+        Field keys = KeyTools.class.getDeclaredField("instance");
+        keys.setAccessible(true);
+        keys.set(null, null);
+        KeyTools.getInstance(app);
     }
+
+    private Object jvmPlatform;
+
+    /**
+     * On a device Retrofit hands its answers to the main thread (its Android platform); on the JVM it keeps them on
+     * OkHttp's threads, where the screens' callbacks that toast or pop fragments directly cannot run. These tests use
+     * the device's platform, and put the JVM's back afterwards.
+     */
+    @Before
+    public void retrofitAnswersOnTheMainThread() throws Exception {
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        jvmPlatform = swapPlatform(android.newInstance());
+    }
+
+    @After
+    public void retrofitBackToTheJvm() throws Exception {
+        if (jvmPlatform != null)
+            swapPlatform(jvmPlatform);
+    }
+
+    private static Object swapPlatform(Object platform) throws Exception {
+        Field f = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Object base = unsafe.staticFieldBase(f);
+        long offset = unsafe.staticFieldOffset(f);
+        Object before = unsafe.getObject(base, offset);
+        unsafe.putObject(base, offset, platform);
+        return before;
+    }
+
+    /** The login screen of the test, driven through its lifecycle as the system does. */
+    protected ActivityController<BOCLogin> loginScreen;
 
     /** A tap as the user makes it: whatever the screen had queued runs first (and the debounce of the last tap ends). */
     protected static void tap(View v) {
@@ -90,7 +131,8 @@ public abstract class SessionTestSupport extends AppTestBase {
 
     /** The app launched: BOCLogin once its login box is up. */
     protected BOCLogin openLogin() {
-        BOCLogin login = Robolectric.buildActivity(BOCLogin.class).setup().get();
+        loginScreen = Robolectric.buildActivity(BOCLogin.class).setup();
+        BOCLogin login = loginScreen.get();
         waitUntil("the login box", () -> shown(login, R.id.simple_login_box) && !shown(login, R.id.login_loadingbox));
         return login;
     }
@@ -114,7 +156,24 @@ public abstract class SessionTestSupport extends AppTestBase {
 
     /** The main screen the login screen started, brought up as the system would. */
     protected BOCMainActivity mainStartedBy(FragmentActivity from) {
-        return Robolectric.buildActivity(BOCMainActivity.class, started(BOCMainActivity.class)).setup().get();
+        BOCMainActivity main = Robolectric.buildActivity(BOCMainActivity.class, started(BOCMainActivity.class)).setup().get();
+        if (loginScreen != null && loginScreen.get() == from && from.isFinishing())
+            loginScreen.pause().stop().destroy();
+        return main;
+    }
+
+    /**
+     * Signs in as AppTestBase.loginAs does (password, then the authenticator code), and then lets the finished login
+     * screen stop as on a device, so that it no longer takes the app's events.
+     */
+    protected BOCMainActivity signIn(String user, String password) {
+        BOCLogin login = openLogin();
+        passwordStep(login, user, password);
+        tap(login, R.id.gauth_btn);
+        waitUntil("the code page", () -> shown(login, R.id.login_enter_fa_page));
+        ((EditText) login.findViewById(R.id.fa_code_verif_textbox)).setText(codeOf(server.state().userByExternalId(user).totpSecret));
+        tap(login, R.id.fa_code_verif_btn);
+        return mainStartedBy(login);
     }
 
     /** Waits for an activity of that class to be started (by any screen; earlier other starts are passed over). */

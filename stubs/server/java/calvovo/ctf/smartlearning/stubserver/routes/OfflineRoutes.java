@@ -306,6 +306,13 @@ public final class OfflineRoutes implements Router.Family {
             for (JsonElement l : seed.getAsJsonArray("lessons"))
                 ls.add(lesson(l.getAsJsonObject(), u));
         c.add("lessons", ls);
+        // an approved trainee's course has started for them (the course page then shows its lessons)
+        if (status.equals("approved") && ls.size() > 0) {
+            c.add("start_date", ls.get(0).getAsJsonObject().get("lesson_start_date"));
+            c.add("end_date", ls.get(ls.size() - 1).getAsJsonObject().get("lesson_end_date"));
+        }
+        if (!c.has("likes"))
+            c.addProperty("likes", 0);
         return c;
     }
 
