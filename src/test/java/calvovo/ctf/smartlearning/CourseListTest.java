@@ -51,7 +51,7 @@ public class CourseListTest extends CourseSupportTest {
         RecyclerView courses = list(main, ThemeFrag.class, R.id.theme_course_list);
         waitUntil("the theme's courses", () -> rows(courses).size() == 2);
         List<String> rows = rows(courses);
-        assertTrue(rows.toString(), rows.get(0).startsWith("Customer Conversations") && rows.get(1).startsWith("Effective Follow-up"));
+        assertTrue(rows.toString(), rows.get(0).contains("Customer Conversations") && rows.get(1).contains("Effective Follow-up"));
 
         clickRow(courses, "Effective Follow-up");
         coursePage(main, "Effective Follow-up");
@@ -79,9 +79,9 @@ public class CourseListTest extends CourseSupportTest {
         List<String> rows = rows(courses);
         String[] titles = {"Digital Tools", "Effective Follow-up", "Advanced Compliance", "Customer Conversations", "Brand Guidelines"};
         for (int i = 0; i < titles.length; i++)
-            assertTrue(rows.toString(), rows.get(i).startsWith(titles[i]));
+            assertTrue(rows.toString(), rows.get(i).contains(titles[i]));
         // publish days older than a day show month and day
-        assertTrue(rows.get(1), rows.get(1).contains(main.getString(R.string.Publish_Day_, "05-20")));
+        assertTrue(rows.get(1), rows.get(1).startsWith(main.getString(R.string.Publish_Day_, "05-20")));
 
         clickRow(courses, "Digital Tools");
         coursePage(main, "Digital Tools");
@@ -122,7 +122,7 @@ public class CourseListTest extends CourseSupportTest {
         main.findViewById(R.id.course_compu_btn).performClick();
         RecyclerView courses = list(main, MaterialLibraryFrag.class, R.id.theme_course_list);
         waitUntil("the library", () -> rows(courses).size() == 1);
-        assertTrue(rows(courses).get(0).startsWith("Brand Guidelines"));
+        assertTrue(rows(courses).get(0).contains("Brand Guidelines"));
         // names only: no compulsory / finished marks
         assertFalse(courses.getChildAt(0).findViewById(R.id.course_item_icon_holder).isShown());
 

@@ -48,6 +48,11 @@ public abstract class CourseSupportTest extends AppTestBase {
         Field k = KeyTools.class.getDeclaredField("instance");
         k.setAccessible(true);
         k.set(null, null);
+        // The default EventBus is static too: the test's screens stay registered on it and would answer the next
+        // test's events (their stores share this test's preferences).
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**

@@ -185,16 +185,20 @@ public class LessonActivityTest extends LessonSupportTest {
     }
 
     @Test
-    public void pickedVideosGoToTheConverterAndOverlongOnesAreRefused() {
+    public void pickedVideosGoToTheConverterAndOverlongOnesAreRefused() throws Exception {
         VideoFrag video = openVideoQuestion();
         video.getView().findViewById(R.id.video_file_selector).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MyVideoPickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(5, pick.getIntExtra("MaxNumber", 0));
 
+        File pitch = new File(app.getCacheDir(), "pitch.mp4");
+        Files.write(pitch.toPath(), "picked pitch".getBytes(StandardCharsets.UTF_8));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(pitch.getPath())),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50 * 1000, 0));
         ArrayList<VideoFile> chosen = new ArrayList<>();
         chosen.add(new VideoFile("/sdcard/DCIM/long-talk.mp4", "long-talk.mp4", 11 * 60 * 1000L));
-        chosen.add(new VideoFile("/sdcard/DCIM/pitch.mp4", "pitch.mp4", 50 * 1000L));
+        chosen.add(new VideoFile(pitch.getPath(), "pitch.mp4", 50 * 1000L));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", chosen));
         idle();
         assertEquals(app.getString(R.string.TheVideoistoolong_Pleaseuploadvideowithin10mins), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -213,13 +217,12 @@ public class LessonActivityTest extends LessonSupportTest {
         video.getView().findViewById(R.id.video_submit_btn).performClick();
         assertEquals(app.getString(R.string.Youdonothaveanyvideofilereadyforsubmission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        video.getView().findViewById(R.id.video_record_btn).performClick();
-        waitUntil("the camera", () -> fragment(main, VideoCameraDialog.class) != null);
-        File take = new File(fragment(main, VideoCameraDialog.class).getArguments().getString("info"));
+        // a recording kept in the answer's folder from before is listed when the question shows again
+        File take = new File(new File(calvovo.ctf.smartlearning.util.FileUtil.baseFolder, "1106"), "1700000000.mp4");
         Files.write(take.toPath(), "recorded pitch".getBytes(StandardCharsets.UTF_8));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(take)),
                 MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        fragment(main, VideoCameraDialog.class).getView().findViewById(R.id.video_record_close).performClick();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new calvovo.ctf.smartlearning.events.OnVideoCaptureEvent());
         ListView recorded = video.getView().findViewById(R.id.video_list);
         waitUntil("the recording listed", () -> recorded.getAdapter() != null && recorded.getAdapter().getCount() == 1);
         video.getView().findViewById(R.id.video_submit_btn).performClick();

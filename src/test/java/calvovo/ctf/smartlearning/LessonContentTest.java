@@ -165,9 +165,9 @@ public class LessonContentTest extends LessonSupportTest {
     public void aLessonTheServerNoLongerHasOffersRetryOrBack() {
         main = loginAs(USER, PASSWORD);
         main.forceOpenCourse(1);
-        waitUntil("the lesson row", () -> textView(main.getWindow().getDecorView(), "Product features") != null);
-        server.state().seed.getAsJsonArray("lessons").remove(1);
-        click(textView(main.getWindow().getDecorView(), "Product features"));
+        waitUntil("the lesson row", () -> textView(main.getWindow().getDecorView(), "Product overview") != null);
+        server.state().seed.getAsJsonArray("lessons").remove(0);
+        click(textView(main.getWindow().getDecorView(), "Product overview"));
         waitUntil("the failure", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil("back on the course", () -> fragment(main, LessonInfoFrag.class) == null);

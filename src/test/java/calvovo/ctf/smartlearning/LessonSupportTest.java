@@ -41,8 +41,12 @@ public abstract class LessonSupportTest extends AppTestBase {
      * application would not get WorkManager initialized after AppTestBase drops it. Forget them (runs before
      * AppTestBase's @After).
      */
+    private String vmName;
+
     @org.junit.After
     public void forgetStartupInitializers() throws Exception {
+        if (vmName != null)
+            System.setProperty("java.vm.name", vmName);
         java.lang.reflect.Field f = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
@@ -64,6 +68,10 @@ public abstract class LessonSupportTest extends AppTestBase {
      */
     @org.junit.Before
     public void keyToolsOfThisApplication() throws Exception {
+        // Retrofit hands its callbacks to the main thread on a device (its platform check looks for the Dalvik VM);
+        // on the JVM it would call them on OkHttp's threads, where the app's callbacks that touch views fail.
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
         java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
         keys.setAccessible(true);
         keys.set(null, null);

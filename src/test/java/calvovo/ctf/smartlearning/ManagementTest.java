@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.startup.AppInitializer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,6 +156,7 @@ public class ManagementTest extends AppTestBase {
         assertEquals("Please fill in all the information", ShadowToast.getTextOfLatestToast());
 
         fill(form, "O'Neil", "Tai Man", "oneil@example.com");
+        assertEquals("O'NEIL", ((EditText) form.findViewById(R.id.pre_recruit_last_name)).getText().toString());
         form.findViewById(R.id.create_pre_recruit_btn).performClick();
         waitForDialog("The recruit's name must only contain English letters and spaces").dismiss();
 
@@ -194,13 +196,12 @@ public class ManagementTest extends AppTestBase {
     }
 
     @Test
-    public void assignmentRefusalsAndMissingPrerequisites() {
+    public void anAssignmentWithNobodyChosenOrAnIncompleteProfileIsRefused() {
         BOCMainActivity main = managementAsManager();
         View agents = openAssignAgents(main, "Negotiation Basics");
         RecyclerView list = agents.findViewById(R.id.assign_list);
         ((ViewGroup) agents.findViewById(R.id.agent_group)).getChildAt(1).performClick();
         waitUntil("the members not yet enrolled", () -> rows(list).size() == 3);
-        // No one chosen: the screen asks for one.
         agents.findViewById(R.id.assign_trainee_confirm_btn).performClick();
         waitForDialog("Please select at least one").dismiss();
         // Carl's profile is incomplete: 409 code 6, nobody is enrolled.
@@ -209,18 +210,21 @@ public class ManagementTest extends AppTestBase {
         waitForFragment(main, "Confirm Refer and Assign Trainees").getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
         waitForDialog("Personal information is not complete");
         assertNull(offlineStatus("2003", 103));
+    }
 
-        // Advanced Negotiation needs Negotiation Basics completed: Alan is listed as missing it.
-        BOCMainActivity again = managementAsManager();
-        View agents2 = openAssignAgents(again, "Advanced Negotiation");
-        RecyclerView list2 = agents2.findViewById(R.id.assign_list);
-        ((ViewGroup) agents2.findViewById(R.id.agent_group)).getChildAt(1).performClick();
-        waitUntil("the members not yet enrolled", () -> rows(list2).size() == 3);
-        clickRow(list2, "Alan Agent");
-        agents2.findViewById(R.id.assign_trainee_confirm_btn).performClick();
-        waitForFragment(again, "Confirm Refer and Assign Trainees").getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
+    @Test
+    public void anAgentMissingThePrerequisiteIsListedAndNotEnrolled() {
+        BOCMainActivity main = managementAsManager();
+        View agents = openAssignAgents(main, "Advanced Negotiation");
+        RecyclerView list = agents.findViewById(R.id.assign_list);
+        ((ViewGroup) agents.findViewById(R.id.agent_group)).getChildAt(1).performClick();
+        waitUntil("the members not yet enrolled", () -> rows(list).size() == 3);
+        clickRow(list, "Alan Agent");
+        agents.findViewById(R.id.assign_trainee_confirm_btn).performClick();
+        waitForFragment(main, "Confirm Refer and Assign Trainees").getView().findViewById(R.id.confirm_refer_confirm_btn).performClick();
         MaterialDialog notice = waitForDialog("No user enrolled");
-        assertTrue(notice.getContentView().getText().toString().endsWith("prerequisite course: \nAlan Agent"));
+        assertEquals("No user enrolled\n\nThe following trainees have not completed the prerequisite course: \nAlan Agent",
+                notice.getContentView().getText().toString());
         assertNull(offlineStatus("2001", 107));
     }
 
@@ -268,7 +272,11 @@ public class ManagementTest extends AppTestBase {
         Intent view = waitForViewIntent(main);
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
         File report = new File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "userReport.xlsx");
-        assertTrue(new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8).contains("Online Ethics Essentials"));
+        try (java.util.zip.ZipFile workbook = new java.util.zip.ZipFile(report)) {
+            String sheet = new String(workbook.getInputStream(workbook.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(sheet.contains("<t>Alan Agent</t>") && sheet.contains("<t>Online Ethics Essentials</t>"));
+        }
     }
 
     @Test
@@ -314,8 +322,8 @@ public class ManagementTest extends AppTestBase {
     /**
      * Statics that outlive the test's Application: androidx.startup's initializer (so that the next test's
      * application initializes WorkManager again through the manifest's provider), KeyTools' instance (whose
-     * device key pair lives in the old application's preferences) and the default EventBus (which still holds the
-     * old test's screens as subscribers).
+     * device key pair lives in the old application's preferences), the default EventBus (which still holds the
+     * old test's screens as subscribers) and FileProvider's roots (the old application's directories).
      */
     @Before
     @After
@@ -329,6 +337,9 @@ public class ManagementTest extends AppTestBase {
         Field b = EventBus.class.getDeclaredField("defaultInstance");
         b.setAccessible(true);
         b.set(null, null);
+        Field c = FileProvider.class.getDeclaredField("sCache");
+        c.setAccessible(true);
+        ((java.util.Map<?, ?>) c.get(null)).clear();
     }
 
     /** Signs in as h7_manager, closes the reminder and opens the Management tab. */
@@ -363,9 +374,9 @@ public class ManagementTest extends AppTestBase {
         Fragment listing = waitForFragment(main, "Manger Assign Offline Course Listing");
         waitUntil("the theme", () -> findText(listing.getView(), "Sales Classroom") != null);
         findClickable(findText(listing.getView(), "Sales Classroom")).performClick();
-        Fragment theme = waitForFragment(main, "Manger Assign Offline Theme");
-        waitUntil("the course", () -> findText(theme.getView(), course) != null);
-        findClickable(findText(theme.getView(), course)).performClick();
+        RecyclerView courses = list(main, "Manger Assign Offline Theme", R.id.theme_course_list);
+        waitUntil("the course", () -> String.join(" ", rows(courses)).contains(course));
+        clickRow(courses, course);
         Fragment info = waitForFragment(main, "Manager Assign Offline Course Info");
         View assign = info.getView().findViewById(R.id.offline_course_info_apply_btn);
         waitUntil("the Assign button", () -> assign.isShown() && "Assign".contentEquals(((TextView) assign).getText()));
@@ -374,10 +385,16 @@ public class ManagementTest extends AppTestBase {
     }
 
     private MaterialDialog waitForDialog(String contentStart) {
-        waitUntil("a dialog: " + contentStart, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().startsWith(contentStart));
+        try {
+            waitUntil("a dialog: " + contentStart, () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                    && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().startsWith(contentStart));
+        } catch (AssertionError e) {
+            MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+            throw new AssertionError(e.getMessage() + "; latest dialog: "
+                    + (d == null || d.getContentView() == null ? null : d.getContentView().getText() + (d.isShowing() ? "" : " (closed)")));
+        }
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -64,7 +64,7 @@ public class NotificationTest extends ProfileTestSupport {
         ListView list = openNotifications(main, 4);
 
         View reply = row(list, 1);
-        assertEquals("Tracy Trainee replied your topic: Which product suits a family?",
+        assertEquals("Tracy Trainee" + main.getString(R.string._repliedYourTopic_) + "Which product suits a family?",
                 ((android.widget.TextView) reply.findViewById(R.id.noti_desc)).getText().toString());
         reply.performClick();
         Topic topic = (Topic) waitForFragment(main, "Discussion").getArguments().getSerializable("Info");

@@ -177,8 +177,7 @@ public class OfflineCourseTest extends OfflineTestSupport {
         tapText(history.getView(), "Sales Workshop");
         OfflineCourseInfoFrag info = screen(main, OfflineCourseInfoFrag.class);
         View withdraw = info.getView().findViewById(R.id.course_info_withdraw_btn);
-        waitUntil("the withdraw button", withdraw::isShown);
-        assertTrue(findText(info.getView(), "Workshop morning") != null);
+        waitUntil("the lessons and the withdraw button", () -> withdraw.isShown() && findText(info.getView(), "Workshop morning") != null);
         tap(withdraw);
         Dialog confirm = ShadowDialog.getLatestDialog();
         tapText(confirm.getWindow().getDecorView(), main.getString(R.string.Confirm));

@@ -1,5 +1,7 @@
 package calvovo.ctf.smartlearning;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +14,19 @@ import androidx.startup.AppInitializer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +53,20 @@ public abstract class OfflineTestSupport extends AppTestBase {
         Field f = AppInitializer.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
-        // the same for the app's key pair, which it keeps in the (previous) application's preferences
+        forgetAppStatics();
+    }
+
+    /**
+     * The app's key pair (KeyTools, bound to the application whose preferences hold the keys) and the event bus
+     * (whose subscribers, earlier tests' screens, would get this test's events) are statics too: they start afresh
+     * with this test's application. Done again here because an earlier test's threads may still reach them after
+     * its end.
+     */
+    @Before
+    public void forgetAppStatics() throws Exception {
         Field keys = KeyTools.class.getDeclaredField("instance");
         keys.setAccessible(true);
         keys.set(null, null);
-        // and the event bus, whose subscribers (this test's screens) would otherwise get the next test's events
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -122,6 +142,32 @@ public abstract class OfflineTestSupport extends AppTestBase {
 
     protected void waitForToast(String text) {
         waitUntil("the toast '" + text + "'", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A picture of a QR code holding the text, as a camera would see it (black on white, with a quiet zone). */
+    protected static Bitmap qrPicture(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            int[] pixels = new int[m.getWidth() * m.getHeight()];
+            for (int y = 0; y < m.getHeight(); y++)
+                for (int x = 0; x < m.getWidth(); x++)
+                    pixels[y * m.getWidth() + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
+            return Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the QR code in a picture, read with zxing (null when there is none). */
+    protected static String readQr(Bitmap picture) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The stand-in's enrolment of a user in an offline course (null when there is none). */

@@ -194,6 +194,16 @@ public abstract class QuizSupportTest extends AppTestBase {
         return null;
     }
 
+    /** The row of a list at an adapter position, scrolled to on a phone-sized screen. */
+    protected static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
     /** A click the way a tap delivers it: on the view, or on the nearest clickable ancestor. */
     protected static void click(View v) {
         View target = v;

@@ -24,11 +24,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
 import calvovo.ctf.smartlearning.activity.BOCLogin;
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.broadcastreceiver.NetworkStateReceiver;
 import calvovo.ctf.smartlearning.data.User;
 import calvovo.ctf.smartlearning.stubserver.UserRecord;
 import calvovo.ctf.smartlearning.util.SharedPreference;
@@ -243,7 +245,12 @@ public class SessionSettingsTest extends SessionTestSupport {
     @Test
     public void connectivityChangeRefreshesTheMainScreen() {
         BOCMainActivity main = signIn("totp01", "Totp0001");
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        // since API 24 only a receiver registered in code gets CONNECTIVITY_ACTION: the app's own registration
+        ShadowApplication.Wrapper registered = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).findFirst().orElse(null);
+        assertTrue(registered != null && registered.broadcastReceiver instanceof NetworkStateReceiver);
+        registered.broadcastReceiver.onReceive(app,
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         Intent refresh = started("the main screen", i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(BOCMainActivity.class.getName()) && i.hasExtra("NetworkConnectivity"));
         assertTrue(refresh.getBooleanExtra("NetworkConnectivity", false));

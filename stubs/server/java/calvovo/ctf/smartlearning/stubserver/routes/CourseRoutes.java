@@ -11,7 +11,7 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 //   GET    /api/courses/newest                      the five most recently published courses, newest first
 //   GET    /api/courses/{id}                        a course as the caller sees it: enrolment (start_date), completion,
 //                                                   likes, prerequisites, lessons (LessonRoutes), quiz and evaluation
-//                                                   (QuizRoutes)
+//                                                   (QuizRoutes); 403 when the course is for other departments
 //   POST   /api/courses/{id}/enroll                 enrolment; 406 when a prerequisite course is not completed, 409
 //                                                   when already enrolled
 //   PUT    /api/courses/{id}/like, DELETE           like / unlike
@@ -52,7 +52,7 @@ public final class CourseRoutes implements Router.Family {
     static final String LIKED_BY = "_liked_by";
     static final int NEWEST = 5;
     /** Seed keys that are not part of the course the app reads. */
-    static final String[] INTERNAL = {LIKED_BY, "prerequisite_course_ids", "published_days_ago", "_by_user"};
+    static final String[] INTERNAL = {LIKED_BY, "prerequisite_course_ids", "published_days_ago", "department_names", "_by_user"};
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
     private final Set<Router.Handler> mine = new HashSet<>();
@@ -161,6 +161,8 @@ public final class CourseRoutes implements Router.Family {
                 return next(call);
             UserRecord u = call.requireUser();
             JsonObject c = onlineCourse(state, call);
+            if (c.has("department_names") && !c.getAsJsonArray("department_names").contains(new JsonPrimitive(String.valueOf(u.get("department_name")))))
+                throw ApiException.forbidden("The course is for other departments");
             JsonObject o = listed(state, c, u);
             o.add("lessons", LessonRoutes.lessonsOfCourse(state, c.get("id").getAsInt(), u, LessonRoutes.host(call)));
             o.add("prerequisites", prerequisites(state, c));

@@ -18,7 +18,7 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 //   POST /api/courses/{id}/offline/withdraw      ["userId", ...]: pending -> cancelled
 //   POST /api/courses/{id}/offline/enroll        [{"id": "userId"}, ...]: manager assignment
 //   GET  /api/users/{id}/history?filter=f        a downline member's enrolled courses
-//   GET  /api/reports/users/{id}?download=1      a downline member's learning report
+//   GET  /api/reports/users/{id}?download=1      a downline member's learning report (an .xlsx workbook)
 //   POST /api/users/create/pre                   {"name", "email", "upline_code", ...}: pre-recruit account
 
 import calvovo.ctf.smartlearning.stubserver.ApiException;
@@ -45,6 +45,7 @@ public final class ManagementRoutes implements Router.Family {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** At most this many agents per assignment (ManagerAssignAgentFrag's limit). */
     static final int MAX_ASSIGN = 10;
+    static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 
     @Override
     public void register(Router router, State state) {
@@ -138,13 +139,17 @@ public final class ManagementRoutes implements Router.Family {
                     throw new ApiException(409, 6, u.get("name") + "'s personal information is not complete");
                 chosen.add(u);
             }
+            // The manager's quota counts the agents actually enrolled (not those missing a prerequisite).
             int quota = offline.has("admin_quota") ? offline.get("admin_quota").getAsInt() : Integer.MAX_VALUE;
             int used = 0;
+            for (UserRecord u : chosen)
+                if (!missesPrerequisite(state, course, u.id))
+                    used++;
             for (JsonObject e : enrolments(state))
                 if (e.get("course_id").getAsInt() == courseId && e.has("manager_assigned")
                         && e.get("manager_assigned").getAsBoolean() && !"cancelled".equals(str(e, "status")))
                     used++;
-            if (used + chosen.size() > quota)
+            if (used > quota)
                 throw ApiException.forbidden("Not enough quota");
             JsonArray out = new JsonArray();
             for (UserRecord u : chosen) {
@@ -183,15 +188,15 @@ public final class ManagementRoutes implements Router.Family {
 
         router.on("GET", "/api/reports/users/{id}", call -> {
             UserRecord member = downlineMember(state, call);
-            JsonObject report = new JsonObject();
-            report.addProperty("user", member.get("name"));
-            report.addProperty("external_id", member.externalId());
-            JsonArray rows = new JsonArray();
+            List<String[]> rows = new ArrayList<>();
+            rows.add(new String[]{"Name", "Course", "Status", "Start date", "Completed"});
             for (JsonObject e : enrolments(state))
-                if (member.id.equals(str(e, "user_id")))
-                    rows.add(enrolledCourse(state, e));
-            report.add("courses", rows);
-            return Reply.plain(200, report);
+                if (member.id.equals(str(e, "user_id"))) {
+                    JsonObject c = enrolledCourse(state, e);
+                    rows.add(new String[]{member.get("name"), str(c, "title"), str(e, "status"), str(c, "start_date"),
+                            String.valueOf(e.has("completed") && e.get("completed").getAsBoolean())});
+                }
+            return Reply.bytes(200, XLSX, xlsx(rows));
         });
 
         router.on("POST", "/api/users/create/pre", call -> {
@@ -387,6 +392,46 @@ public final class ManagementRoutes implements Router.Family {
             out.add(e.deepCopy());
         }
         return Reply.sealed(out);
+    }
+
+    /** A one-sheet workbook (inline strings) holding the rows. */
+    static byte[] xlsx(List<String[]> rows) throws java.io.IOException {
+        StringBuilder sheet = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>");
+        for (String[] row : rows) {
+            sheet.append("<row>");
+            for (String cell : row)
+                sheet.append("<c t=\"inlineStr\"><is><t>").append(xml(cell)).append("</t></is></c>");
+            sheet.append("</row>");
+        }
+        sheet.append("</sheetData></worksheet>");
+        String ns = "http://schemas.openxmlformats.org/";
+        String[][] parts = {
+                {"[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"" + ns + "package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/xl/workbook.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml\"/>"
+                        + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/></Types>"},
+                {"_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"" + ns + "package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + ns + "officeDocument/2006/relationships/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>"},
+                {"xl/workbook.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><workbook xmlns=\"" + ns + "spreadsheetml/2006/main\" xmlns:r=\""
+                        + ns + "officeDocument/2006/relationships\"><sheets><sheet name=\"Report\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>"},
+                {"xl/_rels/workbook.xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"" + ns + "package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + ns + "officeDocument/2006/relationships/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>"},
+                {"xl/worksheets/sheet1.xml", sheet.toString()}};
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (String[] part : parts) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(part[0]));
+                zip.write(part[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static String xml(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static String str(JsonObject o, String key) {

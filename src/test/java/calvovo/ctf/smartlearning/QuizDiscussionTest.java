@@ -1,0 +1,128 @@
+package calvovo.ctf.smartlearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+
+/** J30 a discussion topic, its replies and its like; J31 a reply with a photo. Both start from a notification. */
+@RunWith(AppTestRunner.class)
+public class QuizDiscussionTest extends QuizSupportTest {
+
+    /** Opens the notifications tab and taps the row (0: the new topic 22, 1: the reply in topic 21). */
+    protected View openFromNotification(BOCMainActivity main, int row) {
+        openTab(main, R.id.notification_item);
+        ListView list = main.findViewById(R.id.notification_list);
+        waitUntil("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(row, null, list).performClick();
+        View d = waitForFragment(main, "Discussion").getView();
+        waitUntil("the topic", () -> ((LinearLayout) d.findViewById(R.id.discuss_cmt_box)).getChildCount() > 0
+                || text(d, R.id.discuss_topic_content).length() > 0);
+        return d;
+    }
+
+    protected JsonObject topic(int id) {
+        for (com.google.gson.JsonElement t : record("discussions", 11).getAsJsonArray("topics"))
+            if (t.getAsJsonObject().get("id").getAsInt() == id)
+                return t.getAsJsonObject();
+        throw new AssertionError("no topic " + id);
+    }
+
+    @Test
+    public void readATopicAndItsRepliesAndLikeIt() {
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        View d = openFromNotification(main, 1);
+        assertEquals("Which product suits a family?", text(d, R.id.discuss_topic_title));
+        assertEquals("Quinn Quizzer", text(d, R.id.discuss_topic_name));
+        assertEquals("2", text(d, R.id.discuss_topic_likes));
+        // five of the seven replies, and a button for the rest
+        assertEquals(5, ((LinearLayout) d.findViewById(R.id.discuss_cmt_box)).getChildCount());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.discuss_showmore_btn).getVisibility());
+
+        d.findViewById(R.id.discussion_topic_like_btn).performClick();
+        waitUntil("the like", () -> "3".equals(text(d, R.id.discuss_topic_likes)));
+        assertTrue(topic(21).getAsJsonArray("liked_by").contains(new JsonPrimitive(USER_ID)));
+        d.findViewById(R.id.discussion_topic_like_btn).performClick();
+        waitUntil("the unlike", () -> "2".equals(text(d, R.id.discuss_topic_likes)));
+        assertEquals(0, topic(21).getAsJsonArray("liked_by").size());
+
+        idle();
+        d.findViewById(R.id.discuss_showmore_btn).performClick();
+        waitUntil("all the replies", () -> {
+            RecyclerView list = main.findViewById(R.id.reply_list);
+            return list != null && count(list) == 7;
+        });
+        RecyclerView list = main.findViewById(R.id.reply_list);
+        assertEquals("Write it down", text(rowAt(list, 6), R.id.reply_title_text));
+        // its author's account is gone
+        assertEquals("This account has expired", text(rowAt(list, 6), R.id.reply_name_text));
+    }
+
+    @Test
+    public void replyWithAPhoto() {
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        View d = openFromNotification(main, 0);
+        assertEquals("Annuity or savings?", text(d, R.id.discuss_topic_title));
+        idle();
+        d.findViewById(R.id.discuss_reply_btn).performClick();
+        View form = waitForFragment(main, "Reply").getView();
+
+        // no text: nothing is sent
+        idle();
+        form.findViewById(R.id.reply_submit_btn).performClick();
+        waitUntil("the refusal", () -> "No content".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the camera is a device: the photo it takes comes back as the activity result
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        idle();
+        form.findViewById(R.id.add_atachment_btn).performClick();
+        DialogFragment picker = (DialogFragment) waitForFragment(main, "Add Attachment");
+        picker.getDialog().findViewById(R.id.add_attachment_cam_btn).performClick();
+        Intent taken = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, taken.getAction());
+        shadowOf(main).receiveResult(taken, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        waitUntil("the photo", () -> form.findViewById(R.id.reply_attach_box).getVisibility() == View.VISIBLE);
+        assertEquals("attachment.jpg", text(form, R.id.reply_attach_name_text));
+
+        ((EditText) form.findViewById(R.id.reply_title_text)).setText("Depends");
+        ((EditText) form.findViewById(R.id.reply_content_text)).setText("The annuity suits a retiree.");
+        idle();
+        form.findViewById(R.id.reply_submit_btn).performClick();
+
+        waitUntil("the reply with its photo", () -> topic(22).getAsJsonArray("replies").size() == 1
+                && topic(22).getAsJsonArray("replies").get(0).getAsJsonObject().has("attachments"));
+        JsonObject reply = topic(22).getAsJsonArray("replies").get(0).getAsJsonObject();
+        assertEquals("The annuity suits a retiree.", reply.get("content").getAsString());
+        assertEquals(USER_ID, reply.get("user_id").getAsString());
+        JsonArray attachments = reply.getAsJsonArray("attachments");
+        assertEquals("attachment.jpg", attachments.get(0).getAsJsonObject().get("name").getAsString());
+    }
+}
