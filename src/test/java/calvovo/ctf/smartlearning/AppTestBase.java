@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,16 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+import sun.misc.Unsafe;
 
 import calvovo.ctf.smartlearning.activity.BOCLogin;
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.stubserver.StubServer;
 import calvovo.ctf.smartlearning.stubserver.Totp;
+import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 
 /**
@@ -44,6 +54,22 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // ButterKnife's click debounce is a static flag that a posted runnable sets back: a test that ends right after
+        // a tap would leave the next test's first tap ignored.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // The app's key pair holder, made over this test's application.
+        setStatic(KeyTools.class, "instance", null);
+        KeyTools.getInstance(app);
+        // On a device Retrofit hands its answers to the main thread (its Android platform); on the JVM it keeps them
+        // on OkHttp's threads, where the app's callbacks that touch views cannot run.
+        Class<?> platform = Class.forName("retrofit2.Platform");
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        Field f = platform.getDeclaredField("PLATFORM");
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), android.newInstance());
         server = new StubServer().start(0);
         SharedPreference.setServerAddr(app, server.baseUrl());
         ShadowBuild.setTags("release-keys");
@@ -58,11 +84,23 @@ public abstract class AppTestBase {
         // the next test's application starts its own.
         WorkManagerImpl wm = WorkManagerImpl.getInstance();
         if (wm != null) wm.getWorkDatabase().close();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        // The same for the other statics a new process would not have: androidx.startup's record of the initializers
+        // it ran (WorkManager's among them), the app's key pair holder, the default EventBus (which still holds this
+        // test's screens as subscribers) and FileProvider's roots (this application's folders).
+        setStatic(AppInitializer.class, "sInstance", null);
+        setStatic(KeyTools.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**

@@ -36,36 +36,6 @@ public abstract class CourseSupportTest extends AppTestBase {
     protected static final String PASSWORD = "Course0001";
     protected static final String USER_ID = "2201";
 
-    /**
-     * Statics that outlive the test's Application: androidx.startup's initializers (so that the next application
-     * initializes WorkManager again) and KeyTools' instance (whose key pair lives in the old application's preferences).
-     */
-    @After
-    public void forgetAppStatics() throws Exception {
-        Field f = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field k = KeyTools.class.getDeclaredField("instance");
-        k.setAccessible(true);
-        k.set(null, null);
-        // The default EventBus is static too: the test's screens stay registered on it and would answer the next
-        // test's events (their stores share this test's preferences).
-        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    /**
-     * A thread left over from the previous test may have asked KeyTools for its instance after that test dropped it,
-     * which binds it to the old application's key pair: start this test's own.
-     */
-    @Before
-    public void ownKeyPair() throws Exception {
-        Field k = KeyTools.class.getDeclaredField("instance");
-        k.setAccessible(true);
-        k.set(null, null);
-        KeyTools.getInstance(app);
-    }
 
     /** Signs in and waits for the home screen (the Courses tab) to greet the user. */
     protected BOCMainActivity home() {

@@ -36,47 +36,18 @@ public abstract class LessonSupportTest extends AppTestBase {
 
     protected BOCMainActivity main;
 
+    /** The lesson screen keeps in a static whether its cover video plays; a new process starts without. */
+    @org.junit.After
+    public void coverVideoStopped() {
+        LessonInfoFrag.playing = false;
+    }
+
     /**
      * androidx.startup's AppInitializer keeps, in a static field, the initializers it already ran, so the next test's
      * application would not get WorkManager initialized after AppTestBase drops it. Forget them (runs before
      * AppTestBase's @After).
      */
-    private String vmName;
 
-    @org.junit.After
-    public void forgetStartupInitializers() throws Exception {
-        if (vmName != null)
-            System.setProperty("java.vm.name", vmName);
-        java.lang.reflect.Field f = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // the same for the app's key pair, kept with the previous application's preferences
-        java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
-        keys.setAccessible(true);
-        keys.set(null, null);
-        // The previous test's activities and fragments are never destroyed and stay subscribed to the process-wide
-        // EventBus: start the next test with a new bus, as a new process would.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        LessonInfoFrag.playing = false;
-    }
-
-    /**
-     * Work of the previous test still finishing on other threads may have made a KeyTools over that test's
-     * application (whose preferences hold another key pair): start this test with one over this application.
-     */
-    @org.junit.Before
-    public void keyToolsOfThisApplication() throws Exception {
-        // Retrofit hands its callbacks to the main thread on a device (its platform check looks for the Dalvik VM);
-        // on the JVM it would call them on OkHttp's threads, where the app's callbacks that touch views fail.
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        java.lang.reflect.Field keys = calvovo.ctf.smartlearning.util.KeyTools.class.getDeclaredField("instance");
-        keys.setAccessible(true);
-        keys.set(null, null);
-        calvovo.ctf.smartlearning.util.KeyTools.getInstance(app);
-    }
 
     /** Signs in, opens the course and taps the lesson's row; returns the lesson screen with its items listed. */
     protected LessonInfoFrag openLesson(int courseId, String lessonTitle) {

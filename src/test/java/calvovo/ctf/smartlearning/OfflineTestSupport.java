@@ -43,34 +43,6 @@ import calvovo.ctf.smartlearning.util.KeyTools;
 public abstract class OfflineTestSupport extends AppTestBase {
     static final String AUTH_SECRET = "JBSWY3DPEHPK3PXP";
 
-    /**
-     * androidx.startup keeps its initializer (and what it has initialized) in a static that outlives the test's
-     * Application: drop it, so that the next test's application initializes WorkManager again through the
-     * manifest's provider (AppTestBase drops the WorkManager instance itself).
-     */
-    @After
-    public void forgetAppStartup() throws Exception {
-        Field f = AppInitializer.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        forgetAppStatics();
-    }
-
-    /**
-     * The app's key pair (KeyTools, bound to the application whose preferences hold the keys) and the event bus
-     * (whose subscribers, earlier tests' screens, would get this test's events) are statics too: they start afresh
-     * with this test's application. Done again here because an earlier test's threads may still reach them after
-     * its end.
-     */
-    @Before
-    public void forgetAppStatics() throws Exception {
-        Field keys = KeyTools.class.getDeclaredField("instance");
-        keys.setAccessible(true);
-        keys.set(null, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** Signs in a seeded user; one without an authenticator yet gets one first (loginAs answers the code page). */
     protected BOCMainActivity login(String user, String password) {

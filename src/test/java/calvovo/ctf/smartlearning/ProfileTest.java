@@ -39,6 +39,9 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +55,14 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.activity.MyImagePickActivity;
 import calvovo.ctf.smartlearning.data.Course;
 import calvovo.ctf.smartlearning.data.Lesson;
+import calvovo.ctf.smartlearning.events.CurrentUserEvent;
+import calvovo.ctf.smartlearning.events.EnrolledCoursesEvent;
 import calvovo.ctf.smartlearning.fragment.ProfileFrag;
 import calvovo.ctf.smartlearning.stubserver.Crypto;
 import calvovo.ctf.smartlearning.stubserver.UserRecord;
@@ -292,8 +298,13 @@ public class ProfileTest extends ProfileTestSupport {
 
     @Test
     public void theLearningLogOpensAnEnrolledCourse() {
+        Loads loads = new Loads();
+        EventBus.getDefault().register(loads);
         BOCMainActivity main = loginAs("profile01", "Profile01");
         View page = openProfile(main, "PENNY PROFILE");
+        // the profile asks for the enrolled courses after each user answer; the log gets these answers too, and one
+        // that came after the log was closed would reach a screen without views
+        waitUntil("the profile's loads", () -> loads.users.get() >= 3 && loads.enrolled.get() >= loads.users.get());
         page.findViewById(R.id.learning_log_btn).performClick();
         View log = waitForFragment(main, "Learning Log").getView();
         waitUntil("the enrolled courses", () -> findText(log, "Customer Conversations") != null);
@@ -302,6 +313,21 @@ public class ProfileTest extends ProfileTestSupport {
         Course course = (Course) waitForFragment(main, "Course Info").getArguments().getSerializable("Info");
         assertEquals(Integer.valueOf(2), course.getId());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Learning Log"));
+    }
+
+    /** Counts the user and enrolled-course answers the app's works post. */
+    public static class Loads {
+        final AtomicInteger users = new AtomicInteger(), enrolled = new AtomicInteger();
+
+        @Subscribe(threadMode = ThreadMode.ASYNC)
+        public void onUser(CurrentUserEvent e) {
+            users.incrementAndGet();
+        }
+
+        @Subscribe(threadMode = ThreadMode.ASYNC)
+        public void onEnrolled(EnrolledCoursesEvent e) {
+            enrolled.incrementAndGet();
+        }
     }
 
     // ---- J53 ----

@@ -43,41 +43,6 @@ public abstract class QuizSupportTest extends AppTestBase {
     protected static final String PASSWORD = "Quiz0001";
     protected static final String USER_ID = "4001";
 
-    /**
-     * Statics that outlive a test's Application: androidx.startup's initializers (so that the next application
-     * initializes WorkManager again), KeyTools' instance (whose key pair lives in the old application's preferences)
-     * and the EventBus subscribers (screens of the previous test that were never stopped).
-     */
-    @After
-    public void forgetAppStatics() throws Exception {
-        Field f = AppInitializer.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field k = KeyTools.class.getDeclaredField("instance");
-        k.setAccessible(true);
-        k.set(null, null);
-        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-            Field m = EventBus.class.getDeclaredField(name);
-            m.setAccessible(true);
-            ((Map<?, ?>) m.get(EventBus.getDefault())).clear();
-        }
-    }
-
-    /**
-     * A thread left over from the previous test may have asked KeyTools for its instance after it was dropped: start
-     * this test's own key pair. ButterKnife's click debounce is a static flag that a posted runnable sets back; a test
-     * that ended right after a click leaves it off.
-     */
-    @Before
-    public void freshStatics() throws Exception {
-        Field k = KeyTools.class.getDeclaredField("instance");
-        k.setAccessible(true);
-        k.set(null, null);
-        KeyTools.getInstance(app);
-        Field d = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        d.setAccessible(true);
-        d.set(null, true);
-    }
 
     // ---- the stand-in's data ----
 

@@ -219,7 +219,9 @@ public class QuizTest extends QuizSupportTest {
         next(quiz);
         positive(dialog());
 
-        waitUntil("the refusal", () -> "You already submitted this quiz".equals(content(dialog())));
+        // the refusal comes with the result page's own dialog, in either order
+        waitUntil("the refusal", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(
+                x -> x instanceof MaterialDialog && x.isShowing() && "You already submitted this quiz".equals(content((MaterialDialog) x))));
         assertEquals(1, server.state().seed.getAsJsonArray("quiz_attempts").size());
         assertEquals(1, quizState(8002).get("fails_count").getAsInt());
     }

@@ -245,7 +245,7 @@ public class SessionSettingsTest extends SessionTestSupport {
     @Test
     public void connectivityChangeRefreshesTheMainScreen() {
         BOCMainActivity main = signIn("totp01", "Totp0001");
-        // since API 24 only a receiver registered in code gets CONNECTIVITY_ACTION: the app's own registration
+        // the connectivity broadcast as the system delivers it to the app's NetworkStateReceiver
         ShadowApplication.Wrapper registered = shadowOf(app).getRegisteredReceivers().stream()
                 .filter(w -> w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).findFirst().orElse(null);
         assertTrue(registered != null && registered.broadcastReceiver instanceof NetworkStateReceiver);

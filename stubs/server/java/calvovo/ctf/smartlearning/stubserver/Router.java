@@ -43,10 +43,23 @@ public final class Router {
         }
     }
 
+    /**
+     * What a handler returns for a request that belongs to another family (an offline course's id on a path that
+     * online courses share, "courses/pending" on "courses/{id}"...): the next route that matches answers it.
+     */
+    public static final Reply PASS = Reply.ok();
+
     private final List<Route> routes = new ArrayList<>();
+    private int firstRoutes;
 
     public Router on(String method, String pattern, Handler handler) {
         routes.add(new Route(method.toUpperCase(), pattern, handler));
+        return this;
+    }
+
+    /** Like on(), but the route is tried before those of on(), in the order first() registers them. */
+    public Router first(String method, String pattern, Handler handler) {
+        routes.add(firstRoutes++, new Route(method.toUpperCase(), pattern, handler));
         return this;
     }
 
@@ -66,7 +79,9 @@ public final class Router {
             if (r.method.equals(call.method)) {
                 call.params.clear();
                 r.matches(path, call);
-                return r.handler.handle(call);
+                Reply reply = r.handler.handle(call);
+                if (reply != PASS)
+                    return reply;
             }
         }
         if (pathKnown)

@@ -36,8 +36,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -55,7 +53,6 @@ public final class CourseRoutes implements Router.Family {
     static final String[] INTERNAL = {LIKED_BY, "prerequisite_course_ids", "published_days_ago", "department_names", "_by_user"};
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
-    private final Set<Router.Handler> mine = new HashSet<>();
     private Router router;
 
     @Override
@@ -158,7 +155,7 @@ public final class CourseRoutes implements Router.Family {
 
         on("GET", "/api/courses/{id}", call -> {
             if (!call.param("id").matches("\\d+"))
-                return next(call);
+                return Router.PASS;
             UserRecord u = call.requireUser();
             JsonObject c = onlineCourse(state, call);
             if (c.has("department_names") && !c.getAsJsonArray("department_names").contains(new JsonPrimitive(String.valueOf(u.get("department_name")))))
@@ -325,40 +322,6 @@ public final class CourseRoutes implements Router.Family {
 
     private void on(String method, String pattern, Router.Handler handler) {
         router.on(method, pattern, handler);
-        mine.add(handler);
     }
 
-    /**
-     * Hands a call that is not about a course id ("courses/pending"...) on to the first route of another family
-     * that matches it (404 when there is none).
-     */
-    private Reply next(Call call) throws Exception {
-        List<?> routes = (List<?>) field(Router.class, "routes").get(router);
-        String p = call.path.replaceAll("^/+|/+$", "");
-        String[] path = p.isEmpty() ? new String[0] : p.split("/+");
-        boolean past = false;
-        for (Object r : routes) {
-            Router.Handler h = (Router.Handler) field(r.getClass(), "handler").get(r);
-            if (mine.contains(h)) {
-                past = true;
-                continue;
-            }
-            if (!past || !call.method.equals(field(r.getClass(), "method").get(r)))
-                continue;
-            Method matches = r.getClass().getDeclaredMethod("matches", String[].class, Call.class);
-            matches.setAccessible(true);
-            if ((Boolean) matches.invoke(r, path, null)) {
-                call.params.clear();
-                matches.invoke(r, path, call);
-                return h.handle(call);
-            }
-        }
-        throw new ApiException(404, 404, "Not found");
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 }

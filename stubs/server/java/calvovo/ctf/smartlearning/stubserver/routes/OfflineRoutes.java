@@ -29,8 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -61,7 +59,6 @@ public final class OfflineRoutes implements Router.Family {
     private final List<JsonObject> enrolments = new ArrayList<>();
     private final List<JsonObject> attendance = new ArrayList<>();
     private JsonArray enrolmentList, attendanceList;
-    private final Set<Router.Handler> mine = new HashSet<>();
 
     @Override
     public void register(Router router, State state) {
@@ -93,14 +90,14 @@ public final class OfflineRoutes implements Router.Family {
         for (JsonElement e : attendanceList)
             attendance.add(e.getAsJsonObject());
 
-        first("GET", "/api/learning_maps", call -> {
+        router.first("GET", "/api/learning_maps", call -> {
             UserRecord u = call.requireUser();
             JsonArray out = new JsonArray();
             for (JsonElement m : list(seed, "learning_maps"))
                 out.add(learningMap(m.getAsJsonObject(), u, false));
             return Reply.sealed(out);
         });
-        first("GET", "/api/learning_maps/{id}", call -> {
+        router.first("GET", "/api/learning_maps/{id}", call -> {
             UserRecord u = call.requireUser();
             for (JsonElement m : list(seed, "learning_maps"))
                 if (String.valueOf(m.getAsJsonObject().get("id").getAsInt()).equals(call.param("id")))
@@ -108,9 +105,9 @@ public final class OfflineRoutes implements Router.Family {
             throw new ApiException(404, 404, "No such learning map");
         });
 
-        first("GET", "/api/subjects", call -> {
+        router.first("GET", "/api/subjects", call -> {
             if (!call.flag("offline"))
-                return next(call);
+                return Router.PASS;
             call.requireUser();
             JsonArray out = new JsonArray();
             for (JsonElement s : list(seed, "offline_subjects")) {
@@ -124,16 +121,16 @@ public final class OfflineRoutes implements Router.Family {
             }
             return Reply.sealed(out);
         });
-        first("GET", "/api/themes/{id}", call -> {
+        router.first("GET", "/api/themes/{id}", call -> {
             JsonObject t = themes.get(intParam(call, "id"));
             if (t == null)
-                return next(call);
+                return Router.PASS;
             return Reply.sealed(theme(t, call.requireUser()));
         });
 
-        first("GET", "/api/courses", call -> {
+        router.first("GET", "/api/courses", call -> {
             if (!"1".equals(call.query.get("course_type")))
-                return next(call);
+                return Router.PASS;
             UserRecord u = call.requireUser();
             String title = lower(call.query.get("title"));
             String description = lower(call.query.get("decription") != null ? call.query.get("decription") : call.query.get("description"));
@@ -144,7 +141,7 @@ public final class OfflineRoutes implements Router.Family {
                     out.add(course(c, u));
             return Reply.sealed(out);
         });
-        first("GET", "/api/courses/history", call -> {
+        router.first("GET", "/api/courses/history", call -> {
             UserRecord u = call.requireUser();
             String filter = call.query.get("filter");
             if (filter == null || !(filter.equals("pending") || filter.equals("approved") || filter.equals("cancelled")))
@@ -157,19 +154,19 @@ public final class OfflineRoutes implements Router.Family {
                     out.add(course(courses.get(e.get("course_id").getAsInt()), u));
             return Reply.sealed(out);
         });
-        first("GET", "/api/courses/{id}", call -> {
+        router.first("GET", "/api/courses/{id}", call -> {
             JsonObject c = courses.get(intParam(call, "id"));
             if (c == null)
-                return next(call);
+                return Router.PASS;
             UserRecord u = call.requireUser();
             if ("admin".equals(call.query.get("checking")) && !hasAbility(u, ATTENDANCE_ABILITY))
                 throw ApiException.forbidden("Only attendance takers may open a course for checking");
             return Reply.sealed(course(c, u));
         });
-        first("POST", "/api/courses/{id}/enroll", call -> {
+        router.first("POST", "/api/courses/{id}/enroll", call -> {
             JsonObject c = courses.get(intParam(call, "id"));
             if (c == null)
-                return next(call);
+                return Router.PASS;
             UserRecord u = call.requireUser();
             int id = c.get("id").getAsInt();
             if (!registrationOpen(c))
@@ -196,10 +193,10 @@ public final class OfflineRoutes implements Router.Family {
             e.addProperty("status", oc.has("confirm") && oc.get("confirm").getAsInt() == 1 ? "pending" : "approved");
             return Reply.sealed(course(c, u));
         });
-        first("POST", "/api/courses/{id}/drop", call -> {
+        router.first("POST", "/api/courses/{id}/drop", call -> {
             JsonObject c = courses.get(intParam(call, "id"));
             if (c == null)
-                return next(call);
+                return Router.PASS;
             UserRecord u = call.requireUser();
             JsonObject e = enrolment(u.id, c.get("id").getAsInt());
             String status = e == null ? null : str(e, "status");
@@ -209,14 +206,14 @@ public final class OfflineRoutes implements Router.Family {
             return Reply.sealed(course(c, u));
         });
 
-        first("GET", "/api/lessons/{id}", call -> {
+        router.first("GET", "/api/lessons/{id}", call -> {
             JsonObject l = lessons.get(intParam(call, "id"));
             if (l == null)
-                return next(call);
+                return Router.PASS;
             return Reply.sealed(lesson(l, call.requireUser()));
         });
-        first("POST", "/api/lessons/{id}/check_in", call -> attendance(call, true));
-        first("POST", "/api/lessons/{id}/check_out", call -> attendance(call, false));
+        router.first("POST", "/api/lessons/{id}/check_in", call -> attendance(call, true));
+        router.first("POST", "/api/lessons/{id}/check_out", call -> attendance(call, false));
     }
 
     /**
@@ -227,7 +224,7 @@ public final class OfflineRoutes implements Router.Family {
     private Reply attendance(Call call, boolean in) throws Exception {
         JsonObject l = lessons.get(intParam(call, "id"));
         if (l == null)
-            return next(call);
+            return Router.PASS;
         UserRecord caller = call.requireUser();
         JsonObject body = call.json();
         UserRecord target = caller;
@@ -458,45 +455,5 @@ public final class OfflineRoutes implements Router.Family {
 
     // ---- route order ----
 
-    /**
-     * Registers a route ahead of the other families' routes (after the ones registered here before it), so it
-     * sees its requests first.
-     */
-    @SuppressWarnings("unchecked")
-    private void first(String method, String pattern, Router.Handler handler) {
-        router.on(method, pattern, handler);
-        try {
-            List<Object> routes = (List<Object>) field(Router.class, "routes").get(router);
-            routes.add(mine.size(), routes.remove(routes.size() - 1));
-            mine.add(handler);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** Hands the call on to the first route of another family that matches it (404 when there is none). */
-    private Reply next(Call call) throws Exception {
-        List<?> routes = (List<?>) field(Router.class, "routes").get(router);
-        String p = call.path.replaceAll("^/+|/+$", "");
-        String[] path = p.isEmpty() ? new String[0] : p.split("/+");
-        for (Object r : routes) {
-            Router.Handler h = (Router.Handler) field(r.getClass(), "handler").get(r);
-            if (mine.contains(h) || !call.method.equals(field(r.getClass(), "method").get(r)))
-                continue;
-            Method matches = r.getClass().getDeclaredMethod("matches", String[].class, Call.class);
-            matches.setAccessible(true);
-            if ((Boolean) matches.invoke(r, path, null)) {
-                call.params.clear();
-                matches.invoke(r, path, call);
-                return h.handle(call);
-            }
-        }
-        throw new ApiException(404, 404, "Not found");
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 }

@@ -26,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -84,7 +83,7 @@ public final class ProfileRoutes implements Router.Family {
         });
 
         // Ahead of any "/api/courses/{id}" of the course routes, which would take "enrolled" for an id.
-        first(router, "GET", "/api/courses/enrolled", call -> {
+        router.first("GET", "/api/courses/enrolled", call -> {
             UserRecord u = call.requireUser();
             JsonArray out = new JsonArray();
             for (JsonObject e : list(state, "enrolments", u.id)) {
@@ -206,19 +205,6 @@ public final class ProfileRoutes implements Router.Family {
         });
     }
 
-    /** Registers the route ahead of those of the families registered before this one. */
-    @SuppressWarnings("unchecked")
-    static void first(Router router, String method, String pattern, Router.Handler handler) {
-        router.on(method, pattern, handler);
-        try {
-            Field f = Router.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            List<Object> routes = (List<Object>) f.get(router);
-            routes.add(0, routes.remove(routes.size() - 1));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The certificate as a one-page PDF; a certificate not ready ("Latest" with a cert_id) is a 404. */
     static Reply pdf(UserRecord u, JsonObject cert, String title) throws ApiException {
