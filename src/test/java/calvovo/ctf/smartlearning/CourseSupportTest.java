@@ -36,7 +36,6 @@ public abstract class CourseSupportTest extends AppTestBase {
     protected static final String PASSWORD = "Course0001";
     protected static final String USER_ID = "2201";
 
-
     /** Signs in and waits for the home screen (the Courses tab) to greet the user. */
     protected BOCMainActivity home() {
         BOCMainActivity main = loginAs(USER, PASSWORD);
@@ -88,49 +87,6 @@ public abstract class CourseSupportTest extends AppTestBase {
     protected static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, Math.max(v.getMeasuredHeight(), 1));
-    }
-
-    /** A visible TextView with exactly this text, or null. */
-    protected static TextView textView(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE)
-            return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-                if (t != null)
-                    return t;
-            }
-        return null;
-    }
-
-    /** A tap on the view, or on the nearest ancestor that listens for it. */
-    protected static void click(View v) {
-        View target = v;
-        while (target != null && !target.hasOnClickListeners())
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        if (target == null)
-            throw new AssertionError("nothing clickable around " + v);
-        target.performClick();
-    }
-
-    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
-    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        return find(a.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded())
-                return type.cast(f);
-            if (f.isAdded()) {
-                T inner = find(f.getChildFragmentManager(), type);
-                if (inner != null)
-                    return inner;
-            }
-        }
-        return null;
     }
 
     /** The stand-in's enrolment of the user in the course, or null. */

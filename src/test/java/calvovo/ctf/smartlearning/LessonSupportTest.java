@@ -48,7 +48,6 @@ public abstract class LessonSupportTest extends AppTestBase {
      * AppTestBase's @After).
      */
 
-
     /** Signs in, opens the course and taps the lesson's row; returns the lesson screen with its items listed. */
     protected LessonInfoFrag openLesson(int courseId, String lessonTitle) {
         main = loginAs(USER, PASSWORD);
@@ -81,49 +80,6 @@ public abstract class LessonSupportTest extends AppTestBase {
             return row[0] != null;
         });
         return row[0];
-    }
-
-    /** A click the way a tap delivers it: on the view, or on the nearest clickable ancestor. */
-    protected static void click(View v) {
-        View target = v;
-        while (target != null && !target.hasOnClickListeners())
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        if (target == null)
-            throw new AssertionError("nothing clickable around " + v);
-        target.performClick();
-    }
-
-    /** A visible TextView with exactly this text, or null. */
-    protected static TextView textView(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE)
-            return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-                if (t != null)
-                    return t;
-            }
-        return null;
-    }
-
-    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
-    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        return find(a.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded())
-                return type.cast(f);
-            if (f.isAdded()) {
-                T inner = find(f.getChildFragmentManager(), type);
-                if (inner != null)
-                    return inner;
-            }
-        }
-        return null;
     }
 
     /** The stand-in's study record of an attachment for the signed-in user (duration, completed_pages, reports). */

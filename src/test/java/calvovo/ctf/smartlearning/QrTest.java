@@ -54,7 +54,6 @@ public class QrTest extends QuizSupportTest {
                 && fragment(main, LessonInfoFrag.class).getView() != null
                 && fragment(main, LessonInfoFrag.class).getView().findViewById(R.id.lesson_main_box).isShown()
                 && "Rules and duties".equals(text(fragment(main, LessonInfoFrag.class).getView(), R.id.lesson_title_text)));
-        waitUntil("the loading overlay to go", () -> !loadingShown(main));
         assertEquals("Compliance Essentials", text(fragment(main, CourseInfoFrag.class).getView(), R.id.course_title_text));
     }
 

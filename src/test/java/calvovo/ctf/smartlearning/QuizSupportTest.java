@@ -43,7 +43,6 @@ public abstract class QuizSupportTest extends AppTestBase {
     protected static final String PASSWORD = "Quiz0001";
     protected static final String USER_ID = "4001";
 
-
     // ---- the stand-in's data ----
 
     /** The user has read the one page of lesson 21's PDF, which completes the only lesson of course 2. */
@@ -169,51 +168,8 @@ public abstract class QuizSupportTest extends AppTestBase {
         return h == null ? null : h.itemView;
     }
 
-    /** A click the way a tap delivers it: on the view, or on the nearest clickable ancestor. */
-    protected static void click(View v) {
-        View target = v;
-        while (target != null && !target.hasOnClickListeners())
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        if (target == null)
-            throw new AssertionError("nothing clickable around " + v);
-        target.performClick();
-    }
-
-    /** A visible TextView with exactly this text, or null. */
-    protected static TextView textView(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE)
-            return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = textView(((ViewGroup) root).getChildAt(i), text);
-                if (t != null)
-                    return t;
-            }
-        return null;
-    }
-
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The first added fragment of the type, searched through the activity's and every child fragment manager. */
-    protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        return find(a.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded())
-                return type.cast(f);
-            if (f.isAdded()) {
-                T inner = find(f.getChildFragmentManager(), type);
-                if (inner != null)
-                    return inner;
-            }
-        }
-        return null;
     }
 
     /** The dialog on screen (the latest one shown), once it shows. */

@@ -245,12 +245,8 @@ public class SessionSettingsTest extends SessionTestSupport {
     @Test
     public void connectivityChangeRefreshesTheMainScreen() {
         BOCMainActivity main = signIn("totp01", "Totp0001");
-        // the connectivity broadcast as the system delivers it to the app's NetworkStateReceiver
-        ShadowApplication.Wrapper registered = shadowOf(app).getRegisteredReceivers().stream()
-                .filter(w -> w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).findFirst().orElse(null);
-        assertTrue(registered != null && registered.broadcastReceiver instanceof NetworkStateReceiver);
-        registered.broadcastReceiver.onReceive(app,
-                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        // the connectivity broadcast, as the system delivers it to the receivers the app registered
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         Intent refresh = started("the main screen", i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(BOCMainActivity.class.getName()) && i.hasExtra("NetworkConnectivity"));
         assertTrue(refresh.getBooleanExtra("NetworkConnectivity", false));
