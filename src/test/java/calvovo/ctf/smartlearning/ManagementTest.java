@@ -156,6 +156,19 @@ public class ManagementTest extends AppTestBase {
         assertEquals(0, preRecruits().size());
     }
 
+    @Test
+    public void namesTheServerRefusesShowTheirRule() {
+        BOCMainActivity main = managementAsManager();
+        View form = openPreRecruitForm(main);
+        fill(form, "Chan2", "Tai Man", "tai.man.chan@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        waitForDialog("The recruit's name must only contain English letters and spaces").dismiss();
+        fill(form, "Manager", "Mona", "tai.man.chan@example.com");
+        form.findViewById(R.id.create_pre_recruit_btn).performClick();
+        waitForDialog("The recruit's name cannot be the same as an existing manager's name");
+        assertEquals(0, preRecruits().size());
+    }
+
     // ---- J62: assign downline agents to an offline course ----
 
     @Test
@@ -298,6 +311,7 @@ public class ManagementTest extends AppTestBase {
         RecyclerView maps = list(main, "DownlineLearningMapsList", R.id.learning_map_list_course_list);
         waitForRows("the member's learning maps", maps, r -> r.size() == 2);
         assertTrue(rows(maps).get(0).contains("New Agent Path"));
+        assertEquals("Alan's progress", "Completed Courses: 1/1 Compliance Track", rows(maps).get(1));
         clickRow(maps, "New Agent Path");
         waitUntil("the learning map", () -> fragment(main, "Learning Map Frag") instanceof LearningMapFrag
                 && fragment(main, "Learning Map Frag").isResumed());

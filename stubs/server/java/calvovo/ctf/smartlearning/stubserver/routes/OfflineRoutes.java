@@ -3,7 +3,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // Part of the backend stand-in (stubs/server): learning maps, offline (classroom) courses and attendance
 // (seed-offline.json).
 //
-//   GET  /api/learning_maps, /api/learning_maps/{id}           the maps, with course counts / with their courses
+//   GET  /api/learning_maps[?user_id=], /api/learning_maps/{id}   the maps (the caller's or a downline member's), with
+//                                                              course counts / with their courses
 //   GET  /api/subjects?offline=true                            subjects with their offline themes
 //   GET  /api/themes/{id}                                      an offline theme with its courses
 //   GET  /api/courses?title=&decription=&course_type=1         offline courses whose title or description holds the word
@@ -92,6 +93,13 @@ public final class OfflineRoutes implements Router.Family {
 
         router.first("GET", "/api/learning_maps", call -> {
             UserRecord u = call.requireUser();
+            String of = call.query.get("user_id");
+            if (of != null && !of.equals(u.id)) {
+                // A manager looking at a downline member's maps.
+                u = state.users.get(of);
+                if (u == null || !ManagementRoutes.downline(state, ManagementRoutes.requireManager(call)).contains(u))
+                    throw ApiException.forbidden("Not in your downline");
+            }
             JsonArray out = new JsonArray();
             for (JsonElement m : list(seed, "learning_maps"))
                 out.add(learningMap(m.getAsJsonObject(), u, false));
