@@ -98,7 +98,10 @@ public class ManagementTest extends AppTestBase {
         assertEquals("approved", offlineStatus("2001", 101));
         assertEquals("pending", offlineStatus("2002", 101));
 
-        fragment(main, "Confirm Offline Course Enrollment User List").getView().findViewById(R.id.approve_all_btn).performClick();
+        View userList = fragment(main, "Confirm Offline Course Enrollment User List").getView();
+        waitUntil("the reload to end", () -> !((SwipeRefreshLayout) userList.findViewById(R.id.confirm_exam_refresh)).isRefreshing()
+                && main.findViewById(R.id.main_loading).getVisibility() != View.VISIBLE);
+        userList.findViewById(R.id.approve_all_btn).performClick();
         waitForDialog("Are you sure").getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil("an empty list", () -> rows(users).isEmpty());
         assertEquals("approved", offlineStatus("2002", 101));

@@ -283,10 +283,10 @@ public class ProfileTest extends ProfileTestSupport {
         BOCMainActivity main = loginAs("profile01", "Profile01");
         View page = openProfile(main, "PENNY PROFILE");
         View maps = segment(page, 2, R.id.learning_map_list, "Compliance Track");
-        // only a map with a "Latest" certificate has the icon
+        // the list is built again when the certificate statuses arrive: only a map with a "Latest" certificate has the icon
+        waitUntil("the certificate icon", () -> row(maps, "New Agent Path").findViewById(R.id.ecert_icon).isShown());
         assertEquals(View.GONE, row(maps, "Compliance Track").findViewById(R.id.ecert_icon).getVisibility());
         View withCertificate = row(maps, "New Agent Path");
-        assertTrue(withCertificate.findViewById(R.id.ecert_icon).isShown());
         withCertificate.findViewById(R.id.ecert_icon).performClick();
         Intent view = waitForViewIntent(main);
         assertEquals("application/pdf", view.getType());
