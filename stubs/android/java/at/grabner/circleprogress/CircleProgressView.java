@@ -14,13 +14,12 @@ import android.view.View;
 /**
  * Stand-in for Circle-Progress-View's CircleProgressView (not served by any registry here): a ring
  * whose arc shows value out of 100, with the rounded value and "%" in the middle. setValueAnimated
- * animates from the current value. setShowTextWhileSpinning is kept only as a flag (this view has
- * no spinning mode).
+ * animates from the current value. setShowTextWhileSpinning does nothing (this view has no spinning
+ * mode).
  */
 public class CircleProgressView extends View {
     private float value;
     private int[] barColors = {0xFF2196F3};
-    private boolean showTextWhileSpinning;
     private ValueAnimator animator;
     private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,7 +41,6 @@ public class CircleProgressView extends View {
     }
 
     public void setShowTextWhileSpinning(boolean show) {
-        showTextWhileSpinning = show;
     }
 
     /** One colour paints the arc; several make a sweep gradient around it. */

@@ -10,25 +10,20 @@ import android.widget.FrameLayout;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for CameraView 1.x's CameraView (not served by any registry here). The camera is a
- * device, so this is a plain black view that keeps the settings (gestures, video quality, flash,
- * facing) and the capture state: it opens no camera and records nothing. A capture ends when
+ * device, so this is a plain black view that keeps the flash and facing settings and the capture
+ * state (gestures and video quality are accepted and dropped): it opens no camera and records nothing. A capture ends when
  * stopCapturingVideo() is called or its duration limit passes; then every CameraListener gets
  * onVideoTaken(file) on the main thread with the file given to startCapturingVideo.
  */
 public class CameraView extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<CameraListener> listeners = new ArrayList<>();
-    private final Map<Gesture, GestureAction> gestures = new EnumMap<>(Gesture.class);
-    private VideoQuality videoQuality = VideoQuality.MAX_480P;
     private Flash flash = Flash.OFF;
     private Facing facing = Facing.BACK;
-    private boolean started;
     private File capturing;
     private final Runnable stopCapture = this::stopCapturingVideo;
 
@@ -42,11 +37,9 @@ public class CameraView extends FrameLayout {
     }
 
     public void mapGesture(Gesture gesture, GestureAction action) {
-        gestures.put(gesture, action);
     }
 
     public void setVideoQuality(VideoQuality quality) {
-        videoQuality = quality;
     }
 
     public void addCameraListener(CameraListener listener) {
@@ -60,13 +53,11 @@ public class CameraView extends FrameLayout {
     public void setFacing(Facing facing) { this.facing = facing; }
 
     public void start() {
-        started = true;
     }
 
     /** Stopping the camera ends a running capture. */
     public void stop() {
         stopCapturingVideo();
-        started = false;
     }
 
     /** Ends the camera for good: no listener is told anything after this. */
@@ -74,7 +65,6 @@ public class CameraView extends FrameLayout {
         main.removeCallbacks(stopCapture);
         capturing = null;
         listeners.clear();
-        started = false;
     }
 
     /** Starts a capture into file; a durationMillis above 0 ends it after that long. */

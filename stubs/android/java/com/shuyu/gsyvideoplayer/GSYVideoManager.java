@@ -3,11 +3,11 @@ package com.shuyu.gsyvideoplayer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 /**
@@ -63,11 +63,9 @@ public class GSYVideoManager {
      * otherwise returns false.
      */
     public static boolean backFromWindowFull(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity)) return false;
-        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
+        Activity activity = CommonUtil.scanForActivity(context);
+        if (activity == null) return false;
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) return false;
         for (int i = content.getChildCount() - 1; i >= 0; i--) {
             View child = content.getChildAt(i);

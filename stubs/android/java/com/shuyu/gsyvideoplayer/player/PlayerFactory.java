@@ -2,18 +2,11 @@
 package com.shuyu.gsyvideoplayer.player;
 
 /**
- * Stand-in for GSYVideoPlayer's PlayerFactory (not served by any registry here): remembers the
- * chosen player manager class. The stand-in player does not use it (it always plays through
- * android.widget.VideoView).
+ * Stand-in for GSYVideoPlayer's PlayerFactory (not served by any registry here): the stand-in
+ * player always plays through android.widget.VideoView, so the chosen player manager class is
+ * dropped.
  */
 public class PlayerFactory {
-    private static Class<?> playManager;
-
     public static void setPlayManager(Class<?> manager) {
-        playManager = manager;
-    }
-
-    public static Class<?> getPlayManager() {
-        return playManager;
     }
 }

@@ -1,9 +1,13 @@
 // Stand-in for GSYVideoPlayer's CommonUtil (not served by any registry here).
 package com.shuyu.gsyvideoplayer.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import java.util.Locale;
 
-/** Stand-in for GSYVideoPlayer's CommonUtil (not served by any registry here): text helpers. */
+/** Stand-in for GSYVideoPlayer's CommonUtil (not served by any registry here): text and context helpers. */
 public class CommonUtil {
 
     /**
@@ -15,5 +19,13 @@ public class CommonUtil {
             return String.format(Locale.US, "%.2f MB/s", speed / (1024f * 1024f));
         }
         return (speed / 1024L) + " KB/s";
+    }
+
+    /** The activity this context is or wraps, or null. */
+    public static Activity scanForActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 }

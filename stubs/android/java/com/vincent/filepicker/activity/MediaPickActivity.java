@@ -27,7 +27,6 @@ import java.util.Locale;
  * the media read permission first if it is missing.
  */
 public abstract class MediaPickActivity extends Activity {
-    public static final String IS_NEED_CAMERA = "IsNeedCamera";
     public static final String MAX_NUMBER = "MaxNumber";
     public static final String SUFFIX = "Suffix";
 

@@ -40,8 +40,6 @@ public class HorizontalBarChart extends ViewGroup {
     private int noDataTextColor = Color.rgb(247, 189, 51);
     private String description = "";
     private boolean drawValueAboveBar = true;
-    private boolean touchEnabled = true;
-    private boolean fitBars;
     private boolean drawGridBackground;
     private float phaseY = 1f;
     private ValueAnimator animator;
@@ -59,8 +57,9 @@ public class HorizontalBarChart extends ViewGroup {
     public void setNoDataTextColor(int color) { noDataTextColor = color; invalidate(); }
     public void setDrawValueAboveBar(boolean above) { drawValueAboveBar = above; }
     public void setDescription(String description) { this.description = description; }
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public void setFitBars(boolean fit) { fitBars = fit; }
+    /** Touch is not handled and the bars always fit. */
+    public void setTouchEnabled(boolean enabled) { }
+    public void setFitBars(boolean fit) { }
     public void setDrawGridBackground(boolean draw) { drawGridBackground = draw; }
 
     public Legend getLegend() { return legend; }

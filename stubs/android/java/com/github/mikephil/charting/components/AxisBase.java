@@ -9,7 +9,6 @@ import com.github.mikephil.charting.formatter.AxisValueFormatter;
  */
 public abstract class AxisBase {
     private boolean enabled = true;
-    private float granularity = 1f;
     private AxisValueFormatter valueFormatter;
     private boolean drawAxisLine = true;
     private boolean drawGridLines = true;
@@ -20,8 +19,8 @@ public abstract class AxisBase {
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public boolean isEnabled() { return enabled; }
 
-    public void setGranularity(float granularity) { this.granularity = granularity; }
-    public float getGranularity() { return granularity; }
+    /** Each row has its own label already; the stand-in draws no other steps. */
+    public void setGranularity(float granularity) { }
 
     public void setValueFormatter(AxisValueFormatter formatter) { this.valueFormatter = formatter; }
     public AxisValueFormatter getValueFormatter() { return valueFormatter; }

@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class BarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private int color = 0xFF8CEAFF;
     private boolean drawValues = true;
     private float valueTextSize = 10f;
@@ -21,11 +20,9 @@ public class BarDataSet {
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<>();
-        this.label = label;
     }
 
     public List<BarEntry> getValues() { return entries; }
-    public String getLabel() { return label; }
 
     public void setColor(int color) { this.color = color; }
     public int getColor() { return color; }

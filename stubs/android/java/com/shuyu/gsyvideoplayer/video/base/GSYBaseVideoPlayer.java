@@ -3,7 +3,6 @@ package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -40,7 +39,7 @@ import java.util.Locale;
  * <p>Widgets: init(context) inflates getLayoutId() into this view and looks its widgets up by id
  * name: surface_container (ViewGroup the video goes in; without it the video goes under everything
  * else), start (play/pause button), fullscreen (ImageView), progress (SeekBar), current and total
- * (TextViews, "mm:ss"), title (TextView), back (ImageView, see getBackButton), loading (View shown while preparing or buffering),
+ * (TextViews, "mm:ss"), title (TextView), loading (View shown while preparing or buffering),
  * layout_top and layout_bottom (the bars the UI states show and hide). Any of them may be missing.
  * With getLayoutId() 0 a simple bar with the same widgets is built in code. The start button is
  * setSelected(true) while playing (and, in the built-in layout, shows the framework play/pause
@@ -85,12 +84,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
     protected boolean mHadPlay;
     /** Whether playback starts by itself when preparation ends. */
     protected boolean mStartAfterPrepared = true;
-    protected boolean mRotateViewAuto;
 
     protected ViewGroup mTextureViewContainer;
     protected View mStartButton;
     protected ImageView mFullscreenButton;
-    protected ImageView mBackButton;
     protected SeekBar mProgressBar;
     protected TextView mCurrentTimeTextView;
     protected TextView mTotalTimeTextView;
@@ -189,7 +186,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
             mCurrentTimeTextView = find("current", TextView.class);
             mTotalTimeTextView = find("total", TextView.class);
             mTitleTextView = find("title", TextView.class);
-            mBackButton = find("back", ImageView.class);
             mLoadingProgressBar = find("loading", View.class);
             mTopContainer = find("layout_top", ViewGroup.class);
             mBottomContainer = find("layout_bottom", ViewGroup.class);
@@ -228,7 +224,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
     }
 
     private void buildLayout(Context context) {
-        mBackButton = null;
         mTextureViewContainer = new FrameLayout(context);
         mTextureViewContainer.setBackgroundColor(Color.BLACK);
         addView(mTextureViewContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -503,7 +498,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
 
     private void updateProgress() {
         int position = getCurrentPositionWhenPlaying();
-        int duration = mPrepared ? mVideoView.getDuration() : 0;
+        int duration = duration();
         int progress = duration > 0 ? (int) (position * 100L / duration) : 0;
         if (mProgressBar != null && !mTouchingProgressBar) {
             mProgressBar.setProgress(progress);
@@ -516,7 +511,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
     }
 
     private void updateTimes() {
-        int duration = mPrepared ? mVideoView.getDuration() : 0;
+        int duration = duration();
         if (mCurrentTimeTextView != null && !mTouchingProgressBar && mSeekTarget < 0) {
             mCurrentTimeTextView.setText(time(getCurrentPositionWhenPlaying()));
         }
@@ -534,7 +529,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int duration = mPrepared ? mVideoView.getDuration() : 0;
+        int duration = duration();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
@@ -569,7 +564,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int duration = mPrepared ? mVideoView.getDuration() : 0;
+        int duration = duration();
         if (fromUser && duration > 0 && mCurrentTimeTextView != null) {
             mCurrentTimeTextView.setText(time((int) (progress * (long) duration / 100)));
         }
@@ -584,7 +579,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mTouchingProgressBar = false;
-        int duration = mPrepared ? mVideoView.getDuration() : 0;
+        int duration = duration();
         if (duration > 0) mVideoView.seekTo((int) (seekBar.getProgress() * (long) duration / 100));
         if (mCurrentState == CURRENT_STATE_PLAYING) postDelayed(mHideTask, HIDE_DELAY_MS);
     }
@@ -599,17 +594,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
         mGSYVideoProgressListener = listener;
     }
 
+    /** The stand-in doesn't follow the device's rotation. */
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public ImageView getFullscreenButton() {
         return mFullscreenButton;
-    }
-
-    /** The layout's "back" ImageView, or null (the built-in layout has none). */
-    public ImageView getBackButton() {
-        return mBackButton;
     }
 
     /** Bytes per second received by this app over the last second or more (0 if unknown). */
@@ -634,11 +624,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
 
     /** The activity this player is in, or its context if there is none. */
     public Context getActivityContext() {
-        Context c = getContext();
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity ? c : getContext();
+        Activity a = CommonUtil.scanForActivity(getContext());
+        return a != null ? a : getContext();
+    }
+
+    private int duration() {
+        return mPrepared ? mVideoView.getDuration() : 0;
     }
 
     // ---- fullscreen ------------------------------------------------------------------------
@@ -650,11 +641,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout
     /** Moves this player over the whole activity in landscape; returns this player. */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         if (mIfCurrentIsFullscreen) return this;
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity)) return this;
-        Activity activity = (Activity) context;
+        Activity activity = CommonUtil.scanForActivity(context);
+        if (activity == null) return this;
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) return this;
 

@@ -2,7 +2,6 @@
 package segmented_control.widget.custom.android.com.segmentedcontrol;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -21,10 +20,8 @@ import segmented_control.widget.custom.android.com.segmentedcontrol.listeners.On
 /**
  * Stand-in for RobertApikyan's SegmentedControl (not served by any registry here): a horizontal row
  * of clickable TextView segments, one selected at a time.
- * Segment texts come from the layout, in this order of preference:
- * - TextView children written inside the control in XML (each child is one segment), or
- * - android:entries="@array/..." on the control (one segment per item).
- * If neither gives any, setSelectedSegment(i) adds empty segments up to index i.
+ * Segment texts come from the TextView children written inside the control in XML (each child is
+ * one segment); without any, setSelectedSegment(i) adds empty segments up to index i.
  * Selecting a segment tells every listener about the newly selected one (isSelected true) and then
  * about the previously selected one (isSelected false); tapping the selected one again reports
  * isSelected and isReselected true.
@@ -34,7 +31,6 @@ public class SegmentedControl extends LinearLayout {
 
     private final List<SegmentViewHolder> segments = new ArrayList<>();
     private final List<OnSegmentSelectedListener> listeners = new ArrayList<>();
-    private CharSequence[] entries;
     private int selected = -1;
 
     public SegmentedControl(Context context) {
@@ -44,32 +40,16 @@ public class SegmentedControl extends LinearLayout {
     public SegmentedControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
-            entries = a.getTextArray(0);
-            a.recycle();
-        }
-        if (entries != null) {
-            for (CharSequence text : entries) addSegment(text);
-        }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // XML children that are TextViews become segments, after any android:entries ones.
-        List<View> children = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) children.add(getChildAt(i));
-        for (View child : children) {
-            if (child instanceof TextView && !isSegmentView(child)) {
-                register((TextView) child);
-            }
+        // XML children that are TextViews become segments.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView) register((TextView) child);
         }
-    }
-
-    private boolean isSegmentView(View v) {
-        for (SegmentViewHolder h : segments) if (h.getSegmentView() == v) return true;
-        return false;
     }
 
     private void addSegment(CharSequence text) {
