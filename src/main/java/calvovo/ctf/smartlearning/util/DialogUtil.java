@@ -54,15 +54,8 @@ public class DialogUtil {
     /**
      * A message with a single Close button.
      */
-    public static void simpleAlert(final Context context, final String message) {
-        show(context, new Builder() {
-            @Override
-            public MaterialDialog.Builder build() {
-                return new MaterialDialog.Builder(context)
-                        .content(message)
-                        .positiveText(R.string.Close);
-            }
-        });
+    public static void simpleAlert(Context context, String message) {
+        errorDialog(context, message, null);
     }
 
     /**

@@ -71,6 +71,7 @@ public class KeyTools {
 
     protected final Context context;
     protected PublicKey publicKey;
+    protected PrivateKey privateKey;
     protected String publicKeyText;
 
     public static synchronized KeyTools getInstance(Context context) {
@@ -95,7 +96,7 @@ public class KeyTools {
         try {
             if (pub != null && priv != null) {
                 publicKey = readPublicKey(pub);
-                readPrivateKey(priv);
+                privateKey = readPrivateKey(priv);
                 publicKeyText = pub;
                 return;
             }
@@ -107,6 +108,7 @@ public class KeyTools {
             generator.initialize(RSA_BITS, random);
             KeyPair pair = generator.generateKeyPair();
             publicKey = pair.getPublic();
+            privateKey = pair.getPrivate();
             publicKeyText = b64(publicKey.getEncoded());
             SharedPreference.setPrivateKey(context, b64(pair.getPrivate().getEncoded()));
             SharedPreference.setPublicKey(context, publicKeyText);
@@ -152,7 +154,6 @@ public class KeyTools {
         if (data == null || data.isEmpty())
             return "";
         try {
-            PrivateKey privateKey = readPrivateKey(SharedPreference.getPrivateKey(ctx != null ? ctx : context));
             return new String(open(privateKey, unb64(iv), unb64(data)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,13 +118,10 @@ public class UserPendingConfirmCourseListFrag extends RootFrag implements SwipeR
                 refreshLayout.setRefreshing(false);
             if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
                 String data = ResponseHandler.Checker(getContext(), (BaseResponse) event.getResponse().body());
-                courses.clear();
-                if (data != null && !data.equals("")) {
-                    List<Course> tmp = new Gson().fromJson(data, new TypeToken<List<Course>>() {
-                    }.getType());
-                    if (tmp != null && tmp.size() > 0)
-                        ListUtil.updateList(courses, tmp);
-                }
+                List<Course> tmp = data == null || data.equals("") ? null
+                        : new Gson().fromJson(data, new TypeToken<List<Course>>() {
+                        }.getType());
+                ListUtil.updateList(courses, tmp);
                 updateUI();
             }
         } catch (Exception e) {

@@ -48,6 +48,11 @@ public class QuizBaseFrag extends Fragment {
         return parent;
     }
 
+    /** A past attempt, or an attempt whose result was seen, can't be answered any more. */
+    protected boolean isLocked() {
+        return parent != null && (parent.isAttempt || parent.getSawResult());
+    }
+
     /**
      * Stores this page's answer with the parent. QuizFrag calls it when a page is selected.
      */

@@ -68,10 +68,6 @@ public class QuizFillBlankFrag extends QuizBaseFrag {
         return String.valueOf(question.getId());
     }
 
-    protected boolean isLocked() {
-        return parent != null && (parent.isAttempt || parent.getSawResult());
-    }
-
     protected String expectedAnswer() {
         return question.body != null ? question.body.answer : null;
     }

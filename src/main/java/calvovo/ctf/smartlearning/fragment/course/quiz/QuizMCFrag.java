@@ -81,10 +81,6 @@ public class QuizMCFrag extends QuizBaseFrag {
         return question.choices;
     }
 
-    protected boolean isLocked() {
-        return parent != null && (parent.isAttempt || parent.getSawResult());
-    }
-
     protected void setupUI() {
         questionText.setText(question.getContent());
         choiceList.removeAllViews();
