@@ -28,6 +28,7 @@ public final class Call {
     private final byte[] rawBody;
     private JsonObject outer;
     private byte[] payload;
+    private JsonElement json;
     private Session session;
     private UserRecord user;
 
@@ -46,6 +47,21 @@ public final class Call {
 
     public String param(String name) {
         return params.get(name);
+    }
+
+    /** The {name} path segment as a number; anything else is a 404. */
+    public int intParam(String name) throws ApiException {
+        try {
+            return Integer.parseInt(param(name));
+        } catch (NumberFormatException e) {
+            throw new ApiException(404, 404, "Not found");
+        }
+    }
+
+    /** The request's Host header ("127.0.0.1:port"), for URLs in answers; 127.0.0.1 when absent. */
+    public String host() {
+        String h = header("Host");
+        return h != null ? h : "127.0.0.1";
     }
 
     public boolean flag(String queryName) {
@@ -90,25 +106,21 @@ public final class Call {
 
     /** The payload as a JSON object ({} when empty or not an object). */
     public JsonObject json() throws ApiException {
-        String text = new String(payload(), StandardCharsets.UTF_8).trim();
-        if (text.isEmpty())
-            return new JsonObject();
-        try {
-            JsonElement e = JsonParser.parseString(text);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException ex) {
-            throw ApiException.badRequest("The payload is not JSON");
-        }
+        JsonElement e = jsonElement();
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    /** The payload as JSON of any shape (arrays for list bodies). */
+    /** The payload as JSON of any shape (arrays for list bodies; {} when empty), parsed once. */
     public JsonElement jsonElement() throws ApiException {
-        String text = new String(payload(), StandardCharsets.UTF_8).trim();
-        try {
-            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-        } catch (RuntimeException ex) {
-            throw ApiException.badRequest("The payload is not JSON");
+        if (json == null) {
+            String text = new String(payload(), StandardCharsets.UTF_8).trim();
+            try {
+                json = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+            } catch (RuntimeException ex) {
+                throw ApiException.badRequest("The payload is not JSON");
+            }
         }
+        return json;
     }
 
     /** The device_key sent beside the encrypted fields, checked to be an RSA public key. */

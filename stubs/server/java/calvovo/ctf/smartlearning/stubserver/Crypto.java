@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
@@ -57,21 +56,6 @@ public final class Crypto {
         return c.doFinal(unb64(body.get("data").getAsString()));
     }
 
-    /** Builds an encrypted request body the way the app does (for tests and tools). */
-    public static JsonObject sealRequest(byte[] payload, String deviceKey) throws Exception {
-        byte[] key = random(AES_KEY_BYTES);
-        byte[] iv = random(IV_BYTES);
-        Cipher c = Cipher.getInstance(AES_CIPHER);
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        JsonObject o = new JsonObject();
-        o.addProperty("key", b64(key));
-        o.addProperty("iv", b64(iv));
-        o.addProperty("data", b64(c.doFinal(payload)));
-        if (deviceKey != null)
-            o.addProperty("device_key", deviceKey);
-        return o;
-    }
-
     /** Seals an answer payload to the device key: {"iv","data"}. */
     public static JsonObject sealAnswer(String deviceKey, String payload) throws Exception {
         PublicKey to = readPublicKey(deviceKey);
@@ -89,18 +73,6 @@ public final class Crypto {
         o.addProperty("iv", b64(iv));
         o.addProperty("data", b64(data));
         return o;
-    }
-
-    /** Opens an answer with the device private key (the app's KeyTools.decrypt; for tests). */
-    public static String openAnswer(PrivateKey privateKey, int rsaBits, String iv, String data) throws Exception {
-        byte[] raw = unb64(data);
-        int wrappedLength = rsaBits / 8;
-        Cipher rsa = Cipher.getInstance(RSA_CIPHER);
-        rsa.init(Cipher.DECRYPT_MODE, privateKey, OAEP_SPEC);
-        byte[] key = rsa.doFinal(raw, 0, wrappedLength);
-        Cipher aes = Cipher.getInstance(AES_CIPHER);
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(unb64(iv)));
-        return new String(aes.doFinal(raw, wrappedLength, raw.length - wrappedLength), StandardCharsets.UTF_8);
     }
 
     /** An attachment file: IV followed by AES/CBC/NoPadding ciphertext of the zero-padded plain bytes. */

@@ -7,8 +7,6 @@ public final class Session {
     public final String id;
     public final String userId;
     public volatile String deviceKey;
-    public volatile String clientId;
-    public volatile String channelId;
     public volatile boolean revoked;
 
     Session(String id, String userId) {

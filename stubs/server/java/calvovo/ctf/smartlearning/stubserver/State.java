@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -27,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class State {
     public static final String SEED_RESOURCE = "seed.json";
+    /** Date-times as the app reads them ("yyyy-MM-dd HH:mm:ss", UTC). */
+    public static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
     /** The whole seed, for route families that read more of it (courses...). */
     public final JsonObject seed;
@@ -98,6 +101,11 @@ public final class State {
 
     public LocalDate today() {
         return Instant.ofEpochMilli(now()).atZone(ZoneOffset.UTC).toLocalDate();
+    }
+
+    /** now() as a STAMP date-time. */
+    public String stamp() {
+        return STAMP.format(Instant.ofEpochMilli(now()));
     }
 
     // ---- users ----

@@ -99,11 +99,6 @@ public final class StubServer {
         return state;
     }
 
-    /** Routes for later job families. */
-    public Router router() {
-        return router;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         int status;
         String body;

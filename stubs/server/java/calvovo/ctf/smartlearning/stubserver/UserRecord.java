@@ -5,7 +5,6 @@ package calvovo.ctf.smartlearning.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.spec.KeySpec;
 
@@ -74,8 +73,14 @@ public final class UserRecord {
         return o;
     }
 
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    /** The JSON field as a string; null when o is null or the field is missing or null. */
+    public static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** The JSON field as a boolean; dflt when the field is missing or null. */
+    public static boolean bool(JsonObject o, String key, boolean dflt) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBoolean() : dflt;
     }
 
     private static byte[] hash(String password, byte[] salt) {

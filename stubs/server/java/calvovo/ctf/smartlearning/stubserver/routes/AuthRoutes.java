@@ -5,6 +5,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // new token. Failures use the statuses LoginBase/BOCLogin read: 422 with error code 1 (no such
 // user), 2 (expired), 3 (wrong password), 4 (identity check failed); 403 disabled; 401 bad token.
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -83,8 +85,6 @@ public final class AuthRoutes implements Router.Family {
             throw ApiException.badRequest("device_key is missing");
         Session s = state.newSession(u);
         s.deviceKey = deviceKey;
-        s.clientId = p.has("device") ? str(p, "device") : call.header("x-client-id");
-        s.channelId = str(p, "channel_id");
         return state.issueToken(s);
     }
 
@@ -103,9 +103,5 @@ public final class AuthRoutes implements Router.Family {
     static boolean strongEnough(String pw) {
         return pw != null && pw.length() >= 8 && pw.length() <= 12
                 && pw.chars().anyMatch(Character::isUpperCase) && pw.chars().anyMatch(Character::isLowerCase);
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

@@ -23,6 +23,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // "completed_at",...}. Likes are kept in the course record as "_liked_by". Offline courses (course_type 1) are
 // OfflineRoutes' and never reach the routes here.
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Crypto;
@@ -36,34 +38,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class CourseRoutes implements Router.Family {
     static final String LIKED_BY = "_liked_by";
     static final int NEWEST = 5;
     /** Seed keys that are not part of the course the app reads. */
     static final String[] INTERNAL = {LIKED_BY, "prerequisite_course_ids", "published_days_ago", "department_names", "_by_user"};
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
-
-    private Router router;
 
     @Override
     public void register(Router router, State state) {
-        this.router = router;
         // published_at of courses published "n days ago", from the server's clock (as the app reads it, with time)
         for (JsonObject c : ProfileRoutes.list(state, "courses", null))
             if (c.has("published_days_ago"))
                 c.addProperty("published_at", state.today().minusDays(c.get("published_days_ago").getAsLong()) + " 09:00:00.000");
 
-        on("GET", "/api/highlight_sections", call -> {
+        router.on("GET", "/api/highlight_sections", call -> {
             UserRecord u = call.requireUser();
             JsonArray out = new JsonArray();
             for (JsonObject s : ProfileRoutes.list(state, "highlight_sections", null)) {
@@ -87,27 +80,27 @@ public final class CourseRoutes implements Router.Family {
             return Reply.sealed(out);
         });
 
-        on("GET", "/api/banners", call -> {
+        router.on("GET", "/api/banners", call -> {
             call.requireUser();
             JsonArray out = new JsonArray();
             for (JsonObject b : ProfileRoutes.list(state, "banners", null)) {
                 JsonObject o = new JsonObject();
                 o.add("id", b.get("id"));
-                o.addProperty("image_url", "http://" + LessonRoutes.host(call) + "/storage/banners/" + b.get("id").getAsInt());
+                o.addProperty("image_url", "http://" + call.host() + "/storage/banners/" + b.get("id").getAsInt());
                 o.add("url", b.get("url"));
                 out.add(o);
             }
             return Reply.sealed(out);
         });
 
-        on("GET", "/storage/banners/{id}", call -> {
-            JsonObject b = ProfileRoutes.byId(state, "banners", LessonRoutes.intParam(call, "id"));
+        router.on("GET", "/storage/banners/{id}", call -> {
+            JsonObject b = ProfileRoutes.byId(state, "banners", call.intParam("id"));
             if (b == null)
                 throw new ApiException(404, 404, "No such banner");
             return Reply.bytes(200, "image/png", Crypto.unb64(b.get("image_base64").getAsString()));
         });
 
-        on("GET", "/api/subjects", call -> {
+        router.on("GET", "/api/subjects", call -> {
             UserRecord u = call.requireUser();
             boolean withCourses = call.flag("with_courses");
             JsonArray out = new JsonArray();
@@ -123,16 +116,16 @@ public final class CourseRoutes implements Router.Family {
             return Reply.sealed(out);
         });
 
-        on("GET", "/api/themes/material_library", call -> {
+        router.on("GET", "/api/themes/material_library", call -> {
             UserRecord u = call.requireUser();
             if (!state.seed.has("material_library"))
                 throw new ApiException(404, 404, "No material library");
             return Reply.sealed(theme(state, state.seed.getAsJsonObject("material_library"), u));
         });
 
-        on("GET", "/api/themes/{id}", call -> {
+        router.on("GET", "/api/themes/{id}", call -> {
             UserRecord u = call.requireUser();
-            int id = LessonRoutes.intParam(call, "id");
+            int id = call.intParam("id");
             for (JsonObject s : ProfileRoutes.list(state, "subjects", null))
                 for (JsonElement t : s.getAsJsonArray("themes"))
                     if (t.getAsJsonObject().get("id").getAsInt() == id)
@@ -140,7 +133,7 @@ public final class CourseRoutes implements Router.Family {
             throw new ApiException(404, 404, "No such theme");
         });
 
-        on("GET", "/api/courses/newest", call -> {
+        router.on("GET", "/api/courses/newest", call -> {
             UserRecord u = call.requireUser();
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject c : ProfileRoutes.list(state, "courses", null))
@@ -153,7 +146,7 @@ public final class CourseRoutes implements Router.Family {
             return Reply.sealed(out);
         });
 
-        on("GET", "/api/courses/{id}", call -> {
+        router.on("GET", "/api/courses/{id}", call -> {
             if (!call.param("id").matches("\\d+"))
                 return Router.PASS;
             UserRecord u = call.requireUser();
@@ -161,14 +154,14 @@ public final class CourseRoutes implements Router.Family {
             if (c.has("department_names") && !c.getAsJsonArray("department_names").contains(new JsonPrimitive(String.valueOf(u.get("department_name")))))
                 throw ApiException.forbidden("The course is for other departments");
             JsonObject o = listed(state, c, u);
-            o.add("lessons", LessonRoutes.lessonsOfCourse(state, c.get("id").getAsInt(), u, LessonRoutes.host(call)));
+            o.add("lessons", LessonRoutes.lessonsOfCourse(state, c.get("id").getAsInt(), u, call.host()));
             o.add("prerequisites", prerequisites(state, c));
             for (Map.Entry<String, JsonElement> f : QuizRoutes.courseFields(state, c.get("id").getAsInt(), u).entrySet())
                 o.add(f.getKey(), f.getValue());
             return Reply.sealed(o);
         });
 
-        on("POST", "/api/courses/{id}/enroll", call -> {
+        router.on("POST", "/api/courses/{id}/enroll", call -> {
             UserRecord u = call.requireUser();
             JsonObject c = onlineCourse(state, call);
             int id = c.get("id").getAsInt();
@@ -177,19 +170,19 @@ public final class CourseRoutes implements Router.Family {
             if (c.has("prerequisite_course_ids"))
                 for (JsonElement p : c.getAsJsonArray("prerequisite_course_ids")) {
                     JsonObject pe = enrolment(state, u, p.getAsInt());
-                    if (pe == null || ProfileRoutes.str(pe, "completed_at") == null)
+                    if (pe == null || str(pe, "completed_at") == null)
                         throw new ApiException(406, 406, "Prerequisite courses are not completed");
                 }
             JsonObject e = new JsonObject();
             e.addProperty("user_id", u.id);
             e.addProperty("course_id", id);
-            e.addProperty("start_date", STAMP.format(Instant.ofEpochMilli(state.now())));
+            e.addProperty("start_date", state.stamp());
             e.add("score", null);
             ProfileRoutes.array(state, "enrolments").add(e);
             return Reply.sealed(listed(state, c, u));
         });
 
-        on("PUT", "/api/courses/{id}/like", call -> {
+        router.on("PUT", "/api/courses/{id}/like", call -> {
             UserRecord u = call.requireUser();
             JsonObject c = onlineCourse(state, call);
             if (!likedBy(c).contains(new JsonPrimitive(u.id)))
@@ -197,14 +190,14 @@ public final class CourseRoutes implements Router.Family {
             return Reply.sealed(listed(state, c, u));
         });
 
-        on("DELETE", "/api/courses/{id}/like", call -> {
+        router.on("DELETE", "/api/courses/{id}/like", call -> {
             UserRecord u = call.requireUser();
             JsonObject c = onlineCourse(state, call);
             likedBy(c).remove(new JsonPrimitive(u.id));
             return Reply.sealed(listed(state, c, u));
         });
 
-        on("GET", "/api/on_screen_log/course/{id}/total", call -> {
+        router.on("GET", "/api/on_screen_log/course/{id}/total", call -> {
             UserRecord u = call.requireUser();
             int id = onlineCourse(state, call).get("id").getAsInt();
             int total = 0;
@@ -233,12 +226,12 @@ public final class CourseRoutes implements Router.Family {
         JsonObject o = c.deepCopy();
         for (String k : INTERNAL)
             o.remove(k);
-        String published = ProfileRoutes.str(c, "published_at");
+        String published = str(c, "published_at");
         if (published != null && published.length() == 10)
             o.addProperty("published_at", published + " 00:00:00.000");
         JsonObject e = enrolment(state, u, c.get("id").getAsInt());
         o.add("start_date", e == null ? null : e.get("start_date"));
-        o.addProperty("completed", e != null && ProfileRoutes.str(e, "completed_at") != null);
+        o.addProperty("completed", e != null && str(e, "completed_at") != null);
         o.addProperty("recommended", e != null && e.has("recommended") && e.get("recommended").getAsBoolean());
         o.addProperty("liked", likedBy(c).contains(new JsonPrimitive(u.id)));
         o.addProperty("likes", (c.has("likes") ? c.get("likes").getAsInt() : 0) + likedBy(c).size());
@@ -299,7 +292,7 @@ public final class CourseRoutes implements Router.Family {
     }
 
     static JsonObject onlineCourse(State state, Call call) throws ApiException {
-        JsonObject c = course(state, LessonRoutes.intParam(call, "id"));
+        JsonObject c = course(state, call.intParam("id"));
         if (c == null || !online(c))
             throw new ApiException(404, 404, "No such course");
         return c;
@@ -317,11 +310,4 @@ public final class CourseRoutes implements Router.Family {
             c.add(LIKED_BY, new JsonArray());
         return c.getAsJsonArray(LIKED_BY);
     }
-
-    // ---- route order ----
-
-    private void on(String method, String pattern, Router.Handler handler) {
-        router.on(method, pattern, handler);
-    }
-
 }

@@ -17,6 +17,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // Per-user state lives in the seed records under "_by_user" maps, so that courses/{id} (CourseRoutes) can show the
 // same lessons through lessonsOfCourse(...).
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Crypto;
@@ -31,29 +33,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.TreeSet;
 
 public final class LessonRoutes implements Router.Family {
     static final String BY_USER = "_by_user";
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
     @Override
     public void register(Router router, State state) {
         router.on("GET", "/api/lessons/{id}", call -> {
             UserRecord u = call.requireUser();
-            JsonObject lesson = find(state, "lessons", intParam(call, "id"));
+            JsonObject lesson = find(state, "lessons", call.intParam("id"));
             if (lesson == null)
                 throw new ApiException(404, 404, "No such lesson");
-            return Reply.sealed(presentLesson(state, lesson, u, host(call)));
+            return Reply.sealed(presentLesson(state, lesson, u, call.host()));
         });
 
         router.on("GET", "/api/attachments/{id}", call -> {
             UserRecord u = call.requireUser();
-            return Reply.sealed(presentAttachment(state, attachment(state, call), u, host(call)));
+            return Reply.sealed(presentAttachment(state, attachment(state, call), u, call.host()));
         });
 
         router.on("GET", "/api/attachments/{id}/status", call -> {
@@ -99,19 +97,19 @@ public final class LessonRoutes implements Router.Family {
             JsonObject a = attachment(state, call);
             if (!likedBy(a).contains(new com.google.gson.JsonPrimitive(u.id)))
                 likedBy(a).add(u.id);
-            return Reply.sealed(presentAttachment(state, a, u, host(call)));
+            return Reply.sealed(presentAttachment(state, a, u, call.host()));
         });
 
         router.on("DELETE", "/api/attachments/{id}/like", call -> {
             UserRecord u = call.requireUser();
             JsonObject a = attachment(state, call);
             likedBy(a).remove(new com.google.gson.JsonPrimitive(u.id));
-            return Reply.sealed(presentAttachment(state, a, u, host(call)));
+            return Reply.sealed(presentAttachment(state, a, u, call.host()));
         });
 
         // Downloaded with a plain OkHttp request (no token), as MainBase.fileEncryptedDownload does.
         router.on("GET", "/storage/lesson_files/{id}", call -> {
-            JsonObject a = find(state, "lesson_attachments", intParam(call, "id"));
+            JsonObject a = find(state, "lesson_attachments", call.intParam("id"));
             if (a == null)
                 throw new ApiException(404, 404, "No such file");
             return Reply.bytes(200, "application/octet-stream",
@@ -120,12 +118,12 @@ public final class LessonRoutes implements Router.Family {
 
         router.on("GET", "/api/scorms/{id}", call -> {
             UserRecord u = call.requireUser();
-            JsonObject s = find(state, "scorms", intParam(call, "id"));
+            JsonObject s = find(state, "scorms", call.intParam("id"));
             if (s == null)
                 throw new ApiException(404, 404, "No such SCORM module");
             JsonObject o = new JsonObject();
             o.addProperty("id", s.get("id").getAsInt());
-            o.addProperty("location", "http://" + host(call) + s.get("path").getAsString());
+            o.addProperty("location", "http://" + call.host() + s.get("path").getAsString());
             o.addProperty("scorm_version", s.get("scorm_version").getAsInt());
             JsonObject progress = new JsonObject();
             JsonObject saved = byUser(s).has(u.id) ? byUser(s).getAsJsonObject(u.id) : null;
@@ -138,11 +136,11 @@ public final class LessonRoutes implements Router.Family {
         // SubmitScormWork sends the worker's input map as plain JSON with the SCORM header (no x-ctf-encrypted).
         router.on("POST", "/api/scorms/{id}/submit", call -> {
             UserRecord u = call.requireUser();
-            JsonObject s = find(state, "scorms", intParam(call, "id"));
+            JsonObject s = find(state, "scorms", call.intParam("id"));
             if (s == null)
                 throw new ApiException(404, 404, "No such SCORM module");
             JsonObject p = call.json();
-            String model = AuthRoutes.str(p, "cmi_model");
+            String model = str(p, "cmi_model");
             if (model == null)
                 throw ApiException.unprocessable(422, "cmi_model is missing");
             try {
@@ -154,7 +152,7 @@ public final class LessonRoutes implements Router.Family {
             for (String k : new String[]{"cmi_model", "completion_status", "score", "lesson_location", "session_time"})
                 if (p.has(k))
                     saved.add(k, p.get(k));
-            String st = AuthRoutes.str(p, "completion_status");
+            String st = str(p, "completion_status");
             saved.addProperty("completed", st != null && (st.equals("completed") || st.equals("passed")));
             byUser(s).add(u.id, saved);
             return Reply.sealed("");
@@ -162,7 +160,7 @@ public final class LessonRoutes implements Router.Family {
 
         router.on("PUT", "/api/on_screen_log/{id}", call -> {
             UserRecord u = call.requireUser();
-            int itemId = intParam(call, "id");
+            int itemId = call.intParam("id");
             JsonObject item = itemById(state, itemId);
             if (item == null)
                 throw new ApiException(404, 404, "No such lesson item");
@@ -187,8 +185,8 @@ public final class LessonRoutes implements Router.Family {
                 a.addProperty("id", id);
                 a.addProperty("name", "answer-" + id + ".mp4");
                 a.addProperty("type", "video/mp4");
-                a.addProperty("url", "http://" + host(call) + "/storage/video_answers/" + id + ".mp4");
-                a.addProperty("stream_url", "http://" + host(call) + "/storage/video_answers/" + id + "/index.m3u8");
+                a.addProperty("url", "http://" + call.host() + "/storage/video_answers/" + id + ".mp4");
+                a.addProperty("stream_url", "http://" + call.host() + "/storage/video_answers/" + id + "/index.m3u8");
                 a.addProperty("key", r.get("key").getAsString());
                 a.addProperty("original_size", String.valueOf(r.get("size").getAsInt()));
                 v.add("attachment", a);
@@ -213,7 +211,7 @@ public final class LessonRoutes implements Router.Family {
             r.addProperty("size", video.length);
             r.addProperty("content_type", call.header("x-ctf-content-type"));
             r.addProperty("key", Crypto.b64(Crypto.random(32)));
-            r.addProperty("created_at", STAMP.format(Instant.ofEpochMilli(state.now())));
+            r.addProperty("created_at", state.stamp());
             mine.add(r);
             return Reply.sealed("");
         });
@@ -335,14 +333,14 @@ public final class LessonRoutes implements Router.Family {
     }
 
     static JsonObject attachment(State state, Call call) throws ApiException {
-        JsonObject a = find(state, "lesson_attachments", intParam(call, "id"));
+        JsonObject a = find(state, "lesson_attachments", call.intParam("id"));
         if (a == null)
             throw new ApiException(404, 404, "No such attachment");
         return a;
     }
 
     static JsonObject videoQuestion(State state, Call call) throws ApiException {
-        JsonObject q = find(state, "video_questions", intParam(call, "id"));
+        JsonObject q = find(state, "video_questions", call.intParam("id"));
         if (q == null)
             throw new ApiException(404, 404, "No such video question");
         return q;
@@ -377,18 +375,5 @@ public final class LessonRoutes implements Router.Family {
         if (a.has("content_base64"))
             return Base64.getDecoder().decode(a.get("content_base64").getAsString());
         return a.has("content") ? a.get("content").getAsString().getBytes(StandardCharsets.UTF_8) : new byte[0];
-    }
-
-    static int intParam(Call call, String name) throws ApiException {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (NumberFormatException e) {
-            throw new ApiException(404, 404, "Not found");
-        }
-    }
-
-    static String host(Call call) {
-        String h = call.header("Host");
-        return h != null ? h : "127.0.0.1";
     }
 }

@@ -21,6 +21,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 //   GET  /api/reports/users/{id}?download=1      a downline member's learning report (an .xlsx workbook)
 //   POST /api/users/create/pre                   {"name", "email", "upline_code", ...}: pre-recruit account
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -35,14 +37,12 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 public final class ManagementRoutes implements Router.Family {
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** At most this many agents per assignment (ManagerAssignAgentFrag's limit). */
     static final int MAX_ASSIGN = 10;
     static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
@@ -118,8 +118,8 @@ public final class ManagementRoutes implements Router.Family {
                 throw ApiException.unprocessable(422, "Not an offline course");
             LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(state.now()), ZoneOffset.UTC);
             String start = str(offline, "register_start_date"), end = str(offline, "register_end_date");
-            if ((start != null && now.isBefore(LocalDateTime.parse(start, STAMP)))
-                    || (end != null && now.isAfter(LocalDateTime.parse(end, STAMP))))
+            if ((start != null && now.isBefore(LocalDateTime.parse(start, State.STAMP)))
+                    || (end != null && now.isAfter(LocalDateTime.parse(end, State.STAMP))))
                 throw new ApiException(406, 406, "The enrolment period is over");
             JsonElement body = call.jsonElement();
             if (!body.isJsonArray() || body.getAsJsonArray().size() == 0)
@@ -168,7 +168,7 @@ public final class ManagementRoutes implements Router.Family {
                     }
                     e.addProperty("status", "approved");
                     e.addProperty("manager_assigned", true);
-                    e.addProperty("start_date", now.format(STAMP));
+                    e.addProperty("start_date", now.format(State.STAMP));
                     r.addProperty("status", "successful");
                 }
                 out.add(r);
@@ -177,7 +177,7 @@ public final class ManagementRoutes implements Router.Family {
         });
 
         router.on("GET", "/api/users/{id}/history", call -> {
-            UserRecord member = downlineMember(state, call);
+            UserRecord member = downlineMember(state, call, call.param("id"));
             String filter = call.query.get("filter");
             JsonArray out = new JsonArray();
             for (JsonObject e : enrolments(state))
@@ -187,7 +187,7 @@ public final class ManagementRoutes implements Router.Family {
         });
 
         router.on("GET", "/api/reports/users/{id}", call -> {
-            UserRecord member = downlineMember(state, call);
+            UserRecord member = downlineMember(state, call, call.param("id"));
             List<String[]> rows = new ArrayList<>();
             rows.add(new String[]{"Name", "Course", "Status", "Start date", "Completed"});
             for (JsonObject e : enrolments(state))
@@ -258,9 +258,9 @@ public final class ManagementRoutes implements Router.Family {
         return out;
     }
 
-    /** The {id} user of the path, who must be in the calling manager's downline (403 otherwise). */
-    static UserRecord downlineMember(State state, Call call) throws ApiException {
-        UserRecord u = state.users.get(call.param("id"));
+    /** The user with this id, who must be in the calling manager's downline (403 otherwise). */
+    static UserRecord downlineMember(State state, Call call, String id) throws ApiException {
+        UserRecord u = state.users.get(id);
         if (u == null || !downline(state, requireManager(call)).contains(u))
             throw ApiException.forbidden("Not in your downline");
         return u;
@@ -432,9 +432,5 @@ public final class ManagementRoutes implements Router.Family {
 
     static String xml(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

@@ -19,6 +19,9 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // lessons/{id}...): the routes here are put first and hand any request that is not about an offline course,
 // theme or lesson on to the next route that matches it.
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.bool;
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -33,7 +36,6 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,28 +45,24 @@ import java.util.Map;
 import java.util.Set;
 
 public final class OfflineRoutes implements Router.Family {
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String ATTENDANCE_ABILITY = "record_lesson_attendance";
 
     private State state;
-    private Router router;
     /** Offline courses (course_type 1) by id, as seeded; lessons by id. */
     private final Map<Integer, JsonObject> courses = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> lessons = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
     /**
-     * The seed's lists, changed in place (so that tests read them through State.seed): offline_enrolments
+     * The seed's lists, changed in place (ManagementRoutes adds to offline_enrolments too; tests read them through
+     * State.seed): offline_enrolments
      * {"user_id","course_id","status","completed"} and lesson_attendance {"user_id","lesson_id","check_in_date",
      * "check_out_date"}.
      */
-    private final List<JsonObject> enrolments = new ArrayList<>();
-    private final List<JsonObject> attendance = new ArrayList<>();
     private JsonArray enrolmentList, attendanceList;
 
     @Override
     public void register(Router router, State state) {
         this.state = state;
-        this.router = router;
         JsonObject seed = state.seed;
         if (seed.has("courses"))
             for (JsonElement e : seed.getAsJsonArray("courses")) {
@@ -86,19 +84,13 @@ public final class OfflineRoutes implements Router.Family {
                 seed.add(key, new JsonArray());
         enrolmentList = seed.getAsJsonArray("offline_enrolments");
         attendanceList = seed.getAsJsonArray("lesson_attendance");
-        for (JsonElement e : enrolmentList)
-            enrolments.add(e.getAsJsonObject());
-        for (JsonElement e : attendanceList)
-            attendance.add(e.getAsJsonObject());
 
         router.first("GET", "/api/learning_maps", call -> {
             UserRecord u = call.requireUser();
             String of = call.query.get("user_id");
             if (of != null && !of.equals(u.id)) {
                 // A manager looking at a downline member's maps.
-                u = state.users.get(of);
-                if (u == null || !ManagementRoutes.downline(state, ManagementRoutes.requireManager(call)).contains(u))
-                    throw ApiException.forbidden("Not in your downline");
+                u = ManagementRoutes.downlineMember(state, call, of);
             }
             JsonArray out = new JsonArray();
             for (JsonElement m : list(seed, "learning_maps"))
@@ -156,9 +148,9 @@ public final class OfflineRoutes implements Router.Family {
                 throw ApiException.unprocessable(422, "filter must be pending, approved or cancelled");
             boolean completedOnly = call.flag("completed");
             JsonArray out = new JsonArray();
-            for (JsonObject e : enrolments)
+            for (JsonObject e : objects(enrolmentList))
                 if (str(e, "user_id").equals(u.id) && filter.equals(str(e, "status"))
-                        && (!completedOnly || bool(e, "completed")) && courses.containsKey(e.get("course_id").getAsInt()))
+                        && (!completedOnly || bool(e, "completed", false)) && courses.containsKey(e.get("course_id").getAsInt()))
                     out.add(course(courses.get(e.get("course_id").getAsInt()), u));
             return Reply.sealed(out);
         });
@@ -185,7 +177,7 @@ public final class OfflineRoutes implements Router.Family {
             if (c.has("prerequisite_course_ids"))
                 for (JsonElement p : c.getAsJsonArray("prerequisite_course_ids")) {
                     JsonObject pe = enrolment(u.id, p.getAsInt());
-                    if (pe == null || !bool(pe, "completed"))
+                    if (pe == null || !bool(pe, "completed", false))
                         throw new ApiException(406, 406, "Prerequisite courses are not completed");
                 }
             JsonObject oc = c.getAsJsonObject("offline_course");
@@ -195,7 +187,6 @@ public final class OfflineRoutes implements Router.Family {
                 e = new JsonObject();
                 e.addProperty("user_id", u.id);
                 e.addProperty("course_id", id);
-                enrolments.add(e);
                 enrolmentList.add(e);
             }
             e.addProperty("status", oc.has("confirm") && oc.get("confirm").getAsInt() == 1 ? "pending" : "approved");
@@ -255,15 +246,14 @@ public final class OfflineRoutes implements Router.Family {
                 a = new JsonObject();
                 a.addProperty("user_id", target.id);
                 a.addProperty("lesson_id", l.get("id").getAsInt());
-                attendance.add(a);
                 attendanceList.add(a);
             }
-            a.addProperty("check_in_date", now());
+            a.addProperty("check_in_date", state.stamp());
             a.remove("check_out_date");
         } else {
             if (!open)
                 throw ApiException.unprocessable(422, "The user has not checked in");
-            a.addProperty("check_out_date", now());
+            a.addProperty("check_out_date", state.stamp());
         }
         return Reply.sealed(a.deepCopy());
     }
@@ -272,7 +262,7 @@ public final class OfflineRoutes implements Router.Family {
 
     /** The enrolment of a user in a course, or null. */
     public JsonObject enrolment(String userId, int courseId) {
-        for (JsonObject e : enrolments)
+        for (JsonObject e : objects(enrolmentList))
             if (str(e, "user_id").equals(userId) && e.get("course_id").getAsInt() == courseId)
                 return e;
         return null;
@@ -280,7 +270,7 @@ public final class OfflineRoutes implements Router.Family {
 
     /** The attendance of a user at a lesson, or null. */
     public JsonObject attendanceOf(String userId, int lessonId) {
-        for (JsonObject a : attendance)
+        for (JsonObject a : objects(attendanceList))
             if (str(a, "user_id").equals(userId) && a.get("lesson_id").getAsInt() == lessonId)
                 return a;
         return null;
@@ -299,8 +289,8 @@ public final class OfflineRoutes implements Router.Family {
         c.addProperty("pending_approve", status.equals("pending") ? 1 : 0);
         c.addProperty("cancelled", status.equals("cancelled") ? 1 : 0);
         c.addProperty("expired", status.equals("expired") ? 1 : 0);
-        c.addProperty("manager_assigned", e != null && bool(e, "manager_assigned") ? 1 : 0);
-        c.addProperty("completed", e != null && bool(e, "completed"));
+        c.addProperty("manager_assigned", e != null && bool(e, "manager_assigned", false) ? 1 : 0);
+        c.addProperty("completed", e != null && bool(e, "completed", false));
         JsonObject oc = c.getAsJsonObject("offline_course");
         oc.addProperty("course_id", id);
         oc.addProperty("title_en", str(c, "title"));
@@ -374,7 +364,7 @@ public final class OfflineRoutes implements Router.Family {
                 continue;
             count++;
             JsonObject e = enrolment(u.id, id);
-            if (e != null && bool(e, "completed"))
+            if (e != null && bool(e, "completed", false))
                 done.add(id);
             JsonObject shown = new JsonObject();
             for (String k : new String[]{"id", "title", "description", "compulsory", "cover_url", "icon_url", "published_at"})
@@ -408,7 +398,7 @@ public final class OfflineRoutes implements Router.Family {
     /** Pending and approved registrations of a course. */
     private int registered(int courseId) {
         int n = 0;
-        for (JsonObject e : enrolments)
+        for (JsonObject e : objects(enrolmentList))
             if (e.get("course_id").getAsInt() == courseId
                     && ("pending".equals(str(e, "status")) || "approved".equals(str(e, "status"))))
                 n++;
@@ -418,12 +408,8 @@ public final class OfflineRoutes implements Router.Family {
     private boolean registrationOpen(JsonObject c) {
         JsonObject oc = c.getAsJsonObject("offline_course");
         LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(state.now()), ZoneOffset.UTC);
-        return now.isAfter(LocalDateTime.parse(str(oc, "register_start_date"), DATE))
-                && now.isBefore(LocalDateTime.parse(str(oc, "register_end_date"), DATE));
-    }
-
-    private String now() {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(state.now()), ZoneOffset.UTC).format(DATE);
+        return now.isAfter(LocalDateTime.parse(str(oc, "register_start_date"), State.STAMP))
+                && now.isBefore(LocalDateTime.parse(str(oc, "register_end_date"), State.STAMP));
     }
 
     static boolean hasAbility(UserRecord u, String ability) {
@@ -441,12 +427,12 @@ public final class OfflineRoutes implements Router.Family {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
+    /** The objects of a seed list (the live records). */
+    private static List<JsonObject> objects(JsonArray list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list)
+            out.add(e.getAsJsonObject());
+        return out;
     }
 
     private static String lower(String s) {
@@ -460,8 +446,4 @@ public final class OfflineRoutes implements Router.Family {
             return -1;
         }
     }
-
-    // ---- route order ----
-
-
 }

@@ -14,8 +14,9 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 //   GET    /api/courses/{id}/certificate               the course certificate PDF (status "Latest" only)
 //   GET    /api/learning_maps/{id}/certificate         the learning-map certificate PDF (status "Latest" only)
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
-import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Crypto;
 import calvovo.ctf.smartlearning.stubserver.Reply;
 import calvovo.ctf.smartlearning.stubserver.Router;
@@ -189,8 +190,8 @@ public final class ProfileRoutes implements Router.Family {
 
         router.on("GET", "/api/courses/{id}/certificate", call -> {
             UserRecord u = call.requireUser();
-            JsonObject cert = courseCertificate(state, u.id, intParam(call));
-            JsonObject c = course(state, intParam(call));
+            JsonObject cert = courseCertificate(state, u.id, call.intParam("id"));
+            JsonObject c = course(state, call.intParam("id"));
             return pdf(u, cert, c == null ? "" : str(c, "title"));
         });
 
@@ -198,13 +199,12 @@ public final class ProfileRoutes implements Router.Family {
             UserRecord u = call.requireUser();
             JsonObject cert = null;
             for (JsonObject o : list(state, "learning_map_certificates", u.id))
-                if (o.get("learning_map_id").getAsInt() == intParam(call))
+                if (o.get("learning_map_id").getAsInt() == call.intParam("id"))
                     cert = o;
-            JsonObject map = byId(state, "learning_maps", intParam(call));
+            JsonObject map = byId(state, "learning_maps", call.intParam("id"));
             return pdf(u, cert, map == null ? "" : str(map, "title"));
         });
     }
-
 
     /** The certificate as a one-page PDF; a certificate not ready ("Latest" with a cert_id) is a 404. */
     static Reply pdf(UserRecord u, JsonObject cert, String title) throws ApiException {
@@ -235,14 +235,6 @@ public final class ProfileRoutes implements Router.Family {
             pdf.append(String.format("%010d 00000 n \n", off));
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    static int intParam(Call call) throws ApiException {
-        try {
-            return Integer.parseInt(call.param("id"));
-        } catch (NumberFormatException e) {
-            throw new ApiException(404, 404, "Not found");
-        }
     }
 
     static JsonObject courseCertificate(State state, String userId, int courseId) {
@@ -282,9 +274,5 @@ public final class ProfileRoutes implements Router.Family {
         if (!state.seed.has(key) || !state.seed.get(key).isJsonObject())
             state.seed.add(key, new JsonObject());
         return state.seed.getAsJsonObject(key);
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 }

@@ -31,6 +31,9 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // for a lesson's quiz item), evaluations the submitted answers, and "quiz_attempts" every graded submission.
 // courseFields(...) gives CourseRoutes the quiz, evaluation and passed/completed of a course for courses/{id}.
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.bool;
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -43,16 +46,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class QuizRoutes implements Router.Family {
-    static final String BY_USER = "_by_user";
     static final int PAGE_SIZE = 10;
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
 
     @Override
     public void register(Router router, State state) {
@@ -91,7 +89,7 @@ public final class QuizRoutes implements Router.Family {
                 attempt.addProperty("user_id", u.id);
                 attempt.addProperty("score", score);
                 attempt.addProperty("passed", passed);
-                attempt.addProperty("created_at", now(state));
+                attempt.addProperty("created_at", state.stamp());
                 attempt.add("answers", answers);
                 list(state, "quiz_attempts").add(attempt);
             }
@@ -152,7 +150,7 @@ public final class QuizRoutes implements Router.Family {
 
         router.on("GET", "/api/mock_exams/attempts/{id}", call -> {
             UserRecord u = call.requireUser();
-            JsonObject attempt = find(state, "quiz_attempts", intParam(call, "id"));
+            JsonObject attempt = find(state, "quiz_attempts", call.intParam("id"));
             if (attempt == null || !u.id.equals(str(attempt, "user_id")))
                 throw new ApiException(404, 404, "No such attempt");
             return Reply.sealed(presentAttempt(find(state, "quizzes", attempt.get("quiz_id").getAsInt()), attempt));
@@ -164,14 +162,14 @@ public final class QuizRoutes implements Router.Family {
             UserRecord u = call.requireUser();
             JsonObject eval = evaluation(state, call, u);
             JsonObject o = eval.deepCopy();
-            o.remove(BY_USER);
+            o.remove(LessonRoutes.BY_USER);
             return Reply.sealed(o);
         });
 
         router.on("POST", "/api/evaluations/{id}/submit", call -> {
             UserRecord u = call.requireUser();
             JsonObject eval = evaluation(state, call, u);
-            if (byUser(eval).has(u.id))
+            if (LessonRoutes.byUser(eval).has(u.id))
                 throw ApiException.unprocessable(422, "The evaluation was already submitted");
             JsonObject answers = call.json();
             for (JsonElement s : eval.getAsJsonArray("sections"))
@@ -181,7 +179,7 @@ public final class QuizRoutes implements Router.Family {
                     if (a == null || !evalAnswerFits(q, a))
                         throw ApiException.badRequest("Answer to question " + str(q, "id") + " is missing or malformed");
                 }
-            byUser(eval).add(u.id, answers);
+            LessonRoutes.byUser(eval).add(u.id, answers);
             return Reply.sealed(new JsonObject());
         });
 
@@ -252,15 +250,15 @@ public final class QuizRoutes implements Router.Family {
         router.on("PUT", "/api/discussions/{d}/topics/{t}/like", call -> {
             UserRecord u = call.requireUser();
             JsonObject t = topic(state, call);
-            if (!likedBy(t).contains(new JsonPrimitive(u.id)))
-                likedBy(t).add(u.id);
+            if (!LessonRoutes.likedBy(t).contains(new JsonPrimitive(u.id)))
+                LessonRoutes.likedBy(t).add(u.id);
             return Reply.sealed(presentTopic(state, discussionId(call), t, u, false));
         });
 
         router.on("DELETE", "/api/discussions/{d}/topics/{t}/like", call -> {
             UserRecord u = call.requireUser();
             JsonObject t = topic(state, call);
-            likedBy(t).remove(new JsonPrimitive(u.id));
+            LessonRoutes.likedBy(t).remove(new JsonPrimitive(u.id));
             return Reply.sealed(presentTopic(state, discussionId(call), t, u, false));
         });
 
@@ -295,7 +293,7 @@ public final class QuizRoutes implements Router.Family {
             e.addProperty("id", eval.get("id").getAsInt());
             e.addProperty("course_id", courseId);
             o.add("evaluation", e);
-            if (byUser(eval).has(u.id))
+            if (LessonRoutes.byUser(eval).has(u.id))
                 o.addProperty("completed", true);
         }
         return o;
@@ -305,7 +303,7 @@ public final class QuizRoutes implements Router.Family {
 
     static JsonObject presentQuiz(JsonObject quiz, UserRecord u) {
         JsonObject o = quiz.deepCopy();
-        o.remove(BY_USER);
+        o.remove(LessonRoutes.BY_USER);
         JsonObject mine = mine(quiz, u);
         o.addProperty("full_marks", quiz.getAsJsonArray("questions").size());
         o.addProperty("is_submitted", bool(mine, "submitted", false));
@@ -361,7 +359,7 @@ public final class QuizRoutes implements Router.Family {
     /** The quiz as it was answered: multiple-choice questions carry "choices" with responses, blanks their "response". */
     static JsonObject presentAttempt(JsonObject quiz, JsonObject attempt) {
         JsonObject o = quiz.deepCopy();
-        o.remove(BY_USER);
+        o.remove(LessonRoutes.BY_USER);
         JsonObject answers = attempt.getAsJsonObject("answers");
         JsonArray questions = new JsonArray();
         for (JsonElement e : quiz.getAsJsonArray("questions")) {
@@ -418,7 +416,7 @@ public final class QuizRoutes implements Router.Family {
     }
 
     static JsonObject mock(State state, Call call) throws ApiException {
-        JsonObject m = find(state, "mock_exams", intParam(call, "id"));
+        JsonObject m = find(state, "mock_exams", call.intParam("id"));
         if (m == null)
             throw new ApiException(404, 404, "No such mock exam");
         return m;
@@ -432,7 +430,7 @@ public final class QuizRoutes implements Router.Family {
 
     /** The evaluation, open to a user who passed its course's quiz (a course without a quiz has nothing to pass). */
     static JsonObject evaluation(State state, Call call, UserRecord u) throws ApiException {
-        JsonObject eval = find(state, "evaluations", intParam(call, "id"));
+        JsonObject eval = find(state, "evaluations", call.intParam("id"));
         if (eval == null)
             throw new ApiException(404, 404, "No such evaluation");
         JsonObject quiz = byCourse(state, "quizzes", eval.get("course_id").getAsInt());
@@ -470,7 +468,7 @@ public final class QuizRoutes implements Router.Family {
     }
 
     static int discussionId(Call call) throws ApiException {
-        return intParam(call, "d");
+        return call.intParam("d");
     }
 
     static JsonObject topic(State state, Call call) throws ApiException {
@@ -496,7 +494,7 @@ public final class QuizRoutes implements Router.Family {
         o.addProperty("id", id);
         o.addProperty("title", p.has("title") && p.get("title").isJsonPrimitive() ? p.get("title").getAsString().trim() : "");
         o.addProperty("content", content);
-        o.addProperty("created_at", now(state));
+        o.addProperty("created_at", state.stamp());
         o.addProperty("user_id", u.id);
         return o;
     }
@@ -507,8 +505,8 @@ public final class QuizRoutes implements Router.Family {
             o.add(k, t.get(k));
         o.addProperty("discussion_id", discussionId);
         o.add("user", userOf(state, str(t, "user_id")));
-        o.addProperty("liked", likedBy(t).contains(new JsonPrimitive(u.id)));
-        o.addProperty("likes", t.get("likes").getAsInt() + likedBy(t).size());
+        o.addProperty("liked", LessonRoutes.likedBy(t).contains(new JsonPrimitive(u.id)));
+        o.addProperty("likes", t.get("likes").getAsInt() + LessonRoutes.likedBy(t).size());
         o.addProperty("replies_count", t.getAsJsonArray("replies").size());
         o.add("attachments", attachmentsOut(t));
         if (withReplies) {
@@ -561,7 +559,7 @@ public final class QuizRoutes implements Router.Family {
         a.addProperty("id", id);
         a.addProperty("name", name);
         a.addProperty("type", "image/jpeg");
-        a.addProperty("url", "http://" + host(call) + "/storage/discussion_files/" + id);
+        a.addProperty("url", "http://" + call.host() + "/storage/discussion_files/" + id);
         a.addProperty("original_size", jpeg.length);
         a.addProperty("content_base64", java.util.Base64.getEncoder().encodeToString(jpeg));
         if (!post.has("attachments"))
@@ -598,12 +596,6 @@ public final class QuizRoutes implements Router.Family {
         return out;
     }
 
-    static JsonArray likedBy(JsonObject t) {
-        if (!t.has("liked_by"))
-            t.add("liked_by", new JsonArray());
-        return t.getAsJsonArray("liked_by");
-    }
-
     static List<JsonObject> page(Call call, List<JsonObject> all) {
         int page = pageNo(call);
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
@@ -631,7 +623,7 @@ public final class QuizRoutes implements Router.Family {
     // ---- records ----
 
     static JsonObject quiz(State state, Call call, String param) throws ApiException {
-        JsonObject q = find(state, "quizzes", intParam(call, param));
+        JsonObject q = find(state, "quizzes", call.intParam(param));
         if (q == null)
             throw new ApiException(404, 404, "No such quiz");
         return q;
@@ -666,15 +658,9 @@ public final class QuizRoutes implements Router.Family {
         return id;
     }
 
-    static JsonObject byUser(JsonObject record) {
-        if (!record.has(BY_USER))
-            record.add(BY_USER, new JsonObject());
-        return record.getAsJsonObject(BY_USER);
-    }
-
     /** The user's state of a quiz: {"passed", "fails_count", "submitted"}. */
     static JsonObject mine(JsonObject quiz, UserRecord u) {
-        JsonObject all = byUser(quiz);
+        JsonObject all = LessonRoutes.byUser(quiz);
         if (!all.has(u.id)) {
             JsonObject s = new JsonObject();
             s.addProperty("passed", false);
@@ -683,30 +669,5 @@ public final class QuizRoutes implements Router.Family {
             all.add(u.id, s);
         }
         return all.getAsJsonObject(u.id);
-    }
-
-    static boolean bool(JsonObject o, String key, boolean dflt) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBoolean() : dflt;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    static String now(State state) {
-        return STAMP.format(Instant.ofEpochMilli(state.now()));
-    }
-
-    static int intParam(Call call, String name) throws ApiException {
-        try {
-            return Integer.parseInt(call.param(name));
-        } catch (NumberFormatException e) {
-            throw new ApiException(404, 404, "Not found");
-        }
-    }
-
-    static String host(Call call) {
-        String h = call.header("Host");
-        return h != null ? h : "127.0.0.1";
     }
 }

@@ -5,6 +5,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // turns 2FA on; verify checks a code and answers a fresh token; info answers the user;
 // deactivate turns 2FA off. A wrong code is 422 with error code 5, 2FA not set up 422/6.
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Call;
 import calvovo.ctf.smartlearning.stubserver.Reply;
@@ -33,7 +35,7 @@ public final class TwoFactorRoutes implements Router.Family {
             UserRecord u = confirmedUser(call, state);
             if (u.pendingTotpSecret == null)
                 throw ApiException.unprocessable(ApiException.TWO_FA_NOT_SET_UP, "2FA activation was not started");
-            if (!Totp.verify(u.pendingTotpSecret, AuthRoutes.str(call.json(), "one_time_password"), state.now()))
+            if (!Totp.verify(u.pendingTotpSecret, str(call.json(), "one_time_password"), state.now()))
                 throw ApiException.unprocessable(ApiException.WRONG_CODE, "The one-time password is wrong");
             u.totpSecret = u.pendingTotpSecret;
             u.pendingTotpSecret = null;
@@ -44,7 +46,7 @@ public final class TwoFactorRoutes implements Router.Family {
             UserRecord u = confirmedUser(call, state);
             if (u.totpSecret == null)
                 throw ApiException.unprocessable(ApiException.TWO_FA_NOT_SET_UP, "2FA is not active");
-            if (!Totp.verify(u.totpSecret, AuthRoutes.str(call.json(), "one_time_password"), state.now()))
+            if (!Totp.verify(u.totpSecret, str(call.json(), "one_time_password"), state.now()))
                 throw ApiException.unprocessable(ApiException.WRONG_CODE, "The one-time password is wrong");
             return Reply.sealed(state.issueToken(call.session()));
         });
@@ -63,7 +65,7 @@ public final class TwoFactorRoutes implements Router.Family {
     static UserRecord confirmedUser(Call call, State state) throws ApiException {
         UserRecord u = call.requireUser();
         JsonObject p = call.json();
-        UserRecord named = state.checkCredentials(AuthRoutes.str(p, "external_id"), AuthRoutes.str(p, "password"));
+        UserRecord named = state.checkCredentials(str(p, "external_id"), str(p, "password"));
         if (named != u)
             throw ApiException.unauthorized("The token belongs to another user");
         return u;

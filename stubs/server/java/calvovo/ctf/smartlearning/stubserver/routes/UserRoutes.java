@@ -7,6 +7,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // linked; on success the link is kept as the recruiter's "linked_agent_id", the real server
 // then mails the agent to verify it).
 
+import static calvovo.ctf.smartlearning.stubserver.UserRecord.str;
+
 import calvovo.ctf.smartlearning.stubserver.ApiException;
 import calvovo.ctf.smartlearning.stubserver.Reply;
 import calvovo.ctf.smartlearning.stubserver.Router;
@@ -47,8 +49,8 @@ public final class UserRoutes implements Router.Family {
         router.on("POST", "/api/users/verify", call -> {
             UserRecord u = call.requireUser();
             JsonObject p = call.json();
-            UserRecord agent = state.userByExternalId(AuthRoutes.str(p, "id"));
-            String email = AuthRoutes.str(p, "email");
+            UserRecord agent = state.userByExternalId(str(p, "id"));
+            String email = str(p, "email");
             if (agent == null || agent == u || email == null || !email.trim().equalsIgnoreCase(agent.get("email")))
                 throw ApiException.unprocessable(422, "Agent does not exist or the email does not match");
             for (UserRecord other : state.users.values())
