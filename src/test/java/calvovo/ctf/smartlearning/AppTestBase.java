@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -202,8 +210,91 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits for the fragment the app adds under this tag to be resumed with its view, and returns it. */
+    protected Fragment waitForFragment(FragmentActivity a, String tag) {
+        Fragment[] f = new Fragment[1];
+        waitUntil("the fragment " + tag, () -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].isResumed() && f[0].getView() != null);
+        return f[0];
+    }
+
+    /** Waits for a fragment of the type (as fragment() finds it) to have its view, and returns it. */
+    protected <T extends Fragment> T waitForFragment(FragmentActivity a, Class<T> type) {
+        waitUntil("the screen " + type.getSimpleName(), () -> fragment(a, type) != null && fragment(a, type).getView() != null);
+        return fragment(a, type);
+    }
+
     protected static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown TextView under v with exactly this text (only shown subtrees are searched), or null. */
+    protected static View findText(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** Taps a bottom-bar tab. */
+    protected static void openTab(Activity a, int itemId) {
+        ((BottomNavigationView) a.findViewById(R.id.main_bottom_bar)).setSelectedItemId(itemId);
+    }
+
+    /** Runs what the main looper has queued. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a shown MaterialDialog other than the one given (null: any) and returns it. */
+    protected MaterialDialog materialDialog(Dialog before) {
+        Dialog[] d = new Dialog[1];
+        waitUntil("a dialog", () -> (d[0] = ShadowDialog.getLatestDialog()) instanceof MaterialDialog && d[0] != before && d[0].isShowing());
+        return (MaterialDialog) d[0];
+    }
+
+    protected static String content(MaterialDialog d) {
+        return d.getContentView() == null ? "" : d.getContentView().getText().toString();
+    }
+
+    protected void waitForToast(String text) {
+        waitUntil("the toast '" + text + "'", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected void waitForToast(int text) {
+        waitForToast(app.getString(text));
+    }
+
+    /** The next ACTION_VIEW intent the screen starts (other starts are passed over). */
+    protected Intent waitForViewIntent(Activity a) {
+        Intent[] found = new Intent[1];
+        waitUntil("a viewer to be started", () -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_VIEW.equals(i.getAction()))
+                    found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The stand-in's seed record of a list by id. */
+    protected JsonObject record(String list, int id) {
+        for (JsonElement e : server.state().seed.getAsJsonArray(list))
+            if (e.getAsJsonObject().get("id").getAsInt() == id)
+                return e.getAsJsonObject();
+        throw new AssertionError("no " + list + " record " + id);
     }
 }

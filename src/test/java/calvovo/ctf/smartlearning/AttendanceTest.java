@@ -46,8 +46,7 @@ public class AttendanceTest extends OfflineTestSupport {
     private String scan(String code) {
         CheckInOutQRCaptureFrag scanner = screen(main, CheckInOutQRCaptureFrag.class);
         assertTrue(scanner.decodeBitmap(qrPicture(code)));
-        waitUntil("an answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return String.join("|", visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        return dialogText();
     }
 
     @Test

@@ -63,9 +63,7 @@ public class CourseHomeTest extends CourseSupportTest {
         waitUntil("the sections", () -> rows(sections).size() == 2);
         click(sections.getChildAt(0).findViewById(R.id.course_section_more));
 
-        waitUntil("the section", () -> fragment(main, HighLightSectionFrag.class) != null
-                && fragment(main, HighLightSectionFrag.class).getView() != null);
-        HighLightSectionFrag section = fragment(main, HighLightSectionFrag.class);
+        HighLightSectionFrag section = waitForFragment(main, HighLightSectionFrag.class);
         RecyclerView grid = section.getView().findViewById(R.id.highlight_section_grid);
         assertEquals(Arrays.asList("Start with the products", "Know the rules", "Talk to clients", "Stay in touch", "New: Digital Tools"), rows(grid));
 

@@ -205,10 +205,6 @@ public class CourseInfoTest extends CourseSupportTest {
         return coursePage(main, title);
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private static byte[] padded(JsonObject attachment) {
         byte[] plain = attachment.has("content_base64")
                 ? java.util.Base64.getDecoder().decode(attachment.get("content_base64").getAsString())

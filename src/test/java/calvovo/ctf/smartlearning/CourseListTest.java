@@ -151,7 +151,6 @@ public class CourseListTest extends CourseSupportTest {
 
     /** The list of the screen once the screen is shown. */
     private <T extends androidx.fragment.app.Fragment> RecyclerView list(BOCMainActivity main, Class<T> screen, int id) {
-        waitUntil("the screen " + screen.getSimpleName(), () -> fragment(main, screen) != null && fragment(main, screen).getView() != null);
-        return fragment(main, screen).getView().findViewById(id);
+        return waitForFragment(main, screen).getView().findViewById(id);
     }
 }

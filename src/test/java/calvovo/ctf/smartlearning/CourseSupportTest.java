@@ -1,31 +1,20 @@
 package calvovo.ctf.smartlearning;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.fragment.course.BOCCourseFrag;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
-import calvovo.ctf.smartlearning.util.KeyTools;
 
 /**
  * Shared steps of the course tests (J10-J13, J15-J20, helper h2): the user course01 (seed-courses.json) is enrolled in
@@ -58,10 +47,6 @@ public abstract class CourseSupportTest extends AppTestBase {
                     && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) f.getView().findViewById(R.id.course_info_refresh)).isRefreshing();
         });
         return fragment(main, CourseInfoFrag.class);
-    }
-
-    protected void waitForToast(String text) {
-        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts of a list's rows, each row's visible texts joined by a space. */
@@ -97,17 +82,5 @@ public abstract class CourseSupportTest extends AppTestBase {
                 return o;
         }
         return null;
-    }
-
-    /** The stand-in's seed record of a list by id. */
-    protected JsonObject record(String list, int id) {
-        for (JsonElement e : server.state().seed.getAsJsonArray(list))
-            if (e.getAsJsonObject().get("id").getAsInt() == id)
-                return e.getAsJsonObject();
-        throw new AssertionError("no " + list + " record " + id);
-    }
-
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -51,12 +51,11 @@ public class LearningMapTest extends OfflineTestSupport {
         LearningMapTermFrag terms = screen(main, LearningMapTermFrag.class);
         tap(terms.getView().findViewById(R.id.offline_course_reg_term_confirm));
 
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DEBUG dialogs=" + ShadowDialog.getShownDialogs() + " checked=" + ((android.widget.CheckBox) terms.getView().findViewById(R.id.offline_course_reg_term_checkbox)).isChecked() + " resumed=" + terms.isResumed() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertNotNull(alert);
         waitUntil("the alert", alert::isShowing);
-        View message = OfflineTestSupport.findText(alert.getWindow().getDecorView(),
+        View message = findText(alert.getWindow().getDecorView(),
                 main.getString(R.string.PleasereadandagreethePersonalDataCollectionStatement));
         assertNotNull(message);
         // the terms stay on screen

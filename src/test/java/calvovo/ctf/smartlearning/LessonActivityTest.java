@@ -48,13 +48,6 @@ public class LessonActivityTest extends LessonSupportTest {
         return server.state().userByExternalId(USER).id;
     }
 
-    private JsonObject record(String key, int id) {
-        for (com.google.gson.JsonElement e : server.state().seed.getAsJsonArray(key))
-            if (e.getAsJsonObject().get("id").getAsInt() == id)
-                return e.getAsJsonObject();
-        throw new AssertionError("no " + key + " " + id);
-    }
-
     private JsonObject mine(String key, int id) {
         com.google.gson.JsonElement e = mineAny(key, id);
         return e == null ? null : e.getAsJsonObject();
@@ -68,8 +61,7 @@ public class LessonActivityTest extends LessonSupportTest {
     /** Opens the SCORM item and lets its page "finish loading" (the WebView runs no page here); returns the player. */
     private ScormWebPlayer openScorm(LessonInfoFrag lesson) {
         click(itemRow(lesson, "Product tour"));
-        waitUntil("the SCORM player", () -> fragment(main, ScormWebPlayer.class) != null && fragment(main, ScormWebPlayer.class).getView() != null);
-        ScormWebPlayer player = fragment(main, ScormWebPlayer.class);
+        ScormWebPlayer player = waitForFragment(main, ScormWebPlayer.class);
         WebView web = player.getView().findViewById(R.id.web_view);
         assertEquals(server.baseUrl() + "/scorm_player/12/api_scorm_1.2.htm", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -153,8 +145,7 @@ public class LessonActivityTest extends LessonSupportTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "CPU_ABI", "x86");
         LessonInfoFrag lesson = openLesson(1, "Product overview");
         click(itemRow(lesson, "Pitch the product"));
-        waitUntil("the video question", () -> fragment(main, VideoFrag.class) != null && fragment(main, VideoFrag.class).getView() != null);
-        VideoFrag video = fragment(main, VideoFrag.class);
+        VideoFrag video = waitForFragment(main, VideoFrag.class);
         assertEquals("Record a one-minute pitch of the savings plan.",
                 ((TextView) video.getView().findViewById(R.id.video_question_content)).getText().toString());
         return video;

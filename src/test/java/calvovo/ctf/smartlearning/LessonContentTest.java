@@ -1,9 +1,7 @@
 package calvovo.ctf.smartlearning;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import calvovo.ctf.smartlearning.application.iTrainApplication;
 import calvovo.ctf.smartlearning.fragment.WebFrag;
 import calvovo.ctf.smartlearning.fragment.course.LessonInfoFrag;
 import calvovo.ctf.smartlearning.fragment.course.OfflineDownloadFrag;
@@ -36,12 +33,6 @@ public class LessonContentTest extends LessonSupportTest {
 
     private File lessonFolder() {
         return new File(new File(app.getFilesDir(), "1"), "11");
-    }
-
-    private Dialog waitForDialog(String what, int viewId) {
-        waitUntil(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -71,8 +62,7 @@ public class LessonContentTest extends LessonSupportTest {
 
         // web link: the ".uris" file holds the address, opened in WebFrag
         click(itemRow(lesson, "product-site"));
-        waitUntil("the web page", () -> fragment(main, WebFrag.class) != null && fragment(main, WebFrag.class).getView() != null);
-        WebView web = fragment(main, WebFrag.class).getView().findViewById(R.id.web_view);
+        WebView web = waitForFragment(main, WebFrag.class).getView().findViewById(R.id.web_view);
         assertEquals("https://www.example.com/products", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, fragment(main, WebFrag.class).getView().findViewById(R.id.web_openin).getVisibility());
         fragment(main, WebFrag.class).getView().findViewById(R.id.web_back_btn).performClick();
@@ -114,9 +104,7 @@ public class LessonContentTest extends LessonSupportTest {
         View root = lesson.getView();
         assertFalse(root.findViewById(R.id.lesson_offline_clear_btn).isShown());
         root.findViewById(R.id.lesson_offline_dl_btn).performClick();
-        waitUntil("the offline picker", () -> fragment(main, OfflineDownloadFrag.class) != null
-                && fragment(main, OfflineDownloadFrag.class).getView() != null);
-        ViewGroup list = fragment(main, OfflineDownloadFrag.class).getView().findViewById(R.id.offline_item_list);
+        ViewGroup list = waitForFragment(main, OfflineDownloadFrag.class).getView().findViewById(R.id.offline_item_list);
         assertEquals(4, list.getChildCount());
         click(textView(list, "product-guide.pdf"));
         click(textView(list, "product-site.uris"));
@@ -143,8 +131,7 @@ public class LessonContentTest extends LessonSupportTest {
         // the attachment is withdrawn on the server while the lesson is shown
         server.state().seed.getAsJsonArray("lesson_attachments").remove(2);
         row.findViewById(R.id.item_like_btn).performClick();
-        waitUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(app.getString(R.string.ServerReturn) + 404, ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertEquals(app.getString(R.string.ServerReturn) + 404, content(materialDialog(null)));
         assertEquals("0", ((TextView) row.findViewById(R.id.item_like_count)).getText().toString());
         assertTrue(row.findViewById(R.id.item_like_btn).isEnabled());
     }
@@ -168,8 +155,7 @@ public class LessonContentTest extends LessonSupportTest {
         waitUntil("the lesson row", () -> textView(main.getWindow().getDecorView(), "Product overview") != null);
         server.state().seed.getAsJsonArray("lessons").remove(0);
         click(textView(main.getWindow().getDecorView(), "Product overview"));
-        waitUntil("the failure", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        materialDialog(null).getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil("back on the course", () -> fragment(main, LessonInfoFrag.class) == null);
     }
 }

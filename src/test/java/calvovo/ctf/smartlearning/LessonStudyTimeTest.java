@@ -1,10 +1,8 @@
 package calvovo.ctf.smartlearning;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ public class LessonStudyTimeTest extends LessonSupportTest {
         assertTrue(studyRecord(5003).get("duration").getAsInt() >= 1);
 
         click(itemRow(lesson, "product-site"));
-        waitUntil("the web page", () -> fragment(main, WebFrag.class) != null && fragment(main, WebFrag.class).getView() != null);
+        waitForFragment(main, WebFrag.class);
         studyAtLeastASecond();
         fragment(main, WebFrag.class).getView().findViewById(R.id.web_back_btn).performClick();
         waitUntil("the link's study time", () -> studyRecord(5004) != null && studyRecord(5004).get("reports").getAsInt() >= 1);
@@ -43,8 +41,7 @@ public class LessonStudyTimeTest extends LessonSupportTest {
 
         lesson = fragment(main, LessonInfoFrag.class);
         click(itemRow(lesson, "product-guide.pdf"));
-        waitUntil("the PDF viewer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.pdfView) != null);
+        waitForDialog("the PDF viewer", R.id.pdfView);
         studyAtLeastASecond();
         ShadowDialog.getLatestDialog().findViewById(R.id.pdf_back_btn).performClick();
         waitUntil("the PDF's study time", () -> studyRecord(5001).get("reports").getAsInt() == 1);

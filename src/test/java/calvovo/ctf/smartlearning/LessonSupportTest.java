@@ -1,19 +1,15 @@
 package calvovo.ctf.smartlearning;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
@@ -41,12 +37,6 @@ public abstract class LessonSupportTest extends AppTestBase {
     public void coverVideoStopped() {
         LessonInfoFrag.playing = false;
     }
-
-    /**
-     * androidx.startup's AppInitializer keeps, in a static field, the initializers it already ran, so the next test's
-     * application would not get WorkManager initialized after AppTestBase drops it. Forget them (runs before
-     * AppTestBase's @After).
-     */
 
     /** Signs in, opens the course and taps the lesson's row; returns the lesson screen with its items listed. */
     protected LessonInfoFrag openLesson(int courseId, String lessonTitle) {
@@ -93,7 +83,10 @@ public abstract class LessonSupportTest extends AppTestBase {
         return null;
     }
 
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** Waits for a shown dialog (the latest) that has a view of this id, and returns it. */
+    protected Dialog waitForDialog(String what, int viewId) {
+        waitUntil(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.startup.AppInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,9 +22,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +37,6 @@ import java.util.List;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.fragment.course.LearningMapFrag;
-import calvovo.ctf.smartlearning.util.KeyTools;
 
 /**
  * The Management tab (J59-J65), signed in as the seeded manager h7_manager (seed-management.json), whose
@@ -294,7 +288,7 @@ public class ManagementTest extends AppTestBase {
                     .remove(new com.google.gson.JsonPrimitive("2001"));
         }
         enrolments.getView().findViewById(R.id.download_user_report_btn).performClick();
-        waitUntil("the notice", () -> "Your certificate is being prepared".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your certificate is being prepared");
         for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity())
             assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
     }
@@ -321,7 +315,6 @@ public class ManagementTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
 
     /** Signs in as h7_manager, closes the reminder and opens the Management tab. */
     private BOCMainActivity managementAsManager() {
@@ -354,7 +347,7 @@ public class ManagementTest extends AppTestBase {
         main.findViewById(R.id.manage_assign_offline_course_btn).performClick();
         Fragment listing = waitForFragment(main, "Manger Assign Offline Course Listing");
         waitUntil("the theme", () -> findText(listing.getView(), "Sales Classroom") != null);
-        findClickable(findText(listing.getView(), "Sales Classroom")).performClick();
+        click(findText(listing.getView(), "Sales Classroom"));
         RecyclerView courses = list(main, "Manger Assign Offline Theme", R.id.theme_course_list);
         waitUntil("the course", () -> String.join(" ", rows(courses)).contains(course));
         clickRow(courses, course);
@@ -381,12 +374,6 @@ public class ManagementTest extends AppTestBase {
 
     private static Fragment fragment(BOCMainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private Fragment waitForFragment(BOCMainActivity main, String tag) {
-        waitUntil("the screen " + tag, () -> fragment(main, tag) != null && fragment(main, tag).isResumed()
-                && fragment(main, tag).getView() != null);
-        return fragment(main, tag);
     }
 
     private RecyclerView list(BOCMainActivity main, String tag, int id) {
@@ -425,18 +412,6 @@ public class ManagementTest extends AppTestBase {
         return out;
     }
 
-    /** The next ACTION_VIEW intent the screen starts (other starts are passed over). */
-    private Intent waitForViewIntent(BOCMainActivity main) {
-        Intent[] found = new Intent[1];
-        waitUntil("a viewer to be started", () -> {
-            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity())
-                if (Intent.ACTION_VIEW.equals(i.getAction()))
-                    found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Taps the row holding this text, as bound by the list's adapter. */
     private void clickRow(RecyclerView list, String text) {
         for (RecyclerView.ViewHolder h : holders(list))
@@ -446,24 +421,6 @@ public class ManagementTest extends AppTestBase {
                 return;
             }
         throw new AssertionError("no row with " + text + " in " + rows(list));
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown())
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null)
-                    return t;
-            }
-        return null;
-    }
-
-    private static View findClickable(View v) {
-        while (v != null && !v.hasOnClickListeners())
-            v = (View) v.getParent();
-        return v;
     }
 
     /** What a pull on the list does: the SwipeRefreshLayout's listener runs. */

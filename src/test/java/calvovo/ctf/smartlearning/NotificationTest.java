@@ -24,7 +24,7 @@ import calvovo.ctf.smartlearning.stubserver.Session;
 
 /** J46: the notifications tab lists the user's notifications, and a tap opens what one points to. */
 @RunWith(AppTestRunner.class)
-public class NotificationTest extends ProfileTestSupport {
+public class NotificationTest extends AppTestBase {
 
     private ListView openNotifications(BOCMainActivity main, int rows) {
         openTab(main, R.id.notification_item);

@@ -59,12 +59,6 @@ public class OfflineCourseTest extends OfflineTestSupport {
         return history;
     }
 
-    private String dialogText() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        return String.join("|", visibleTexts(d.getWindow().getDecorView()));
-    }
-
     @Test
     public void aThemeListsTheCoursesOpenForRegistration() {
         OfflineThemeFrag theme = openTheme("Sales Classroom");

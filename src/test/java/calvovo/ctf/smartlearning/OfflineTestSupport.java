@@ -1,15 +1,13 @@
 package calvovo.ctf.smartlearning;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.startup.AppInitializer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -24,16 +22,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
-import calvovo.ctf.smartlearning.util.KeyTools;
 
 /**
  * A tall screen, so that the lists show all their rows. Helpers of the offline-course, learning-map and attendance tests (helper h5): signing in users of the seed, finding
@@ -42,7 +36,6 @@ import calvovo.ctf.smartlearning.util.KeyTools;
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class OfflineTestSupport extends AppTestBase {
     static final String AUTH_SECRET = "JBSWY3DPEHPK3PXP";
-
 
     /** Signs in a seeded user; one without an authenticator yet gets one first (loginAs answers the code page). */
     protected BOCMainActivity login(String user, String password) {
@@ -98,22 +91,11 @@ public abstract class OfflineTestSupport extends AppTestBase {
         tap(v);
     }
 
-    protected static View findText(View v, String text) {
-        if (!v.isShown())
-            return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
-    }
-
-    protected void waitForToast(String text) {
-        waitUntil("the toast '" + text + "'", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Waits for a shown dialog (the latest) and returns its visible texts, joined by "|". */
+    protected String dialogText() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return String.join("|", visibleTexts(d.getWindow().getDecorView()));
     }
 
     /** A picture of a QR code holding the text, as a camera would see it (black on white, with a quiet zone). */

@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ import calvovo.ctf.smartlearning.util.SharedPreference;
 
 /** J47-J53: the profile tab, its pages and what they open. */
 @RunWith(AppTestRunner.class)
-public class ProfileTest extends ProfileTestSupport {
+public class ProfileTest extends AppTestBase {
 
     // ---- J47 ----
 
@@ -307,9 +306,9 @@ public class ProfileTest extends ProfileTestSupport {
         waitUntil("the profile's loads", () -> loads.users.get() >= 3 && loads.enrolled.get() >= loads.users.get());
         page.findViewById(R.id.learning_log_btn).performClick();
         View log = waitForFragment(main, "Learning Log").getView();
-        waitUntil("the enrolled courses", () -> findText(log, "Customer Conversations") != null);
-        assertNotNull(findText(log, "Product Basics"));
-        tap(findText(log, "Compliance Essentials"));
+        waitUntil("the enrolled courses", () -> anyText(log, "Customer Conversations") != null);
+        assertNotNull(anyText(log, "Product Basics"));
+        click(anyText(log, "Compliance Essentials"));
         Course course = (Course) waitForFragment(main, "Course Info").getArguments().getSerializable("Info");
         assertEquals(Integer.valueOf(2), course.getId());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Learning Log"));
@@ -342,10 +341,10 @@ public class ProfileTest extends ProfileTestSupport {
 
         page.findViewById(R.id.setting_cache_manager_btn).performClick();
         View manager = waitForFragment(main, "Cache Manager").getView();
-        waitUntil("the cached course", () -> findText(manager, "Product Basics") != null);
+        waitUntil("the cached course", () -> anyText(manager, "Product Basics") != null);
         View lessonRow = row(manager, "Welcome video");
         assertEquals("5.0 kB", text(lessonRow, R.id.manager_itme_size));
-        tap(findText(manager, "Product Basics"));
+        click(anyText(manager, "Product Basics"));
         Course course = (Course) waitForFragment(main, "Course Info").getArguments().getSerializable("Info");
         assertEquals(Integer.valueOf(1), course.getId());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Cache Manager"));
@@ -363,15 +362,9 @@ public class ProfileTest extends ProfileTestSupport {
 
     private View openProfile(BOCMainActivity main, String name) {
         openTab(main, R.id.profile_item);
-        View page = profileFrag(main).getView();
+        View page = fragment(main, ProfileFrag.class).getView();
         waitUntil("the profile of " + name, () -> name.equals(text(page, R.id.profile_staffName)));
         return page;
-    }
-
-    private static ProfileFrag profileFrag(BOCMainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof ProfileFrag) return (ProfileFrag) f;
-        throw new AssertionError("no profile page");
     }
 
     /** Taps segment i and waits for the text in the page it shows. */
@@ -379,7 +372,7 @@ public class ProfileTest extends ProfileTestSupport {
         ((ViewGroup) page.findViewById(R.id.profile_segmented_control)).getChildAt(i).performClick();
         View shown = page.findViewById(pageId);
         assertTrue(shown.isShown());
-        if (waitFor != null) waitUntil("'" + waitFor + "'", () -> findText(shown, waitFor) != null);
+        if (waitFor != null) waitUntil("'" + waitFor + "'", () -> anyText(shown, waitFor) != null);
         return shown;
     }
 
@@ -402,16 +395,6 @@ public class ProfileTest extends ProfileTestSupport {
         for (ShadowActivity.IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null; )
             if (action == null ? i.requestCode >= 0 : action.equals(i.intent.getAction())) return i;
         return null;
-    }
-
-    private Intent waitForViewIntent(BOCMainActivity main) {
-        Intent[] found = new Intent[1];
-        waitUntil("the PDF viewer", () -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
-                if (Intent.ACTION_VIEW.equals(i.getAction())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private String read(Uri uri) throws Exception {
@@ -474,11 +457,7 @@ public class ProfileTest extends ProfileTestSupport {
     /** A tap, then the frame ends (ButterKnife drops a second tap within the same frame). */
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        idle();
     }
 
     private static ListView findList(View v) {
@@ -491,11 +470,12 @@ public class ProfileTest extends ProfileTestSupport {
         return null;
     }
 
-    private static TextView findText(View v, String text) {
+    /** A TextView with exactly this text under v, shown or not, or null. */
+    private static TextView anyText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                TextView t = anyText(((ViewGroup) v).getChildAt(i), text);
                 if (t != null) return t;
             }
         return null;
@@ -503,15 +483,9 @@ public class ProfileTest extends ProfileTestSupport {
 
     /** The tree row that shows the text: the node view, which takes the row's taps. */
     private static View row(View root, String text) {
-        View v = findText(root, text);
+        View v = anyText(root, text);
         assertNotNull("no row '" + text + "'", v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
-    }
-
-    /** Clicks the nearest parent that takes clicks (a tree node). */
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 }

@@ -14,7 +14,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.fragment.QRCaptureFrag;
@@ -82,7 +81,7 @@ public class QrTest extends QuizSupportTest {
         // the course quiz is not passed: the stand-in refuses the evaluation
         main.onBackPressed();
         openScanner(main).decodeBitmap(qr(server.baseUrl() + "/api/evaluations/8502"));
-        waitUntil("the refusal", () -> "You can't access the evaluation before passing the course".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("You can't access the evaluation before passing the course");
         waitUntil("the loading overlay to go", () -> !loadingShown(main));
         assertEquals(null, fragment(main, EvalFrag.class));
     }

@@ -24,7 +24,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 
@@ -93,7 +92,7 @@ public class QuizDiscussionTest extends QuizSupportTest {
         // no text: nothing is sent
         idle();
         form.findViewById(R.id.reply_submit_btn).performClick();
-        waitUntil("the refusal", () -> "No content".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("No content");
 
         // the camera is a device: the photo it takes comes back as the activity result
         ResolveInfo camera = new ResolveInfo();

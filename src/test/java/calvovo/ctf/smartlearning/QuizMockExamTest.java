@@ -1,7 +1,6 @@
 package calvovo.ctf.smartlearning;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
-import calvovo.ctf.smartlearning.adapter.QuizPagerAdapter;
 import calvovo.ctf.smartlearning.fragment.course.quiz.QuizFrag;
 
 /** J34 a mock exam, J35 mock-exam progress and past attempts. */
@@ -28,11 +26,6 @@ public class QuizMockExamTest extends QuizSupportTest {
         waitUntil("the mock exams", () -> main.findViewById(R.id.mock_list) != null
                 && count(main.findViewById(R.id.mock_list)) == 2);
         return main.findViewById(R.id.mock_list);
-    }
-
-    protected View page(ViewPager pager, int i) {
-        waitUntil("page " + (i + 1), () -> pager.getCurrentItem() == i && ((QuizPagerAdapter) pager.getAdapter()).getItem(i).getView() != null);
-        return ((QuizPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
     @Test
@@ -52,13 +45,11 @@ public class QuizMockExamTest extends QuizSupportTest {
         ViewPager pager = quiz.getView().findViewById(R.id.quiz_pager);
         // thirty minutes to go
         waitUntil("the countdown", () -> text(quiz.getView(), R.id.remaining_time_text).matches("29:5\\d"));
-        click(textView(page(pager, 0), "The insurance authority"));
-        idle();
-        quiz.getView().findViewById(R.id.quiz_next_btn).performClick();
-        click(textView(page(pager, 1), "2 days"));
-        idle();
-        quiz.getView().findViewById(R.id.quiz_next_btn).performClick();
-        positive(dialog());
+        click(textView(showPage(pager, 0), "The insurance authority"));
+        next(quiz.getView());
+        click(textView(showPage(pager, 1), "2 days"));
+        next(quiz.getView());
+        positive(materialDialog(null));
 
         waitForFragment(main, "Quiz Result");
         assertEquals("1/2", text(main.getSupportFragmentManager().findFragmentByTag("Quiz Result").getView(), R.id.quiz_result_correct_ans));
@@ -95,9 +86,8 @@ public class QuizMockExamTest extends QuizSupportTest {
                 && ((ViewPager) quiz.getView().findViewById(R.id.quiz_pager)).getAdapter() != null);
         ViewPager pager = quiz.getView().findViewById(R.id.quiz_pager);
         assertEquals(View.GONE, quiz.getView().findViewById(R.id.remaining_time_text).getVisibility());
-        idle();
-        quiz.getView().findViewById(R.id.quiz_next_btn).performClick();
-        View q2 = page(pager, 1);
+        next(quiz.getView());
+        View q2 = showPage(pager, 1);
         assertEquals(View.VISIBLE, ((View) textView(q2, "2 days").getParent()).findViewById(R.id.mc_choice_kick).getVisibility());
         assertEquals(View.INVISIBLE, ((View) textView(q2, "21 days").getParent()).findViewById(R.id.mc_choice_kick).getVisibility());
     }

@@ -1,38 +1,20 @@
 package calvovo.ctf.smartlearning;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.AppInitializer;
-
-import butterknife.internal.DebouncingOnClickListener;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.adapter.QuizPagerAdapter;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
-import calvovo.ctf.smartlearning.util.KeyTools;
+import calvovo.ctf.smartlearning.fragment.course.quiz.QuizBaseFrag;
 
 /**
  * Shared steps of the quiz, evaluation, discussion, QR and mock-exam tests (J27-J35, helper h4). The user quiz01 has
@@ -56,13 +38,6 @@ public abstract class QuizSupportTest extends AppTestBase {
         JsonObject byUser = new JsonObject();
         byUser.add(USER_ID, status);
         record("lesson_attachments", 5021).add("_by_user", byUser);
-    }
-
-    protected JsonObject record(String key, int id) {
-        for (JsonElement e : server.state().seed.getAsJsonArray(key))
-            if (e.getAsJsonObject().get("id").getAsInt() == id)
-                return e.getAsJsonObject();
-        throw new AssertionError("no " + key + " " + id);
     }
 
     /** The user's state of a quiz as QuizRoutes keeps it ({"passed", "fails_count", "submitted"}), or null. */
@@ -125,19 +100,6 @@ public abstract class QuizSupportTest extends AppTestBase {
         return record("courses", courseId).get("title").getAsString();
     }
 
-    protected static void openTab(BOCMainActivity main, int itemId) {
-        ((BottomNavigationView) main.findViewById(R.id.main_bottom_bar)).setSelectedItemId(itemId);
-    }
-
-    /** Waits for the screen the app adds under this tag to the activity's fragments. */
-    protected Fragment waitForFragment(BOCMainActivity main, String tag) {
-        waitUntil("the " + tag + " screen", () -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.isResumed() && f.getView() != null;
-        });
-        return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     /** Lays a list out on a phone-sized screen, so that its rows exist. */
     protected static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -168,19 +130,22 @@ public abstract class QuizSupportTest extends AppTestBase {
         return h == null ? null : h.itemView;
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The view of the quiz pager's page, once it is made (null before). */
+    protected static View page(ViewPager pager, int i) {
+        QuizBaseFrag f = ((QuizPagerAdapter) pager.getAdapter()).getItem(i);
+        return f.getView();
     }
 
-    /** The dialog on screen (the latest one shown), once it shows. */
-    protected MaterialDialog dialog() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    /** Waits for the quiz pager to show page i, made, and returns its view. */
+    protected View showPage(ViewPager pager, int i) {
+        waitUntil("page " + (i + 1), () -> pager.getCurrentItem() == i && page(pager, i) != null);
+        return page(pager, i);
     }
 
-    protected static String content(MaterialDialog d) {
-        return d.getContentView() == null ? "" : d.getContentView().getText().toString();
+    /** The next (or submit) button, tapped as a user does: after what the screen had queued (ButterKnife debounces). */
+    protected static void next(View quiz) {
+        idle();
+        quiz.findViewById(R.id.quiz_next_btn).performClick();
     }
 
     protected static void positive(MaterialDialog d) {
@@ -190,13 +155,5 @@ public abstract class QuizSupportTest extends AppTestBase {
     protected static boolean loadingShown(BOCMainActivity main) {
         View loading = main.getLoading();
         return loading != null && loading.getVisibility() == View.VISIBLE;
-    }
-
-    protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    protected static boolean isShowing(Dialog d) {
-        return d != null && d.isShowing();
     }
 }

@@ -2,9 +2,7 @@ package calvovo.ctf.smartlearning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
-import calvovo.ctf.smartlearning.adapter.QuizPagerAdapter;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
-import calvovo.ctf.smartlearning.fragment.course.quiz.QuizBaseFrag;
 import calvovo.ctf.smartlearning.fragment.course.quiz.QuizFrag;
 
 /** J27 the course quiz with its countdown and result, J28 past attempts of it. */
@@ -39,23 +35,6 @@ public class QuizTest extends QuizSupportTest {
             return pager.getAdapter() != null && pager.getAdapter().getCount() == questions && page(pager, 0) != null;
         });
         return quiz.getView().findViewById(R.id.quiz_pager);
-    }
-
-    /** The view of the pager's page, once it is made. */
-    protected static View page(ViewPager pager, int i) {
-        QuizBaseFrag f = ((QuizPagerAdapter) pager.getAdapter()).getItem(i);
-        return f.getView();
-    }
-
-    /** The next (or submit) button, tapped as a user does: after what the screen had queued (ButterKnife debounces). */
-    protected static void next(View quiz) {
-        idle();
-        quiz.findViewById(R.id.quiz_next_btn).performClick();
-    }
-
-    protected View showPage(ViewPager pager, int i) {
-        waitUntil("page " + (i + 1), () -> pager.getCurrentItem() == i && page(pager, i) != null);
-        return page(pager, i);
     }
 
     @Test
@@ -87,9 +66,9 @@ public class QuizTest extends QuizSupportTest {
         click(textView(q3, "Cash"));
         next(quiz);
 
-        positive(dialog());
+        positive(materialDialog(null));
         waitForFragment(main, "Quiz Result");
-        MaterialDialog result = dialog();
+        MaterialDialog result = materialDialog(null);
         assertEquals("You have passed the examination", content(result));
         View resultView = main.getSupportFragmentManager().findFragmentByTag("Quiz Result").getView();
         assertEquals("2/3", text(resultView, R.id.quiz_result_correct_ans));
@@ -193,11 +172,11 @@ public class QuizTest extends QuizSupportTest {
         next(quiz);
         click(textView(showPage(pager, 2), "Cash"));
         next(quiz);
-        positive(dialog());
+        positive(materialDialog(null));
 
         waitForFragment(main, "Quiz Result");
         assertEquals("You have failed the examinationYou failed the quiz 3 times, please retake the course lessons",
-                content(dialog()));
+                content(materialDialog(null)));
         waitUntil("the submission", () -> quizState(8002).get("fails_count").getAsInt() == 3);
         assertFalse(quizState(8002).get("passed").getAsBoolean());
         assertEquals(2, server.state().seed.getAsJsonArray("quiz_attempts").size());
@@ -217,7 +196,7 @@ public class QuizTest extends QuizSupportTest {
         next(quiz);
         click(textView(showPage(pager, 2), "Cash"));
         next(quiz);
-        positive(dialog());
+        positive(materialDialog(null));
 
         // the refusal comes with the result page's own dialog, in either order
         waitUntil("the refusal", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(

@@ -59,7 +59,7 @@ public class SessionLoginTest extends SessionTestSupport {
         }
         // a disabled account is a 403: a toast, and the login box stays
         typeCredentials(login, "disabled01", "Disabled01");
-        waitToast(R.string.Useraccountdisable);
+        waitForToast(R.string.Useraccountdisable);
         assertTrue(shown(login, R.id.simple_login_box));
         assertFalse(shown(login, R.id.login_select_auth_page));
     }
@@ -77,7 +77,7 @@ public class SessionLoginTest extends SessionTestSupport {
         BiometricPrompt.AuthenticationCallback device = biometricCallback(login);
 
         device.onAuthenticationFailed();
-        waitToast(R.string.BiometricAuthenticationFailed);
+        waitForToast(R.string.BiometricAuthenticationFailed);
         assertTrue(shown(login, R.id.login_select_auth_page));
 
         device.onAuthenticationSucceeded(fingerprintResult());
@@ -100,7 +100,7 @@ public class SessionLoginTest extends SessionTestSupport {
 
         ((EditText) login.findViewById(R.id.fa_code_enter_box)).setText("000000".equals(codeOf(secret)) ? "111111" : "000000");
         tap(login, R.id.fa_activate_submit_btn);
-        waitToast(R.string.Yourinputteddataisincorrect);
+        waitForToast(R.string.Yourinputteddataisincorrect);
         assertNull(trainee.totpSecret);
 
         ((EditText) login.findViewById(R.id.fa_code_enter_box)).setText(codeOf(secret));
@@ -121,7 +121,7 @@ public class SessionLoginTest extends SessionTestSupport {
 
         tap(login, R.id.fa_code_verif_forget_btn);
         press(materialDialog(null), DialogAction.POSITIVE);
-        waitToast(R.string.FADeactivated);
+        waitForToast(R.string.FADeactivated);
         assertNull(user.totpSecret);
         // the user record is fetched again (use2FA now false), which leads on to setting up a new authenticator
         waitUntil("the activate page for a new secret", () -> shown(login, R.id.login_fa_activate_page)
@@ -138,12 +138,12 @@ public class SessionLoginTest extends SessionTestSupport {
 
         ((EditText) login.findViewById(R.id.forget_id)).setText("nobody@example.com");
         tap(login, R.id.forget_confirm_btn);
-        waitToast(R.string.Thisuserdonotexist);
+        waitForToast(R.string.Thisuserdonotexist);
         assertTrue(shown(login, R.id.forget_id));
 
         ((EditText) login.findViewById(R.id.forget_id)).setText("totp01@example.com");
         tap(login, R.id.forget_confirm_btn);
-        waitToast(R.string.PleaseCheckYourEmail);
+        waitForToast(R.string.PleaseCheckYourEmail);
         waitUntil("back at the login box", () -> !shown(login, R.id.forget_id) && shown(login, R.id.simple_login_box));
         assertEquals(1, server.state().resetRequests.size());
         assertEquals("1004", server.state().resetRequests.get(0).get("user_id").getAsString());
@@ -210,7 +210,7 @@ public class SessionLoginTest extends SessionTestSupport {
         // an ended session: told so, and the token is dropped
         session.revoked = true;
         BOCLogin next = Robolectric.buildActivity(BOCLogin.class).setup().get();
-        waitToast(R.string.SessionExpired);
+        waitForToast(R.string.SessionExpired);
         assertNull(SharedPreference.getToken(app));
         assertTrue(shown(next, R.id.simple_login_box));
         assertFalse(next.isFinishing());

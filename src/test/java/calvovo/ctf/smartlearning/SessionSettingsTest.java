@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,13 +23,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
 import calvovo.ctf.smartlearning.activity.BOCLogin;
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
-import calvovo.ctf.smartlearning.broadcastreceiver.NetworkStateReceiver;
 import calvovo.ctf.smartlearning.data.User;
 import calvovo.ctf.smartlearning.stubserver.UserRecord;
 import calvovo.ctf.smartlearning.util.SharedPreference;
@@ -50,8 +47,8 @@ public class SessionSettingsTest extends SessionTestSupport {
     public void defaultPasswordMustBeChanged() {
         UserRecord fresh = server.state().userByExternalId("fresh01");
         BOCMainActivity main = signIn("fresh01", "Fresh0001");
-        fragment(main, "Reset Password");
-        waitToast(R.string.Pleasechangeyourdefaultpassword);
+        waitForFragment(main, "Reset Password");
+        waitForToast(R.string.Pleasechangeyourdefaultpassword);
         assertFalse(shown(main, R.id.reset_back_btn));
         main.onBackPressed();
         assertTrue(shown(main, R.id.reset_oldpw));
@@ -71,7 +68,7 @@ public class SessionSettingsTest extends SessionTestSupport {
         assertTrue(fresh.checkPassword("Fresh0001"));
 
         fillPasswords(main, "Fresh0001", "Newpass01", "Newpass01");
-        waitToast(R.string.ThePasswordisResetSuccessfully);
+        waitForToast(R.string.ThePasswordisResetSuccessfully);
         waitUntil("the reset page closed and the user record updated", () -> !shown(main, R.id.reset_oldpw)
                 && SharedPreference.getUser(app).passwordReset == 1);
         assertTrue(fresh.checkPassword("Newpass01"));
@@ -89,7 +86,7 @@ public class SessionSettingsTest extends SessionTestSupport {
         toggle.setPressed(true);
         tap(toggle);
         biometricCallback(main).onAuthenticationSucceeded(fingerprintResult());
-        waitToast(R.string.AuthenticationSucceededYoucannowusebiometricLogin);
+        waitForToast(R.string.AuthenticationSucceededYoucannowusebiometricLogin);
         assertTrue(SharedPreference.biometricToggleForUsername(app, "totp01"));
         waitUntil("the switch on", toggle::isChecked);
 
@@ -114,16 +111,16 @@ public class SessionSettingsTest extends SessionTestSupport {
         assertFalse(toggle.isChecked());
         toggle.setPressed(true);
         tap(toggle);
-        View check = fragment(main, "2FA Check Dialog").getView();
+        View check = waitForFragment(main, "2FA Check Dialog").getView();
         ((EditText) check.findViewById(R.id.twofa_username_text)).setText("totp01");
         ((EditText) check.findViewById(R.id.twofa_password_text)).setText("Totp0001");
         tap(check.findViewById(R.id.twofa_confirm_btn));
 
-        View activate = fragment(main, "2FA Dialog").getView();
+        View activate = waitForFragment(main, "2FA Dialog").getView();
         String secret = user.pendingTotpSecret;
         ((EditText) activate.findViewById(R.id.twofa_onetime_text)).setText(codeOf(secret));
         tap(activate.findViewById(R.id.twofa_confirm_btn));
-        waitToast(R.string.FAisactivated);
+        waitForToast(R.string.FAisactivated);
         assertEquals(secret, user.totpSecret);
         waitUntil("the user record with the authenticator", () -> SharedPreference.getUser(app).use2FA);
     }
@@ -158,7 +155,7 @@ public class SessionSettingsTest extends SessionTestSupport {
         openSettings(main);
         assertTrue(shown(main, R.id.link_agent_btn));
         tap(main, R.id.link_agent_btn);
-        fragment(main, "Linked Agent Account");
+        waitForFragment(main, "Linked Agent Account");
 
         ((EditText) main.findViewById(R.id.pre_recruit_name)).setText("demo_user");
         ((EditText) main.findViewById(R.id.email_text)).setText("someone@example.com");
@@ -178,7 +175,7 @@ public class SessionSettingsTest extends SessionTestSupport {
 
         // the same agent again
         tap(main, R.id.link_agent_btn);
-        fragment(main, "Linked Agent Account");
+        waitForFragment(main, "Linked Agent Account");
         ((EditText) main.findViewById(R.id.pre_recruit_name)).setText("demo_user");
         ((EditText) main.findViewById(R.id.email_text)).setText("demo.user@example.com");
         tap(main, R.id.create_pre_recruit_btn);

@@ -3,7 +3,6 @@ package calvovo.ctf.smartlearning;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,33 +13,22 @@ import androidx.biometric.BiometricViewModel;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.startup.AppInitializer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.function.Predicate;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import calvovo.ctf.smartlearning.activity.BOCLogin;
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
 import calvovo.ctf.smartlearning.stubserver.Totp;
-import calvovo.ctf.smartlearning.util.KeyTools;
 
 /**
  * Helpers of the login / second factor / session / settings tests (helper h1): the login screen step by step, the
@@ -48,7 +36,6 @@ import calvovo.ctf.smartlearning.util.KeyTools;
  * Settings page reached through the Profile tab.
  */
 public abstract class SessionTestSupport extends AppTestBase {
-
 
     /** The login screen of the test, driven through its lifecycle as the system does. */
     protected ActivityController<BOCLogin> loginScreen;
@@ -129,24 +116,8 @@ public abstract class SessionTestSupport extends AppTestBase {
         return found[0];
     }
 
-    /** Waits for a shown MaterialDialog other than the one given (null: any) and returns it. */
-    protected MaterialDialog materialDialog(Dialog before) {
-        Dialog[] d = new Dialog[1];
-        waitUntil("a dialog", () -> (d[0] = ShadowDialog.getLatestDialog()) instanceof MaterialDialog && d[0] != before && d[0].isShowing());
-        return (MaterialDialog) d[0];
-    }
-
-    protected static String content(MaterialDialog d) {
-        return d.getContentView() == null ? "" : d.getContentView().getText().toString();
-    }
-
     protected static void press(MaterialDialog d, DialogAction which) {
         tap(d.getActionButton(which));
-    }
-
-    protected void waitToast(int text) {
-        String expected = app.getString(text);
-        waitUntil("the toast '" + expected + "'", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**
@@ -179,14 +150,6 @@ public abstract class SessionTestSupport extends AppTestBase {
         tap(main, R.id.profile_item);
         waitUntil("the profile page", () -> shown(main, R.id.setting_btn));
         tap(main, R.id.setting_btn);
-        return fragment(main, "Profile Setting");
-    }
-
-    /** Waits for the fragment with that tag to be resumed with its view and returns it. */
-    protected Fragment fragment(FragmentActivity a, String tag) {
-        Fragment[] f = new Fragment[1];
-        waitUntil("the fragment " + tag, () -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && f[0].isResumed() && f[0].getView() != null);
-        return f[0];
+        return waitForFragment(main, "Profile Setting");
     }
 }
