@@ -80,7 +80,7 @@ public class AttendanceTest extends OfflineTestSupport {
     }
 
     @Test
-    public void aCodeThatIsNotAUsersIsIgnored() {
+    public void aCodeThatIsNotAUsersIsIgnoredAndScanningGoesOn() {
         CheckInOutLessonFrag lesson = openLesson();
         tap(lesson.getView().findViewById(R.id.check_in_btn));
         CheckInOutQRCaptureFrag scanner = screen(main, CheckInOutQRCaptureFrag.class);
@@ -89,11 +89,12 @@ public class AttendanceTest extends OfflineTestSupport {
         // no request: the scanner stays open and nobody is checked in
         assertTrue(scanner.isResumed());
         assertNull(attendance("1002", 1012));
+        assertTrue(scan("bocl://user/1002").contains(main.getString(R.string.CheckedinLesson)));
     }
 
     @Test
     public void myQrCodeHoldsMyUserLink() {
-        main = login("demo_user", "Demo1234");
+        main = login("demo_user", "PASSWORD_PLACEHOLDER");
         tap(main.findViewById(R.id.profile_item));
         ProfileFrag profile = screen(main, ProfileFrag.class);
         tap(profile.getView().findViewById(R.id.user_qr_btn));

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -85,8 +87,13 @@ public class LessonContentTest extends LessonSupportTest {
         row.findViewById(R.id.item_like_btn).performClick();
         waitUntil("the like counted", () -> count.getText().toString().equals("1"));
         assertTrue(likedOnServer(5003));
-        row.findViewById(R.id.item_like_btn).performClick();
-        waitUntil("the like taken back", () -> count.getText().toString().equals("0"));
+        // the row is drawn again from the attachment, as after a scroll
+        ((RecyclerView) lesson.getView().findViewById(R.id.lesson_task_grid)).getAdapter().notifyDataSetChanged();
+        View again = itemRow(lesson, "range-chart.png");
+        TextView shown = again.findViewById(R.id.item_like_count);
+        assertEquals("1", shown.getText().toString());
+        again.findViewById(R.id.item_like_btn).performClick();
+        waitUntil("the like taken back", () -> shown.getText().toString().equals("0"));
         assertFalse(likedOnServer(5003));
     }
 

@@ -46,8 +46,9 @@ public class QrTest extends QuizSupportTest {
     }
 
     @Test
-    public void aLessonLinkOpensTheLesson() throws Exception {
+    public void aLessonLinkOpensTheLessonOverAnOpenCoursePage() throws Exception {
         BOCMainActivity main = loginAs(USER, PASSWORD);
+        openCourse(main, 1);
         assertTrue(openScanner(main).decodeBitmap(qr(server.baseUrl() + "/api/lessons/21")));
         waitUntil("the lesson", () -> fragment(main, LessonInfoFrag.class) != null
                 && fragment(main, LessonInfoFrag.class).getView() != null

@@ -231,20 +231,22 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                                                         ((Activity) context).runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                // The new count comes from the shown text, not from
-                                                                // getLikes(): "12" becomes "13" after a like and
-                                                                // "11" after an unlike. The liked flag is flipped
-                                                                // only after the server accepts.
+                                                                // The new count comes from the shown text: "12"
+                                                                // becomes "13" after a like and "11" after an unlike,
+                                                                // and the attachment keeps it for the next bind. The
+                                                                // liked flag is flipped only after the server accepts.
                                                                 int likecounter = Integer.valueOf(vh.like_count.getText().toString());
 
                                                                 if (attachment.getLiked()) {
                                                                     attachment.setLiked(false);
                                                                     vh.like_btn.setImageResource(R.drawable.unlike_icon);
-                                                                    vh.like_count.setText(String.valueOf(--likecounter));
+                                                                    attachment.likes = --likecounter;
+                                                                    vh.like_count.setText(String.valueOf(likecounter));
                                                                 } else {
                                                                     attachment.setLiked(true);
                                                                     vh.like_btn.setImageResource(R.drawable.love_icon);
-                                                                    vh.like_count.setText(String.valueOf(++likecounter));
+                                                                    attachment.likes = ++likecounter;
+                                                                    vh.like_count.setText(String.valueOf(likecounter));
                                                                 }
                                                             }
                                                         });

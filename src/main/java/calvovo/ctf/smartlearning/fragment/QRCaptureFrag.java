@@ -80,7 +80,7 @@ public class QRCaptureFrag extends Fragment implements SurfaceHolder.Callback {
     protected SurfaceView surfaceView;
     protected boolean hasSurface = false;
     /**
-     * Set once a code has been handled, so later frames are ignored.
+     * Set once the scanner closes, so later frames are ignored.
      */
     protected boolean decoded = false;
     protected final MultiFormatReader reader = new MultiFormatReader();
@@ -310,8 +310,9 @@ public class QRCaptureFrag extends Fragment implements SurfaceHolder.Callback {
                     requestFrame();
                     return;
                 }
-                decoded = true;
                 handleDecode(result, barcode, scaleFactor);
+                // A code that handleDecode leaves the scanner open for is followed by the next frame.
+                requestFrame();
             }
         });
     }
@@ -383,6 +384,7 @@ public class QRCaptureFrag extends Fragment implements SurfaceHolder.Callback {
 
     @OnClick(R.id.qr_capture_back_btn)
     public void close() {
+        decoded = true;
         try {
             if (getFragmentManager() != null)
                 getFragmentManager().popBackStack();

@@ -372,7 +372,8 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
             getMainPager().setCurrentItem(getCourseList());
         RootFrag frag = (RootFrag) pagerAdapter.getItem(getCourseList());
         // The loop ends only once onBackPressed has removed every child. Each call must clear one
-        // level for it to finish.
+        // level for it to finish, and onBackPressed does nothing while the loading view shows.
+        hideLoading();
         while (frag.getChildFrag() != null) {
             onBackPressed();
         }
@@ -384,6 +385,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
         if (getMainPager().getCurrentItem() != getCourseList())
             getMainPager().setCurrentItem(getCourseList());
         RootFrag frag = (RootFrag) pagerAdapter.getItem(getCourseList());
+        hideLoading();
         while (frag.getChildFrag() != null) {
             onBackPressed();
         }
