@@ -23,7 +23,7 @@ public class LearningMapTest extends OfflineTestSupport {
 
     @Test
     public void learningMapsListTheirProgressAndAMapShowsItsCourses() {
-        BOCMainActivity main = login("demo_user", "Demo1234");
+        BOCMainActivity main = login("demo_user", "PASSWORD_PLACEHOLDER");
         tap(main.findViewById(R.id.course_learning_map_btn));
         LearningMapTermFrag terms = screen(main, LearningMapTermFrag.class);
         terms.getView().findViewById(R.id.offline_course_reg_term_checkbox).performClick();
@@ -46,7 +46,7 @@ public class LearningMapTest extends OfflineTestSupport {
 
     @Test
     public void theTermsMustBeAcceptedBeforeTheMapsOpen() {
-        BOCMainActivity main = login("demo_user", "Demo1234");
+        BOCMainActivity main = login("demo_user", "PASSWORD_PLACEHOLDER");
         tap(main.findViewById(R.id.course_learning_map_btn));
         LearningMapTermFrag terms = screen(main, LearningMapTermFrag.class);
         tap(terms.getView().findViewById(R.id.offline_course_reg_term_confirm));

@@ -38,7 +38,7 @@ public class OfflineCourseTest extends OfflineTestSupport {
     private BOCMainActivity main;
 
     private OfflineCourseFrag openOfflineCourses() {
-        main = login("demo_user", "Demo1234");
+        main = login("demo_user", "PASSWORD_PLACEHOLDER");
         tap(main.findViewById(R.id.course_offline_btn));
         return screen(main, OfflineCourseFrag.class);
     }

@@ -25,7 +25,7 @@ public class OfflineLessonTest extends OfflineTestSupport {
     private BOCMainActivity main;
 
     private OfflineLessonInfoFrag openLesson(String lesson) {
-        main = login("demo_user", "Demo1234");
+        main = login("demo_user", "PASSWORD_PLACEHOLDER");
         tap(main.findViewById(R.id.course_offline_btn));
         tap(screen(main, OfflineCourseFrag.class).getView().findViewById(R.id.offline_courses_enrolment_history_btn));
         OfflineCourseEnrollListFrag history = screen(main, OfflineCourseEnrollListFrag.class);

@@ -3,14 +3,18 @@ package calvovo.ctf.smartlearning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,9 +42,16 @@ import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.LocaleHelper;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 
-/** Login screen jobs: J02, J04-J09, J70, J73, and the refusals of J01 (LoginTest covers J01+J03 themselves). */
+/** Login screen jobs: J02, J04-J09, J70, J73, and the refusals and demo login of J01 (LoginTest covers J01+J03). */
 @RunWith(AppTestRunner.class)
 public class SessionLoginTest extends SessionTestSupport {
+
+    @Test
+    public void demoLoginSignsInTheDemoUser() {
+        BOCLogin login = openLogin();
+        login.findViewById(R.id.autoLogin).performClick();
+        waitUntil("the second-factor choice", () -> shown(login, R.id.login_select_auth_page));
+    }
 
     @Test
     public void refusedSignInsShowTheirReason() {
@@ -206,6 +217,15 @@ public class SessionLoginTest extends SessionTestSupport {
         assertTrue(shown(main, R.id.main_bottom_bar));
         assertNotEquals(stored, SharedPreference.getToken(app));
         assertEquals("1004", SharedPreference.getUser(app).getId());
+
+        // offline, the stored session opens the main screen and is kept for when the network is back
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loginScreen = Robolectric.buildActivity(BOCLogin.class).setup();
+        assertTrue(shown(mainStartedBy(loginScreen.get()), R.id.main_bottom_bar));
+        assertNotNull(SharedPreference.getToken(app));
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // an ended session: told so, and the token is dropped
         session.revoked = true;

@@ -136,8 +136,6 @@ public class BOCLogin extends LoginBase {
 	@BindView(R.id.gauth_btn)
 	View googleAuthBtn;
 
-	protected String tmpToken;
-
 	protected TwoFAActivate twoFAActivate;
 
 	//regist fa page

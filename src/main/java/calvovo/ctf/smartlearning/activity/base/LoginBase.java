@@ -80,6 +80,8 @@ public abstract class LoginBase extends AppCompatActivity {
     // End Permission
     // Encryption
     protected KeyTools keyTools;
+    // The session token that enterMain hands to the application
+    protected String tmpToken;
     // Work
     protected WorkManager workManager;
     // Handler
@@ -277,6 +279,7 @@ public abstract class LoginBase extends AppCompatActivity {
             } else {
                 // Even if the network lost, entering the Main anyway could access the previous course info.
                 if (SharedPreference.getToken(LoginBase.this) != null && SharedPreference.getUser(LoginBase.this) != null) {
+                    tmpToken = SharedPreference.getToken(LoginBase.this);
                     enterMain();
                 }
             }
