@@ -33,6 +33,9 @@ public class AttendanceTest extends OfflineTestSupport {
     /** The Check-in/out tab, down to the lesson page of Sales Workshop's first lesson. */
     private CheckInOutLessonFrag openLesson() {
         main = login("manager01", "Manager01");
+        // manager01 is a manager: demo_user's pending offline enrolment brings the reminder first
+        assertTrue(dialogText().contains(main.getString(R.string.PleasevisitManagementtoreview)));
+        ShadowDialog.getLatestDialog().dismiss();
         tap(main.findViewById(R.id.checkinout_item));
         CheckInOutCourseListingFrag listing = screen(main, CheckInOutCourseListingFrag.class);
         tapText(listing.getView(), "Sales Classroom");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,6 @@ import java.util.Collections;
 import java.util.List;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
-import calvovo.ctf.smartlearning.fragment.course.LearningMapFrag;
 
 /**
  * The Management tab (J59-J65), signed in as the seeded manager h7_manager (seed-management.json), whose
@@ -252,11 +251,10 @@ public class ManagementTest extends AppTestBase {
         RecyclerView members = history.getView().findViewById(R.id.confirm_exam_list);
         waitUntil("members with online courses", () -> rows(members).equals(Collections.singletonList("Alan Agent")));
 
+        // a tab switch reloads the list by itself
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
-        pullToRefresh(history.getView().findViewById(R.id.record_refresh));
         waitForRows("members with offline courses", members, r -> r.equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(0).performClick();
-        pullToRefresh(history.getView().findViewById(R.id.record_refresh));
         waitUntil("members with online courses", () -> rows(members).size() == 1);
 
         clickRow(members, "Alan Agent");
@@ -309,9 +307,11 @@ public class ManagementTest extends AppTestBase {
         waitForRows("the member's learning maps", maps, r -> r.size() == 2);
         assertTrue(rows(maps).get(0).contains("New Agent Path"));
         assertEquals("Alan's progress", "Completed Courses: 1/1 Compliance Track", rows(maps).get(1));
-        clickRow(maps, "New Agent Path");
-        waitUntil("the learning map", () -> fragment(main, "Learning Map Frag") instanceof LearningMapFrag
-                && fragment(main, "Learning Map Frag").isResumed());
+        clickRow(maps, "Compliance Track");
+        RecyclerView courses = list(main, "Learning Map Frag", R.id.learning_map_course_list);
+        // the opened map shows Alan's progress too (its one course done; h7_manager has not done it)
+        waitUntil("Alan's finished course", () -> holders(courses).size() == 1 && ((RadioButton) holders(courses).get(0)
+                .itemView.findViewById(R.id.course_item_finished)).isChecked());
     }
 
     // ---- helpers ----
@@ -421,18 +421,6 @@ public class ManagementTest extends AppTestBase {
                 return;
             }
         throw new AssertionError("no row with " + text + " in " + rows(list));
-    }
-
-    /** What a pull on the list does: the SwipeRefreshLayout's listener runs. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String offlineStatus(String userId, int courseId) {

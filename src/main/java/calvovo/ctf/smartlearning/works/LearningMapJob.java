@@ -17,8 +17,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches one learning map by the "id" input, using 0 if it is absent, and posts a
- * LearningMapEvent with that id.
+ * Fetches one learning map by the "id" input, using 0 if it is absent, as the "userID" input's
+ * user when that is set, and posts a LearningMapEvent with that id.
  */
 public class LearningMapJob extends Worker {
     protected int id;
@@ -30,7 +30,10 @@ public class LearningMapJob extends Worker {
     @Override
     public Result doWork() {
         id = this.getInputData().getInt("id", 0);
-        Call<BaseResponse> call = APIService.get().LearningMap(HeaderBuilder.SecureHeader(this.getApplicationContext()), id);
+        String userID = this.getInputData().getString("userID");
+        Call<BaseResponse> call = userID != null
+                ? APIService.get().LearningMap(HeaderBuilder.SecureHeader(this.getApplicationContext()), userID, id)
+                : APIService.get().LearningMap(HeaderBuilder.SecureHeader(this.getApplicationContext()), id);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {

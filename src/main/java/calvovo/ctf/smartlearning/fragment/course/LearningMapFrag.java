@@ -35,6 +35,7 @@ import calvovo.ctf.smartlearning.activity.base.MainBase;
 import calvovo.ctf.smartlearning.adapter.CourseListAdapter;
 import calvovo.ctf.smartlearning.data.BaseResponse;
 import calvovo.ctf.smartlearning.data.LearningMapItem;
+import calvovo.ctf.smartlearning.data.User;
 import calvovo.ctf.smartlearning.events.LearningMapEvent;
 import calvovo.ctf.smartlearning.fragment.RootFrag;
 import calvovo.ctf.smartlearning.util.ResponseHandler;
@@ -288,9 +289,12 @@ public class LearningMapFrag extends RootFrag implements SwipeRefreshLayout.OnRe
                         refreshLayout.setRefreshing(true);
                 }
             });
-            // The map id goes to the work under the key "id". Each call enqueues a separate
-            // one-time request; repeated refreshes are not merged.
-            Data data = new Data.Builder().putInt("id", this.item.id).build();
+            // The map id goes to the work under the key "id", and a downline member's id (null for
+            // the user's own map) under "userID". Each call enqueues a separate one-time request;
+            // repeated refreshes are not merged.
+            User user = (User) getArguments().getSerializable("user");
+            Data data = new Data.Builder().putInt("id", this.item.id)
+                    .putString("userID", user != null ? user.id : null).build();
             OneTimeWorkRequest uploadWorkRequest =
                     new OneTimeWorkRequest.Builder(LearningMapJob.class).setInputData(data)
                             .build();

@@ -191,6 +191,8 @@ public class LearningMapsListFrag extends RootFrag implements SwipeRefreshLayout
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.addToBackStack(null);
         LearningMapFrag add = LearningMapFrag.newInstance(item);
+        // The downline member's list keeps its member under "user"; this plain list has none (null).
+        add.getArguments().putSerializable("user", getArguments().getSerializable("user"));
         transaction.replace(getChildFragID(), add, "Learning Map Frag")
                 .commit();
     }

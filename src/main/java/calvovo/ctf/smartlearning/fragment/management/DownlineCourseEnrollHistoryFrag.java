@@ -103,7 +103,7 @@ public class DownlineCourseEnrollHistoryFrag extends RootFrag implements Offline
 
         // Segment 0 matches the initial "online" filter.
         segment.setSelectedSegment(0);
-        // Only updates filter. The new value takes effect with the next list request.
+        // Sets the filter and reloads the list for the selected tab.
         segment.addOnSegmentSelectListener((description, isSelected, isReselected) -> {
             if(isSelected) {
                 switch (description.getAbsolutePosition()) {
@@ -117,6 +117,7 @@ public class DownlineCourseEnrollHistoryFrag extends RootFrag implements Offline
                         filter = "learning_map";    //Learning maps
                         break;
                 }
+                getNewList();
             }
         });
 

@@ -3,7 +3,8 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 // Part of the backend stand-in (stubs/server): learning maps, offline (classroom) courses and attendance
 // (seed-offline.json).
 //
-//   GET  /api/learning_maps[?user_id=], /api/learning_maps/{id}   the maps (the caller's or a downline member's), with
+//   GET  /api/learning_maps[?user_id=], /api/learning_maps/{id}, /api/users/{user_id}/learning_maps/{id}
+//                                                              the maps (the caller's or a downline member's), with
 //                                                              course counts / with their courses
 //   GET  /api/subjects?offline=true                            subjects with their offline themes
 //   GET  /api/themes/{id}                                      an offline theme with its courses
@@ -86,24 +87,21 @@ public final class OfflineRoutes implements Router.Family {
         attendanceList = seed.getAsJsonArray("lesson_attendance");
 
         router.first("GET", "/api/learning_maps", call -> {
-            UserRecord u = call.requireUser();
-            String of = call.query.get("user_id");
-            if (of != null && !of.equals(u.id)) {
-                // A manager looking at a downline member's maps.
-                u = ManagementRoutes.downlineMember(state, call, of);
-            }
+            UserRecord u = viewed(call, call.query.get("user_id"));
             JsonArray out = new JsonArray();
             for (JsonElement m : list(seed, "learning_maps"))
                 out.add(learningMap(m.getAsJsonObject(), u, false));
             return Reply.sealed(out);
         });
-        router.first("GET", "/api/learning_maps/{id}", call -> {
-            UserRecord u = call.requireUser();
+        Router.Handler oneMap = call -> {
+            UserRecord u = viewed(call, call.param("user_id"));
             for (JsonElement m : list(seed, "learning_maps"))
                 if (String.valueOf(m.getAsJsonObject().get("id").getAsInt()).equals(call.param("id")))
                     return Reply.sealed(learningMap(m.getAsJsonObject(), u, true));
             throw new ApiException(404, 404, "No such learning map");
-        });
+        };
+        router.first("GET", "/api/learning_maps/{id}", oneMap);
+        router.first("GET", "/api/users/{user_id}/learning_maps/{id}", oneMap);
 
         router.first("GET", "/api/subjects", call -> {
             if (!call.flag("offline"))
@@ -342,6 +340,12 @@ public final class OfflineRoutes implements Router.Family {
             t.add("courses", cs);
         }
         return t;
+    }
+
+    /** The caller, or (for a manager) the downline member with id {@code of}; 403 for anyone else. */
+    private UserRecord viewed(Call call, String of) throws ApiException {
+        UserRecord u = call.requireUser();
+        return of == null || of.equals(u.id) ? u : ManagementRoutes.downlineMember(state, call, of);
     }
 
     /** A learning map with course counts, and with its courses when asked. */
