@@ -44,6 +44,9 @@ import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
 @RunWith(AppTestRunner.class)
 public class CourseInfoTest extends CourseSupportTest {
 
+    private static final int[] ENROLLED_ONLY = {R.id.course_quiz_btn, R.id.course_quiz_record_button, R.id.course_eval_btn,
+            R.id.course_offline_dl_btn};
+
     @Test
     public void enrolInACourse() {
         BOCMainActivity main = home();
@@ -51,13 +54,17 @@ public class CourseInfoTest extends CourseSupportTest {
         View page = course.getView();
         assertEquals("Needs analysis and follow-up.", text(page, R.id.course_des_text));
         assertEquals(main.getString(R.string.Publish_Day_, "2024-03-10"), text(page, R.id.course_dueday_text));
-        assertFalse(page.findViewById(R.id.course_info_hide_box).isShown());
+        // final quiz, exam record, evaluation and download wait for the enrolment
+        for (int id : ENROLLED_ONLY)
+            assertFalse(page.findViewById(id).isShown());
         // no minimum study time: no timer
         assertFalse(page.findViewById(R.id.course_timer_text).isShown());
 
         page.findViewById(R.id.course_info_enroll_btn).performClick();
         waitForToast(main.getString(R.string.CourseEnrolled));
         waitUntil("the enrolled course", () -> page.findViewById(R.id.course_info_hide_box).isShown());
+        for (int id : ENROLLED_ONLY)
+            assertTrue(page.findViewById(id).isShown());
         assertFalse(page.findViewById(R.id.course_info_enroll_btn).isShown());
         assertNotNull(enrolment(3));
         RecyclerView lessons = page.findViewById(R.id.course_info_lesson_linear);

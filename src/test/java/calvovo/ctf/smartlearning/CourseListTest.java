@@ -124,7 +124,8 @@ public class CourseListTest extends CourseSupportTest {
         waitUntil("the library", () -> rows(courses).size() == 1);
         assertTrue(rows(courses).get(0).contains("Brand Guidelines"));
         // names only: no compulsory / finished marks
-        assertFalse(courses.getChildAt(0).findViewById(R.id.course_item_icon_holder).isShown());
+        for (int id : new int[]{R.id.course_item_comp, R.id.course_item_finished})
+            assertFalse(courses.getChildAt(0).findViewById(id).isShown());
 
         clickRow(courses, "Brand Guidelines");
         coursePage(main, "Brand Guidelines");

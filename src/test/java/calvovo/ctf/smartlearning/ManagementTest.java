@@ -255,6 +255,7 @@ public class ManagementTest extends AppTestBase {
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
         pullToRefresh(history.getView().findViewById(R.id.record_refresh));
         waitForRows("members with offline courses", members, r -> r.equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
+        waitUntil("more than one member on screen at once", () -> members.getChildCount() > 1);
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(0).performClick();
         pullToRefresh(history.getView().findViewById(R.id.record_refresh));
         waitUntil("members with online courses", () -> rows(members).size() == 1);

@@ -2,6 +2,7 @@ package calvovo.ctf.smartlearning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,9 @@ public class QuizEvalTest extends QuizSupportTest {
         // two section titles, three questions and the footer
         waitUntil("the questions", () -> count(rows) == 6 && rowAt(rows, 4) != null);
         assertEquals("What should we add?", text(rowAt(rows, 4), R.id.text_question_content));
+        // the first screen shows the questions too, not only a section title and Submit
+        rowAt(rows, 0);
+        assertTrue(rows.getChildCount() > 2);
         click(textView(rowAt(rows, 1), "The cases"));
         ((EditText) rowAt(rows, 4).findViewById(R.id.text_question_ans)).setText("More cases");
         assertEquals("Very useful", text(rowAt(rows, 2), R.id.slider_question_max));
