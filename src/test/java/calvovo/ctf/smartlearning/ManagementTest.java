@@ -254,6 +254,7 @@ public class ManagementTest extends AppTestBase {
         // a tab switch reloads the list by itself
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(1).performClick();
         waitForRows("members with offline courses", members, r -> r.equals(Arrays.asList("Alan Agent", "Bella Agent", "Carl Newcomer")));
+        waitUntil("more than one member on screen at once", () -> members.getChildCount() > 1);
         ((ViewGroup) history.getView().findViewById(R.id.record_group)).getChildAt(0).performClick();
         waitUntil("members with online courses", () -> rows(members).size() == 1);
 
