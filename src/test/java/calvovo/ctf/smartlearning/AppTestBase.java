@@ -236,17 +236,7 @@ public abstract class AppTestBase {
 
     /** The first shown TextView under v with exactly this text (only shown subtrees are searched), or null. */
     protected static View findText(View v, String text) {
-        if (!v.isShown())
-            return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
+        return v.isShown() ? textView(v, text) : null;
     }
 
     /** Taps a bottom-bar tab. */
