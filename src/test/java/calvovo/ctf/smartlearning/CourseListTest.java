@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,8 @@ public class CourseListTest extends CourseSupportTest {
 
     @Test
     public void latestCoursesNewestFirstOpenACourse() {
+        record("courses", 5).addProperty("compulsory", true);
+        enrolment(5).addProperty("completed_at", "2024-06-10");
         BOCMainActivity main = home();
         main.findViewById(R.id.course_lastest_btn).performClick();
         RecyclerView courses = list(main, CourseListFrag.class, R.id.course_subject_view);
@@ -82,6 +85,9 @@ public class CourseListTest extends CourseSupportTest {
             assertTrue(rows.toString(), rows.get(i).contains(titles[i]));
         // publish days older than a day show month and day
         assertTrue(rows.get(1), rows.get(1).startsWith(main.getString(R.string.Publish_Day_, "05-20")));
+        // a compulsory course the user has finished carries both marks
+        for (int id : new int[]{R.id.course_item_comp, R.id.course_item_finished})
+            assertTrue(((CompoundButton) courses.getChildAt(1).findViewById(id)).isChecked());
 
         clickRow(courses, "Digital Tools");
         coursePage(main, "Digital Tools");

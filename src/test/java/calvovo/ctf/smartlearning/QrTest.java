@@ -2,6 +2,7 @@ package calvovo.ctf.smartlearning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.ProfileFrag;
 import calvovo.ctf.smartlearning.fragment.QRCaptureFrag;
 import calvovo.ctf.smartlearning.fragment.course.CourseInfoFrag;
 import calvovo.ctf.smartlearning.fragment.course.EvalFrag;
@@ -46,15 +48,31 @@ public class QrTest extends QuizSupportTest {
     }
 
     @Test
-    public void aLessonLinkOpensTheLessonOverAnOpenCoursePage() throws Exception {
+    public void aLessonLinkScannedFromAnotherTabOpensTheLessonOnceOverAnOpenCoursePage() throws Exception {
         BOCMainActivity main = loginAs(USER, PASSWORD);
         openCourse(main, 1);
+        openTab(main, R.id.profile_item);
+        // the user scans once the profile has loaded: a second without the loading overlay
+        long[] quiet = {System.currentTimeMillis()};
+        waitUntil("the profile to load", () -> {
+            if (loadingShown(main) || text(fragment(main, ProfileFrag.class).getView(), R.id.profile_staffName).isEmpty())
+                quiet[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - quiet[0] > 1000;
+        });
         assertTrue(openScanner(main).decodeBitmap(qr(server.baseUrl() + "/api/lessons/21")));
         waitUntil("the lesson", () -> fragment(main, LessonInfoFrag.class) != null
                 && fragment(main, LessonInfoFrag.class).getView() != null
                 && fragment(main, LessonInfoFrag.class).getView().findViewById(R.id.lesson_main_box).isShown()
                 && "Rules and duties".equals(text(fragment(main, LessonInfoFrag.class).getView(), R.id.lesson_title_text)));
         assertEquals("Compliance Essentials", text(fragment(main, CourseInfoFrag.class).getView(), R.id.course_title_text));
+
+        // Back stays on the course page: the lesson does not open again
+        main.onBackPressed();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil("the lesson to open again or three seconds", () -> fragment(main, LessonInfoFrag.class) != null
+                || System.currentTimeMillis() > end);
+        assertNull(fragment(main, LessonInfoFrag.class));
+        assertTrue(fragment(main, CourseInfoFrag.class).getView().isShown());
     }
 
     @Test

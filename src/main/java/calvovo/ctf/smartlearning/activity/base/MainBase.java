@@ -368,12 +368,13 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     }
 
     public void forceOpenCourse(Course course) {
+        // The loop here, and the Home tab's own when the page changes, ends only once
+        // onBackPressed has removed every child; onBackPressed does nothing while the loading
+        // view shows.
+        hideLoading();
         if (getMainPager().getCurrentItem() != getCourseList())
             getMainPager().setCurrentItem(getCourseList());
         RootFrag frag = (RootFrag) pagerAdapter.getItem(getCourseList());
-        // The loop ends only once onBackPressed has removed every child. Each call must clear one
-        // level for it to finish, and onBackPressed does nothing while the loading view shows.
-        hideLoading();
         while (frag.getChildFrag() != null) {
             onBackPressed();
         }
@@ -382,10 +383,10 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     }
 
     public void forceOpenDiscussion(Topic topic) {
+        hideLoading();
         if (getMainPager().getCurrentItem() != getCourseList())
             getMainPager().setCurrentItem(getCourseList());
         RootFrag frag = (RootFrag) pagerAdapter.getItem(getCourseList());
-        hideLoading();
         while (frag.getChildFrag() != null) {
             onBackPressed();
         }

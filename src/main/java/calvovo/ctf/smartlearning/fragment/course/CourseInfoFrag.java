@@ -997,8 +997,8 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 });
                 updateOfflineClearIcon();
                 // A pending lesson or evaluation is opened 1000 ms after setup. The evaluation id
-                // is reset to -1 afterwards, so it opens only once. With nothing pending, the
-                // loading view is just hidden.
+                // is reset to -1 afterwards, the lesson id by LessonInfoFrag once the lesson opens,
+                // so each opens only once. With nothing pending, the loading view is just hidden.
                 if (SharedPreference.getEnterLessonID(getActivity()) != -1) {
                     uihandler.postDelayed(new Runnable() {
                         @Override

@@ -187,6 +187,12 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         keyTools = KeyTools.getInstance(getContext());
         jobManager = WorkUtil.get();
         makeLessonFolder();
+        // The lesson a link asked for is open now, so it is entered only once.
+        if (SharedPreference.getEnterLessonID(getActivity()) != -1) {
+            SharedPreference.setEnterLessonID(getActivity(), -1);
+            if (getActivity() instanceof MainBase)
+                ((MainBase) getActivity()).hideLoading();
+        }
     }
 
     @Nullable
