@@ -308,6 +308,7 @@ public class ProfileTest extends AppTestBase {
         View log = waitForFragment(main, "Learning Log").getView();
         waitUntil("the enrolled courses", () -> anyText(log, "Customer Conversations") != null);
         assertNotNull(anyText(log, "Product Basics"));
+        assertTrue(visibleTexts(row(log, "Compliance Essentials")).contains("Start date: 2018-05-02"));
         click(anyText(log, "Compliance Essentials"));
         Course course = (Course) waitForFragment(main, "Course Info").getArguments().getSerializable("Info");
         assertEquals(Integer.valueOf(2), course.getId());

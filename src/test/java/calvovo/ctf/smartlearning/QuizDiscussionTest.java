@@ -26,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import calvovo.ctf.smartlearning.activity.BOCMainActivity;
+import calvovo.ctf.smartlearning.fragment.course.LessonInfoFrag;
 
-/** J30 a discussion topic, its replies and its like; J31 a reply with a photo. Both start from a notification. */
+/**
+ * J30 a discussion topic, its replies and its like; J31 a reply with a photo, both from a notification; J32 a
+ * lesson's topics and a new question, from the lesson page.
+ */
 @RunWith(AppTestRunner.class)
 public class QuizDiscussionTest extends QuizSupportTest {
 
@@ -41,6 +45,15 @@ public class QuizDiscussionTest extends QuizSupportTest {
         waitUntil("the topic", () -> ((LinearLayout) d.findViewById(R.id.discuss_cmt_box)).getChildCount() > 0
                 || text(d, R.id.discuss_topic_content).length() > 0);
         return d;
+    }
+
+    /** Opens lesson 11 (discussion 11) from its course page and waits for its discussion controls. */
+    protected View openLessonPage(BOCMainActivity main) {
+        click(textView(openCourse(main, 1).getView(), "Product overview"));
+        waitUntil("the lesson page", () -> fragment(main, LessonInfoFrag.class) != null
+                && fragment(main, LessonInfoFrag.class).getView() != null
+                && fragment(main, LessonInfoFrag.class).getView().findViewById(R.id.lesson_ask_btn).isShown());
+        return fragment(main, LessonInfoFrag.class).getView();
     }
 
     protected JsonObject topic(int id) {
@@ -123,5 +136,40 @@ public class QuizDiscussionTest extends QuizSupportTest {
         assertEquals(USER_ID, reply.get("user_id").getAsString());
         JsonArray attachments = reply.getAsJsonArray("attachments");
         assertEquals("attachment.jpg", attachments.get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void aLessonsTopicsNewestFirstOpenATopic() {
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        openLessonPage(main).findViewById(R.id.lesson_discussion_btn).performClick();
+        RecyclerView list = waitForFragment(main, "Topics").getView().findViewById(R.id.topic_list);
+        waitUntil("the topics", () -> count(list) == 2);
+        assertEquals("Annuity or savings?", text(rowAt(list, 0), R.id.discuss_topic_title));
+        assertEquals("Which product suits a family?", text(rowAt(list, 1), R.id.discuss_topic_title));
+        rowAt(list, 1).performClick();
+        View d = waitForFragment(main, "Discussion").getView();
+        waitUntil("the topic", () -> ((LinearLayout) d.findViewById(R.id.discuss_cmt_box)).getChildCount() > 0);
+        assertEquals("Which product suits a family?", text(d, R.id.discuss_topic_title));
+    }
+
+    @Test
+    public void askAQuestionFromTheLessonPage() {
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        openLessonPage(main).findViewById(R.id.lesson_ask_btn).performClick();
+        View form = waitForFragment(main, "Reply").getView();
+        assertEquals("Ask a Question", text(form, R.id.discuss_reply_title_text));
+        ((EditText) form.findViewById(R.id.reply_title_text)).setText("Family budget");
+        ((EditText) form.findViewById(R.id.reply_content_text)).setText("How much should a family save each month?");
+        idle();
+        form.findViewById(R.id.reply_submit_btn).performClick();
+
+        JsonArray topics = record("discussions", 11).getAsJsonArray("topics");
+        waitUntil("the new topic", () -> topics.size() == 3);
+        JsonObject asked = topics.get(2).getAsJsonObject();
+        assertEquals("Family budget", asked.get("title").getAsString());
+        assertEquals("How much should a family save each month?", asked.get("content").getAsString());
+        assertEquals(USER_ID, asked.get("user_id").getAsString());
+        waitUntil("the lesson page again", () -> main.getSupportFragmentManager().findFragmentByTag("Reply") == null
+                && fragment(main, LessonInfoFrag.class).getView().findViewById(R.id.lesson_main_box).isShown());
     }
 }

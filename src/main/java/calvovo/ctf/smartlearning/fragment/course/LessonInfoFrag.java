@@ -57,6 +57,7 @@ import calvovo.ctf.smartlearning.events.OnAttachmentUpdateEvent;
 import calvovo.ctf.smartlearning.events.OnQuizEvent;
 import calvovo.ctf.smartlearning.fragment.QRCaptureFrag;
 import calvovo.ctf.smartlearning.fragment.RootFrag;
+import calvovo.ctf.smartlearning.fragment.course.discussion.TopicsFrag;
 import calvovo.ctf.smartlearning.networking.APIService;
 import calvovo.ctf.smartlearning.networking.GlideApp;
 import calvovo.ctf.smartlearning.networking.HeaderBuilder;
@@ -91,10 +92,10 @@ import retrofit2.Response;
  * The lesson page, opened from a lesson row of CourseInfoFrag. It lists the lesson's items and
  * attachments (ItemListAdapter) and opens them: PDFs in PDFViewer, images in ImageViewer, web
  * links (".uris" files) in WebFrag, videos in the cover VideoPlayer, and video, quiz and scorm
- * items through MainBase. It also offers the lesson quiz, its attempts, offline download and the
- * check-in button. Loading follows CourseInfoFrag: a looper thread ("handler") enqueues
- * LessonInfoWork and the result comes back as a LessonInfoEvent; offline, the cached lesson is
- * shown.
+ * items through MainBase. It also offers the lesson quiz, its attempts, its discussion, offline
+ * download and the check-in button. Loading follows CourseInfoFrag: a looper thread ("handler")
+ * enqueues LessonInfoWork and the result comes back as a LessonInfoEvent; offline, the cached
+ * lesson is shown.
  */
 public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -203,6 +204,8 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
 
         setupLessonTimer();
         refresh.setOnRefreshListener(this);
+        v.findViewById(R.id.lesson_discussion_btn).setOnClickListener(view -> openDiscussion(false));
+        v.findViewById(R.id.lesson_ask_btn).setOnClickListener(view -> openDiscussion(true));
         uiHandler = new Handler();
 
         networkThread = new Thread() {
@@ -343,6 +346,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
             offline_dl_btn.setAlpha(1.0f);
             scormLaunchBox.setVisibility(lesson.getScormId() != null ? View.VISIBLE : View.GONE);
             checkin_btn.setVisibility(lesson.getButtonCheckIn() ? View.VISIBLE : View.GONE);
+            btnBox.setVisibility(lesson.getDiscussion() != null ? View.VISIBLE : View.GONE);
             hide_box.setVisibility(View.VISIBLE);
 
             updateItemList();
@@ -531,6 +535,27 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
             if (lesson.getQuizId() != null && lesson.getQuiz() != null) {
                 pauseVideoAndStopAllTimerAndSaveVideo();
                 ((MainBase) getActivity()).openAttempt(lesson.getQuiz());
+            }
+        } else if (!offline) {
+            handler.post(getLessonInfo);
+        } else {
+            showAToast(R.string.DeviceinOfflineMode);
+        }
+    }
+
+    /**
+     * The lesson's discussion: its topics over the page, or with ask the new-topic form, whose
+     * result (701) reloads the lesson.
+     */
+    public void openDiscussion(boolean ask) {
+        if (NetworkUtil.isConnectedOrConnecting(getContext())) {
+            if (lesson.getDiscussion() != null) {
+                pauseVideoAndStopAllTimerAndSaveVideo();
+                if (ask)
+                    ((MainBase) getActivity()).openReply(lesson.getDiscussion().getId(), this);
+                else
+                    getFragmentManager().beginTransaction().replace(R.id.activity_main,
+                            TopicsFrag.newInstance(lesson.getDiscussion()), "Topics").addToBackStack(null).commit();
             }
         } else if (!offline) {
             handler.post(getLessonInfo);

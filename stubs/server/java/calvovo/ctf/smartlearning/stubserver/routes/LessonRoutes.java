@@ -2,7 +2,7 @@ package calvovo.ctf.smartlearning.stubserver.routes;
 
 // Part of the backend stand-in (stubs/server): lessons and their attachments, SCORM and video answers (seed-lessons.json).
 //
-//   GET  /api/lessons/{id}                     data.Lesson with its items and attachments (per-user likes and progress)
+//   GET  /api/lessons/{id}                     data.Lesson with its items, attachments and discussion (per-user likes and progress)
 //   GET  /api/attachments/{id}                 data.Attachment
 //   GET  /api/attachments/{id}/status          {"completion_status": "<JSON text: duration, completed_pages>"}
 //   PUT  /api/attachments/{id}/status          study time ("duration", seconds) and PDF pages read ("completed_pages")
@@ -258,6 +258,16 @@ public final class LessonRoutes implements Router.Family {
                     c.add(k, course.get(k));
             o.add("course", c);
         }
+        // The lesson's discussion board (seed-quiz.json's discussions by lesson_id), with the lesson's title.
+        for (JsonElement d : QuizRoutes.list(state, "discussions"))
+            if (d.getAsJsonObject().get("lesson_id").getAsInt() == lesson.get("id").getAsInt()) {
+                JsonObject discussion = new JsonObject(), of = new JsonObject();
+                discussion.add("id", d.getAsJsonObject().get("id"));
+                of.add("id", lesson.get("id"));
+                of.add("title", lesson.get("title"));
+                discussion.add("lesson", of);
+                o.add("discussion", discussion);
+            }
         return o;
     }
 

@@ -92,7 +92,9 @@ public final class ProfileRoutes implements Router.Family {
                 if (c == null)
                     continue;
                 c = c.deepCopy();
-                c.add("start_date", e.get("start_date"));
+                // with milliseconds, which the learning log's pattern needs and the Courses segment's reads past
+                String start = str(e, "start_date");
+                c.addProperty("start_date", start == null || start.contains(".") ? start : start + ".000");
                 c.add("score", e.has("score") ? e.get("score") : null);
                 c.addProperty("completed", str(e, "completed_at") != null);
                 c.addProperty("recommended", e.has("recommended") && e.get("recommended").getAsBoolean());
