@@ -344,6 +344,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
             quiz_btn.setAlpha(1.0f);
             quizRecBtn.setAlpha(1.0f);
             offline_dl_btn.setAlpha(1.0f);
+            btnBox.setAlpha(1.0f);
             scormLaunchBox.setVisibility(lesson.getScormId() != null ? View.VISIBLE : View.GONE);
             checkin_btn.setVisibility(lesson.getButtonCheckIn() ? View.VISIBLE : View.GONE);
             btnBox.setVisibility(lesson.getDiscussion() != null ? View.VISIBLE : View.GONE);
@@ -366,6 +367,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         quiz_btn.setAlpha(.5f);
         quizRecBtn.setAlpha(.5f);
         offline_dl_btn.setAlpha(.5f);
+        btnBox.setAlpha(.5f);
     }
 
     protected void updateItemList() {
