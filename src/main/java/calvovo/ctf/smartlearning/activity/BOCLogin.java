@@ -852,6 +852,7 @@ public class BOCLogin extends LoginBase {
 				String body = ResponseHandler.Checker(this, baseResponse);
 				EventBus.getDefault().post(new TwoFAEnableEvent(true));
 				if (body != null && (!body.equals(""))) {
+					tmpToken = body;
 					iTrainApplication.getInstance().setToken(body);
 				} else {
 					iTrainApplication.getInstance().setToken(tmpToken);
@@ -873,7 +874,12 @@ public class BOCLogin extends LoginBase {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				clearLoginInfo();
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						clearLoginInfo();
+					}
+				});
 			} else {
 				uiHandler.post(new Runnable() {
 					@Override
@@ -1026,7 +1032,12 @@ public class BOCLogin extends LoginBase {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				clearLoginInfo();
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						clearLoginInfo();
+					}
+				});
 			}
 		} else {
 			uiHandler.post(new Runnable() {
