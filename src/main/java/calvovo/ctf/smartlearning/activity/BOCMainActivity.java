@@ -147,7 +147,7 @@ public class BOCMainActivity extends MainBase {
             isManager = true;
         }
 
-        canTakeAttendance = currentUser.canTakeAttendance();
+        canTakeAttendance = currentUser != null && currentUser.canTakeAttendance();
         // Runs after both flags are set, so the pager adapter and the nav bar are built with the
         // same tab layout.
         setupMainUI();
