@@ -75,9 +75,9 @@ public class ScormPlayerActivity extends AppCompatActivity {
                         Toast.makeText(ScormPlayerActivity.this, R.string.Serverresponseemptycontent, Toast.LENGTH_SHORT).show();
                     } else {
                         // evaluateJavascript hands back the result JSON-encoded, so a JS string
-                        // arrives wrapped in quotes with its inner quotes escaped. Dropping the
-                        // outer quotes and every backslash gives the raw CMI JSON.
-                        String jsStr = value.substring(1, value.length() - 1).replace("\\", "");
+                        // arrives wrapped in quotes with its inner quotes escaped. Decoding that
+                        // JSON string gives the raw CMI JSON.
+                        String jsStr = new Gson().fromJson(value, String.class);
                         if (Utilities.isJSONValid(jsStr)) {
                             cmi = new Gson().fromJson(jsStr, ScormCMI.class);
                             String session_time;
