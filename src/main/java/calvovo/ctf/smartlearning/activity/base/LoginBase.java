@@ -423,6 +423,14 @@ public abstract class LoginBase extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onTokenRefresh(RefreshTokenEvent event) {
         if (event.getConnectionSuccess()) {
