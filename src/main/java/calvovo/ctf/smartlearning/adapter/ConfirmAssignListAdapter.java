@@ -41,9 +41,9 @@ public class ConfirmAssignListAdapter extends RecyclerView.Adapter<ConfirmAssign
 
                 Trainee trainee = getItem(position);
                 holder.name.setText(Utilities.getTraineeName(trainee));
-                // A trainee with no user throws NullPointerException here. The catch only logs it,
-                // so the name is updated but the email view keeps its old text.
-                holder.email.setText(trainee.user.email);
+                // A trainee with no user shows an empty email, so a recycled row
+                // does not keep its old text.
+                holder.email.setText(trainee.user != null ? trainee.user.email : "");
 
 
 
