@@ -123,6 +123,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             final Course course = courses.get(position);
             // Hidden on every bind; only the rank branch below shows it again.
             vh.rank.setVisibility(View.GONE);
+            vh.image.setVisibility(View.VISIBLE);
             // The tag lets code holding only the row view get back to its holder.
             vh.v.setTag(vh);
             vh.title.setText(course.getTitle());
@@ -135,12 +136,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     }
                 });
             }
-            // A null flag leaves the radio button's current checked state unchanged.
-            if (course.getCompulsory() != null) vh.comp.setChecked(course.getCompulsory().booleanValue());
-            if (course.getCompleted() != null) vh.finished.setChecked(course.getCompleted().booleanValue());
+            // A null flag leaves the radio button unchecked.
+            vh.comp.setChecked(course.getCompulsory() != null && course.getCompulsory().booleanValue());
+            vh.finished.setChecked(course.getCompleted() != null && course.getCompleted().booleanValue());
             // Shown when either flag is checked. CourseNameOnlyListAdapter hides it again after
             // this method returns.
             if (vh.comp.isChecked() || vh.finished.isChecked()) vh.icon_holder.setVisibility(View.VISIBLE);
+            else vh.icon_holder.setVisibility(View.GONE);
 
 
 
