@@ -94,8 +94,10 @@ public class DownlineCourseListAdapter extends RecyclerView.Adapter<DownlineCour
                     into(vh.image);
 
             // startDate and endDate are parsed as "yyyy-MM-dd HH:mm:ss" and shown date-only. A
-            // parse failure jumps to the outer catch, leaving start and complete text unset for
+            // parse failure jumps to the outer catch, leaving start and complete text empty for
             // this bind.
+            vh.start.setText("");
+            vh.complete.setText("");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf24 = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(course.startDate);
