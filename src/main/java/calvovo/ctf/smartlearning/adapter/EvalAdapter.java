@@ -107,8 +107,11 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             if (json.has(String.valueOf(question.getId()))) {
                                 viewHolder.choice = json.getJSONObject(String.valueOf(question.getId()));
+                            } else {
+                                viewHolder.choice = new JSONObject();
                             }
 
+                            viewHolder.list.removeAllViews();
                             for (final Choice choice : question.body.choices) {
                                 View v = LayoutInflater.from(context).inflate(R.layout.choice_layout, null);
 
@@ -154,6 +157,9 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case 2:
                         if (holder instanceof TextViewHolder) {
                             final TextViewHolder viewHolder = (TextViewHolder) holder;
+                            if (viewHolder.watcher != null) {
+                                viewHolder.ans.removeTextChangedListener(viewHolder.watcher);
+                            }
                             JSONObject json = SharedPreference.getEvalAns(String.valueOf(evaluation.getId()), context);
                             try {
                                 if (json.has(String.valueOf(question.getId()))) {
@@ -168,7 +174,7 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             // Every edit saves the trimmed text, so clearing the box stores an
                             // empty string.
-                            viewHolder.ans.addTextChangedListener(new TextWatcher() {
+                            viewHolder.watcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -189,7 +195,8 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     SharedPreference.setEvalAns(String.valueOf(evaluation.getId()), json, context);
                                 }
-                            });
+                            };
+                            viewHolder.ans.addTextChangedListener(viewHolder.watcher);
                             viewHolder.content.setText(question.getContent());
                         }
                         break;
@@ -220,9 +227,9 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Progress is zero-based while the labels count from 1. A scale of
                                 // 5 gives progress 0 to 4, labels 1 and 5, and a default of 4 / 2
                                 // = 2, the middle step.
+                                JSONObject json = SharedPreference.getEvalAns(String.valueOf(evaluation.getId()), context);
                                 viewHolder.seekBar.setMax(question.getBody().getScale() - 1);
                                 viewHolder.seekBar.setProgress(viewHolder.seekBar.getMax() / 2);
-                                JSONObject json = SharedPreference.getEvalAns(String.valueOf(evaluation.getId()), context);
                                 try {
                                     // A saved value replaces the middle default. The current value
                                     // is then saved so the question has an answer even if the bar
@@ -324,6 +331,7 @@ public class EvalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView content;
         @BindView(R.id.text_question_ans)
         EditText ans;
+        TextWatcher watcher;
 
         public TextViewHolder(View itemView) {
             super(itemView);
