@@ -159,7 +159,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                     if (fragment instanceof LessonInfoFrag) {
                         LessonInfoFrag lessonInfoFrag = (LessonInfoFrag) fragment;
                         vh.like_count.setText(String.valueOf(attachment.getLikes()));
-                        vh.like_btn.setImageResource(attachment.getLiked() ? R.drawable.love_icon : R.drawable.unlike_icon);
+                        vh.like_btn.setTag(attachment);
+                        vh.like_btn.setImageResource(attachment.getLiked() != null && attachment.getLiked() ? R.drawable.love_icon : R.drawable.unlike_icon);
                         // The download button and a tap on the row open the same attachment; the
                         // last argument is false for the button and true for the row.
                         vh.dl_btn.setOnClickListener(new View.OnClickListener() {
@@ -231,22 +232,28 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                                                         ((Activity) context).runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                // The new count comes from the shown text: "12"
-                                                                // becomes "13" after a like and "11" after an unlike,
+                                                                // The new count comes from the attachment's count: 12
+                                                                // becomes 13 after a like and 11 after an unlike,
                                                                 // and the attachment keeps it for the next bind. The
                                                                 // liked flag is flipped only after the server accepts.
-                                                                int likecounter = Integer.valueOf(vh.like_count.getText().toString());
+                                                                // The row is updated only if it still shows this attachment.
+                                                                int likecounter = Integer.valueOf(String.valueOf(attachment.getLikes()));
+                                                                boolean shown = vh.like_btn.getTag() == attachment;
 
-                                                                if (attachment.getLiked()) {
+                                                                if (attachment.getLiked() != null && attachment.getLiked()) {
                                                                     attachment.setLiked(false);
-                                                                    vh.like_btn.setImageResource(R.drawable.unlike_icon);
                                                                     attachment.likes = --likecounter;
-                                                                    vh.like_count.setText(String.valueOf(likecounter));
+                                                                    if (shown) {
+                                                                        vh.like_btn.setImageResource(R.drawable.unlike_icon);
+                                                                        vh.like_count.setText(String.valueOf(likecounter));
+                                                                    }
                                                                 } else {
                                                                     attachment.setLiked(true);
-                                                                    vh.like_btn.setImageResource(R.drawable.love_icon);
                                                                     attachment.likes = ++likecounter;
-                                                                    vh.like_count.setText(String.valueOf(likecounter));
+                                                                    if (shown) {
+                                                                        vh.like_btn.setImageResource(R.drawable.love_icon);
+                                                                        vh.like_count.setText(String.valueOf(likecounter));
+                                                                    }
                                                                 }
                                                             }
                                                         });
@@ -340,6 +347,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                         vh.image.setImageResource(R.drawable.mcqactivity);
                     } else if (item.getContentType().contains("Scorm")) {
                         vh.image.setImageResource(R.drawable.scorm_icon);
+                    } else {
+                        vh.image.setImageDrawable(null);
                     }
 
                     if (fragment instanceof LessonInfoFrag) {
