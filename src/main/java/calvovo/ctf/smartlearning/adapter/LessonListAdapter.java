@@ -87,6 +87,10 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
             requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(16));
             GlideApp.with(context).load(lesson.getIconUrl()).fallback(R.drawable.icon_courses_noimage).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(holder.icon);
         }
+        else {
+            GlideApp.with(context).clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.icon_courses_noimage);
+        }
         // Set again on every bind because the row may be recycled; the listener captures this
         // position's lesson.
         holder.v.setOnClickListener(new View.OnClickListener() {
