@@ -53,7 +53,9 @@ public class ManagerAssignAgentListAdapter extends RecyclerView.Adapter<ManagerA
                 public void onClick(View v) {
                     // Toggling goes through the checkbox, so a row tap reaches the same listener
                     // as a direct tap.
-                    holder.checkBox.toggle();
+                    if (holder.checkBox.getVisibility() == View.VISIBLE) {
+                        holder.checkBox.toggle();
+                    }
                 }
             });
 
