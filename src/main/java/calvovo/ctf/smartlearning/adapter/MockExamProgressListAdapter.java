@@ -76,12 +76,13 @@ public class MockExamProgressListAdapter extends RecyclerView.Adapter<MockExamPr
             holder.date.setVisibility(View.INVISIBLE);
         }
 
-        holder.mark.setText(context.getString(R.string.latest_) + (item.getAttempts().size() == 0 ? "N/A" : item.attempts.get(item.attempts.size() - 1).score + "/" + item.getQuiz().getFullMarks()));
-        holder.attempt.setText(context.getString(R.string.attempt_) + (item.getAttempts().size() == 0 ? "N/A" : item.getAttempts().size()));
-        holder.pass.setText(context.getString(R.string.pass_) + (item.getAttempts().size() == 0 ? "N/A" : item.getPassed()));
+        final boolean noAttempts = item.getAttempts() == null || item.getAttempts().size() == 0;
+        holder.mark.setText(context.getString(R.string.latest_) + (noAttempts ? "N/A" : item.attempts.get(item.attempts.size() - 1).score + "/" + item.getQuiz().getFullMarks()));
+        holder.attempt.setText(context.getString(R.string.attempt_) + (noAttempts ? "N/A" : item.getAttempts().size()));
+        holder.pass.setText(context.getString(R.string.pass_) + (noAttempts ? "N/A" : item.getPassed()));
         // The average is an integer percentage truncated toward zero: an average of 7 against full
         // marks of 9 gives 700 / 9, shown as 77%.
-        holder.averageScore.setText(item.getAttempts().size() != 0 ? String.format("%d",(int)(item.getAverageScore() * 100 / item.getQuiz().getFullMarks())) + "%" : "N/A");
+        holder.averageScore.setText(!noAttempts ? String.format("%d",(int)(item.getAverageScore() * 100 / item.getQuiz().getFullMarks())) + "%" : "N/A");
 
         // The listener captures this binding's item, so a recycled holder gets a new listener for
         // its current exam on every bind.
