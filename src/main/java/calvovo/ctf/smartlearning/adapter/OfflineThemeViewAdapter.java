@@ -79,7 +79,7 @@ public class OfflineThemeViewAdapter extends ThemeViewAdapter{
             }
         });
 
-        // With a null icon URL no load starts, so the cell keeps whatever image it last showed.
+        // With a null icon URL the cell shows the grey fallback instead of the last image.
         if(theme.getIconUrl() != null){
             RequestOptions requestOptions = new RequestOptions();
             requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(5));
@@ -94,6 +94,11 @@ public class OfflineThemeViewAdapter extends ThemeViewAdapter{
                     .fallback(R.color.ctf_grey)
                     .error(R.color.ctf_grey)
                     .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(holder.image);
+        } else {
+            GlideApp.with(context)
+                    .load(theme.getIconUrl())
+                    .fallback(R.color.ctf_grey)
                     .into(holder.image);
         }
     }
