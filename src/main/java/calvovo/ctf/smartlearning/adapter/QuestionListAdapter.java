@@ -1,6 +1,7 @@
 package calvovo.ctf.smartlearning.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class QuestionListAdapter  extends ArrayAdapter<Boolean> {
 
     List<Boolean> ans;
     List<Boolean> correctness = null;
+    private ColorStateList defaultTextColors;
     Context context;
 
     public QuestionListAdapter(@NonNull Context context, int resource, @NonNull List<Boolean> objects) {
@@ -49,10 +51,14 @@ public class QuestionListAdapter  extends ArrayAdapter<Boolean> {
     public View getView(int position, View convertView, ViewGroup p) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.ans_list_item_layout, p, false);
+            defaultTextColors = ((TextView) convertView.findViewById(R.id.question_list_text)).getTextColors();
         }
 
         // Must run before text is used, or text still refers to the previously returned row.
         ButterKnife.bind(this, convertView);
+        if (defaultTextColors != null) {
+            text.setTextColor(defaultTextColors);
+        }
         // Numbers rows from 1, so index 0 reads "1: " plus the status. A null answer throws when
         // unboxed.
         text.setText((position + 1) + ": " + (getItem(position) ? context.getString(R.string.Completed) : context.getString(R.string.Incomplete)));
