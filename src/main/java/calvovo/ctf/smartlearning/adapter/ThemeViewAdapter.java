@@ -71,6 +71,9 @@ public class ThemeViewAdapter extends RecyclerView.Adapter<ThemeViewAdapter.them
                     .placeholder(R.color.ctf_grey).fallback(R.color.ctf_grey).error(R.color.ctf_grey)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.image);
+        } else {
+            GlideApp.with(context).clear(holder.image);
+            holder.image.setImageResource(R.color.ctf_grey);
         }
     }
 
