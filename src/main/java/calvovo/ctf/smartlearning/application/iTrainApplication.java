@@ -78,7 +78,9 @@ public class iTrainApplication extends Application {
     public Timer itemTimer;
     protected Context mContext;
     private MaterialDialog passwordDialog;
+    private Context passwordDialogContext;
     private MaterialDialog f2ADialog;
+    private Context f2ADialogContext;
     public boolean haveBio =false;
     protected WorkManager workManager;
     public boolean courseCompleted = false;
@@ -238,10 +240,6 @@ public class iTrainApplication extends Application {
                     super.onAuthenticationFailed();
                     Timber.d("onAuthenticationFailed");
                     Toast.makeText(mContext,R.string.BiometricAuthenticationFailed, Toast.LENGTH_SHORT).show();
-                    new Handler().postDelayed(()->{
-                        isShowed2FADialog=false;
-                        displayCheckDialog(player);
-                    }, 500);
                 }
             });
 
@@ -363,7 +361,7 @@ public class iTrainApplication extends Application {
     public void showPWDialog() {
         Timber.d("showPWDialog");
         // The dialog is reused, so the previous input is cleared before it is shown again.
-        if(passwordDialog !=null){
+        if(passwordDialog !=null && passwordDialogContext == mContext){
             try {
                 passwordDialog.getInputEditText().getText().clear();
             }catch (Exception e){
@@ -371,9 +369,10 @@ public class iTrainApplication extends Application {
             }
             passwordDialog.show();
         }else{
+            passwordDialogContext = mContext;
             passwordDialog = new MaterialDialog.Builder(mContext)
                     .content(R.string.EnterPassword)
-                    .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(getString(R.string.EnterPassword),null, (dialog, input) -> {
                         // The flag is cleared as soon as input is submitted. The check itself runs
                         // in background work.
@@ -391,7 +390,7 @@ public class iTrainApplication extends Application {
 
     public void show2FADialog() {
         Timber.d("show2FADialog");
-        if(f2ADialog !=null){
+        if(f2ADialog !=null && f2ADialogContext == mContext){
             try {
                 f2ADialog.getInputEditText().getText().clear();
             }catch (Exception e){
@@ -399,6 +398,7 @@ public class iTrainApplication extends Application {
             }
             f2ADialog.show();
         }else{
+            f2ADialogContext = mContext;
             f2ADialog = new MaterialDialog.Builder(mContext).content(R.string.Enter2FAOneTimeCode)
                     .inputType(InputType.TYPE_CLASS_NUMBER)
                     .input(getString(R.string.OneTimeCode),null, (dialog, input) -> {
@@ -593,7 +593,9 @@ public class iTrainApplication extends Application {
             if(itemTimer!=null  ){
                 stopItemTimer();
             }
-            itemTimer = new Timer();
+            if (itemTimer == null) {
+                itemTimer = new Timer();
+            }
             isItemTimerStarted = false;
             itemSec=0;
         }catch (Exception e){
@@ -602,6 +604,14 @@ public class iTrainApplication extends Application {
     }
     protected void setupAuthTimer(){
         try {
+            if (authTimer != null) {
+                authTimer.cancel();
+            }
+            if (authTimerTask != null) {
+                authTimerTask.cancel();
+                authTimerTask = null;
+            }
+            isAuthTimerStarted = false;
             authTimer = new Timer();
             // Zero makes the next startRandDialog draw a fresh 15 to 30 minute interval.
             authSec = 0;
@@ -632,7 +642,7 @@ public class iTrainApplication extends Application {
                     }
                 };
                 if (itemTimer == null) {
-                    this.setupItemTimer();
+                    itemTimer = new Timer();
                 }
                 itemTimer.schedule(this.itemTimerTask, 1000, 1000);
             }
@@ -666,7 +676,7 @@ public class iTrainApplication extends Application {
                         }
                     };
                     if (authTimer == null) {
-                        this.setupAuthTimer();
+                        authTimer = new Timer();
                     }
                     authTimer.schedule(this.authTimerTask, 1000, 1000);
                 }
