@@ -32,7 +32,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             }else {
                 intent.setClass(context.getApplicationContext(), BOCMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("NetworkConnectivity", true);
+                intent.putExtra("NetworkConnectivity", false);
                 context.getApplicationContext().startActivity(intent);
             }
 
