@@ -92,6 +92,7 @@ public class PDFViewer {
     Handler uiHandler;
     Call<BaseResponse> attachmentCall;
     Quiz quiz;
+    boolean quizRequestFailed = false;
     View loading;
     boolean allCorrect = true;
     AttachmentStatus attachmentStatus;
@@ -196,7 +197,7 @@ public class PDFViewer {
                 // through it.
                 uiHandler = new Handler();
                 loading = ((MainBase) context).getLoading();
-                if (attachment.quizID != null && quiz == null) {
+                if (attachment != null && attachment.quizID != null && quiz == null && !quizRequestFailed) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -223,8 +224,11 @@ public class PDFViewer {
                                             PDFViewer.this.show();
                                         }
                                     });
+                                } else {
+                                    hideLoading();
                                 }
                             } else {
+                                hideLoading();
                                 if (response.code() == 401) {
                                     try {
                                         uiHandler.post(new Runnable() {
@@ -250,8 +254,9 @@ public class PDFViewer {
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
-                            // quiz is still null here, so the next call to show requests the quiz
-                            // again instead of opening the PDF.
+                            // quiz is still null here, so the next call to show opens the PDF
+                            // without questions instead of requesting the quiz again.
+                            quizRequestFailed = true;
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -264,15 +269,17 @@ public class PDFViewer {
                         }
                     });
                 } else {
-                    Data data = new Data.Builder()
-                            .putInt("id", attachment.id)
-                            .build();
+                    if (attachment != null) {
+                        Data data = new Data.Builder()
+                                .putInt("id", attachment.id)
+                                .build();
 
-                    OneTimeWorkRequest request =
-                            new OneTimeWorkRequest.Builder(GetPDFProcessWork.class)
-                                    .setInputData(data)
-                                    .build();
-                    worker.enqueue(request);
+                        OneTimeWorkRequest request =
+                                new OneTimeWorkRequest.Builder(GetPDFProcessWork.class)
+                                        .setInputData(data)
+                                        .build();
+                        worker.enqueue(request);
+                    }
 
                     // The dialog subclass registers itself with EventBus, so the subscriber method
                     // has to live in this anonymous class. It is registered on show and
@@ -318,13 +325,13 @@ public class PDFViewer {
                                     // Reading resumes at the highest completed page. An
                                     // unsuccessful response or any exception while parsing falls
                                     // back to page 1.
-                                    launchPage(Utilities.maxValue(pages));
+                                    launchPage(Utilities.maxValue(pages) - 1);
                                 } else {
-                                    launchPage(1);
+                                    launchPage(0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                launchPage(1);
+                                launchPage(0);
                             }
                         }
                     };
@@ -349,16 +356,21 @@ public class PDFViewer {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             iTrainApplication.getInstance().stopRandDialog();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             updatePages();
                         }
                     });
                     dialog.show();
 
-                    // Only attachment views are timed; otherwise the timer label is hidden.
+                    // Only attachment views are timed; otherwise the timer label is hidden and
+                    // the PDF opens at the first page.
                     if (attachment != null) {
                         startTimer();
                     } else {
                         timerText.setVisibility(View.GONE);
+                        launchPage(0);
                     }
 
                     rotate.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +434,7 @@ public class PDFViewer {
                             // Only the first question matching the page is shown on each page
                             // change.
                             for (Question question : quiz.questions) {
-                                if (question.page.equals(page)) {
+                                if (question.page.equals(page + 1)) {
                                     showQuestion(question);
                                     break;
                                 }
@@ -433,6 +445,17 @@ public class PDFViewer {
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .enableDoubletap(true)
                 .load();
+    }
+
+    private void hideLoading() {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loading != null) {
+                    DialogUtil.loading(loading, false);
+                }
+            }
+        });
     }
 
     protected void showQuestion(Question question) {
@@ -449,23 +472,21 @@ public class PDFViewer {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                             // The check requires every choice marked correct to be among the
-                            // selected indices. Choices not marked correct are not checked.
+                            // selected indices, and every other choice to be left unselected.
                             allCorrect = true;
                             if (text.length == 0 || which.length == 0) {
                                 allCorrect = false;
                             } else {
                                 for (int i=0;i<question.body.choices.size();i++) {
-                                    if (question.body.choices.get(i).isCorrect) {
-                                        boolean exist = false;
-                                        for (Integer y : which) {
-                                            if (i == y) {
-                                                exist = true;
-                                            }
+                                    boolean exist = false;
+                                    for (Integer y : which) {
+                                        if (i == y) {
+                                            exist = true;
                                         }
-                                        if (!exist) {
-                                            allCorrect = false;
-                                            break;
-                                        }
+                                    }
+                                    if (exist != question.body.choices.get(i).isCorrect) {
+                                        allCorrect = false;
+                                        break;
                                     }
                                 }
                             }
