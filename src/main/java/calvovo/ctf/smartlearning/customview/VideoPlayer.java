@@ -58,6 +58,7 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
     WorkManager worker = WorkUtil.get();
 
     Call<BaseResponse> attachmentCall;
+    GSYVideoProgressListener attachmentProgressListener;
     //limit the maximum drag forward position
     int startPos = 0;
     Item item;
@@ -109,6 +110,7 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
             setGSYVideoProgressListener(new GSYVideoProgressListener() {
                 @Override
                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
+                    attachmentProgressListener.onProgress(progress, secProgress, currentPosition, duration);
                     int currentSecond = currentPosition / 1000;
                     Log.e("currentSecond", currentSecond + "");
                     // Shows the first unanswered question set for this second, then stops, so only
@@ -142,8 +144,8 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                             // Recomputed on every selection change. It starts true and becomes
-                            // false if nothing is selected or any correct choice is unselected.
-                            // Extra selected choices are not checked.
+                            // false if nothing is selected, any correct choice is unselected or
+                            // any other choice is selected.
                             allCorrect = true;
                             if (text.length == 0 || which.length == 0) {
                                 allCorrect = false;
@@ -151,16 +153,14 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
                             }
 
                             for (int i = 0; i < question.body.choices.size(); i++) {
-                                if (question.body.choices.get(i).isCorrect) {
-                                    boolean exist = false;
-                                    for (int y : which) {
-                                        if (i == y)
-                                            exist = true;
-                                    }
-                                    if (!exist) {
-                                        allCorrect = false;
-                                        break;
-                                    }
+                                boolean exist = false;
+                                for (int y : which) {
+                                    if (i == y)
+                                        exist = true;
+                                }
+                                if (exist != question.body.choices.get(i).isCorrect) {
+                                    allCorrect = false;
+                                    break;
                                 }
                             }
                             return true; // allow selection
@@ -356,7 +356,7 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
         //set auto rotate
         setRotateViewAuto(true);
 
-        setGSYVideoProgressListener(new GSYVideoProgressListener() {
+        attachmentProgressListener = new GSYVideoProgressListener() {
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
 
@@ -381,7 +381,8 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
                         updateVideoProgress();
                 }
             }
-        });
+        };
+        setGSYVideoProgressListener(attachmentProgressListener);
     }
 
     @Override
@@ -474,7 +475,7 @@ public class VideoPlayer extends StandardGSYVideoPlayer {
         try {
             //Reset
             if (attachmentCall != null) {
-                attachmentCall.enqueue(new Callback<BaseResponse>() {
+                attachmentCall.clone().enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         // The response is handed to EventBus subscribers. Failures are ignored.
