@@ -182,6 +182,12 @@ public class TraineeInfoDialog extends SupportBlurDialogFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     @OnClick({R.id.trainee_info_back, R.id.trainee_info_cancel})
     @Override
     public void dismiss() {
