@@ -205,6 +205,7 @@ public class TwoFAActivateDialog extends SupportBlurDialogFragment {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    Toast.makeText(getActivity(), R.string.PleaseCheckYourInternetConnectionStatus, Toast.LENGTH_SHORT).show();
                 }
             });
         }
