@@ -205,21 +205,21 @@ public class VideoCameraDialog extends DialogFragment {
             min = 0;
             timer = new Timer();
             // The first tick runs at once and then every 1000 ms, so the label starts at 00:00.
-            // sec is advanced on the UI thread and wrapped here on the next tick. After 00:59, sec
-            // is 60, so the next tick shows 01:00.
+            // sec is advanced and wrapped on the UI thread. After 00:59, sec is 60, so the next
+            // tick shows 01:00.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     // Java's Timer stops for good if a task throws, so errors are logged instead.
                     // One example is getActivity() returning null after detach.
                     try {
-                        if (sec == 60) {
-                            sec = 0;
-                            min++;
-                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (sec == 60) {
+                                    sec = 0;
+                                    min++;
+                                }
                                 videoTime.setText(String.format("%02d", min) + ":" + String.format("%02d", sec++));
                             }
                         });
@@ -255,6 +255,10 @@ public class VideoCameraDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         cameraView.destroy();
         EventBus.getDefault().post(new OnVideoCaptureEvent());
         orientationEventListener.disable();
