@@ -145,8 +145,9 @@ public class BOCSettingFrag extends Fragment {
     };
 
     public void updateCacheSize() {
-        // Requires networkThread to have set handler, as described in onCreate.
-        handler.post(getCacheSize);
+        // Until networkThread has set handler, as described in onCreate, uiHandler is used.
+        Handler h = handler;
+        (h != null ? h : uiHandler).post(getCacheSize);
     }
 
     @Nullable
@@ -388,7 +389,7 @@ public class BOCSettingFrag extends Fragment {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    Toast.makeText(getActivity(), R.string.PleaseCheckYourInternetConnectionStatus, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -434,7 +435,7 @@ public class BOCSettingFrag extends Fragment {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-
+                    Toast.makeText(getActivity(), R.string.PleaseCheckYourInternetConnectionStatus, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -477,6 +478,14 @@ public class BOCSettingFrag extends Fragment {
         super.onDestroyView();
         // This clears the bound view fields. Any post that runs later sees them as null.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
     }
 
     @Override
