@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,7 +107,7 @@ public class CacheManagerFrag extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    frame.removeAllViews();
+                    if (frame != null) frame.removeAllViews();
                 }
             });
             cacheRoot = TreeNode.root();
@@ -127,6 +128,7 @@ public class CacheManagerFrag extends Fragment {
                                 if (lessonFolder.isDirectory() && lessonFolder.listFiles().length > 0) {
                                     int lessonID = Integer.parseInt(lessonFolder.getName());
                                     Lesson lesson = SharedPreference.getLesson(lessonID, getContext());
+                                    if (lesson == null) continue;
                                     // A lesson is listed only if at least one file in its folder
                                     // has the same name as one of that lesson's attachments. Other
                                     // files don't count.
@@ -181,9 +183,12 @@ public class CacheManagerFrag extends Fragment {
             }
             // Runs after the scan finishes, so cacheRoot is complete when the view is built from
             // it.
-            getActivity().runOnUiThread(new Runnable() {
+            FragmentActivity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (frame == null) return;
                     AndroidTreeView tView = new AndroidTreeView(getActivity(), cacheRoot);
                     tView.setDefaultAnimation(true);
                     frame.addView(tView.getView());
@@ -233,6 +238,7 @@ public class CacheManagerFrag extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (handler != null) handler.getLooper().quitSafely();
         unbinder.unbind();
         super.onDestroyView();
     }
