@@ -100,6 +100,10 @@ public class LearningLogFrag extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if(handler != null) {
+            handler.getLooper().quitSafely();
+        }
+
         unbinder.unbind();
     }
 
