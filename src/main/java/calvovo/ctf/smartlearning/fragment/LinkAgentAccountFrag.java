@@ -147,7 +147,9 @@ public class LinkAgentAccountFrag extends Fragment {
             if(event.getConnectionSuccess() && event.getResponse().isSuccessful()){
 
                 BaseResponse response = (BaseResponse) event.getResponse().body();
-                ResponseHandler.Checker(getActivity(), response);
+                if (ResponseHandler.Checker(getActivity(), response) == null) {
+                    return;
+                }
 
                  new MaterialDialog.Builder(getActivity())
                          .title(R.string.Verifyyouraccount)
@@ -220,6 +222,9 @@ public class LinkAgentAccountFrag extends Fragment {
     public void onDestroyView() {
         // Clears the bound fields. Calling unbind a second time throws.
         unbinder.unbind();
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+        }
         super.onDestroyView();
     }
     @Override
