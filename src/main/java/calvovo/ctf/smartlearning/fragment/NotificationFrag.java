@@ -47,6 +47,7 @@ import calvovo.ctf.smartlearning.works.NotificationsWork;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -148,8 +149,8 @@ public class NotificationFrag extends Fragment {
 
     /**
      * Runs on the UI thread after each successful parse. It sets the refresh listener again and
-     * replaces the adapter. A null or empty list only makes the "no" label visible and leaves the
-     * list's adapter as it was.
+     * replaces the adapter. A null or empty list makes the "no" label visible and clears the
+     * list's adapter.
      */
     protected void setupUI(){
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -163,8 +164,10 @@ public class NotificationFrag extends Fragment {
         });
 
         if (notifications != null && notifications.size() > 0) {
+            no.setVisibility(View.GONE);
             list.setAdapter(new NotificationAdapter(getContext(), R.layout.notification_item, notifications));
         } else {
+            list.setAdapter(null);
             no.setVisibility(View.VISIBLE);
         }
     }
@@ -199,9 +202,11 @@ public class NotificationFrag extends Fragment {
         unbinder.unbind();
 
         // Dropping all pending posts stops fetches from starting after the view is gone. Later
-        // updateNotifications calls then land in their catch.
+        // updateNotifications calls then land in their catch. Quitting the looper ends
+        // networkThread.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
             handler = null;
         }
     }
@@ -311,8 +316,7 @@ public class NotificationFrag extends Fragment {
             final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
             try {
-                // A null or unparseable createdAt leaves the date text as the recycled view had
-                // it.
+                // A null or unparseable createdAt clears the date text.
                 Date date = jsonDateStringToDate(notification.getCreatedAt());
                 if (date != null) {
                     // older than one day: show the day, otherwise the time
@@ -323,6 +327,8 @@ public class NotificationFrag extends Fragment {
                     } else {
                         vh.date.setText(timeFormat.format(date));
                     }
+                } else {
+                    vh.date.setText("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -441,10 +447,11 @@ public class NotificationFrag extends Fragment {
                         .into(vh.image);
             } else if (notification.getType().contains("AssignmentNotification")) {
                 vh.content.setText(notification.getData().getTitle());
-                // The description is set only when a course is present. Otherwise it keeps the
-                // recycled row's text.
+                // The description is set only when a course is present. Otherwise it is cleared.
                 if (notification.getData().getCourse() != null) {
                     vh.description.setText(getString(R.string.assign_notification_content, notification.getData().getCourse().getTitle()));
+                } else {
+                    vh.description.setText("");
                 }
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -513,7 +520,7 @@ public class NotificationFrag extends Fragment {
 
     /**
      * Uses the ISO-like pattern when both "T" and "Z" appear, else the space-separated one. The
-     * literal 'Z' is not read as UTC; the default time zone applies. Both patterns need
+     * 'Z' pattern is read as UTC; the other uses the default time zone. Both patterns need
      * milliseconds. Null or unparseable input returns null.
      */
     private Date jsonDateStringToDate(String data) {
@@ -522,6 +529,7 @@ public class NotificationFrag extends Fragment {
             SimpleDateFormat dateFormat;
             if (data.contains("T") && data.contains("Z")) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             } else {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             }
