@@ -383,7 +383,7 @@ public class ProfileFrag extends Fragment{
                 badge_list.setLayoutManager(layoutManager);
                 badge_list.setAdapter(badapter);
             }
-            badapter.notifyItemRangeChanged(0, badges.size()-1);
+            badapter.notifyItemRangeChanged(0, badges.size());
         }else{
             no_badge.setVisibility(View.VISIBLE);
         }
@@ -663,6 +663,14 @@ public class ProfileFrag extends Fragment{
                 // With no stored user, the learning log and profile picture are not requested, and
                 // the profile stays empty.
                 if(currentUser != null){
+                    if(!offlineMode && !NetworkUtil.isConnectedOrConnecting(getContext())){
+                        offlineMode = true;
+                        uiHandler.post(() -> {
+                            setupOfflineUI();
+                            // setupUI clears needDownload; the stored user stands in only until the connection returns.
+                            needDownload = true;
+                        });
+                    }
                     handler.post(getLearningLog);
                     uiHandler.post(() -> {
                         getProfilePic();
@@ -727,6 +735,7 @@ public class ProfileFrag extends Fragment{
                                 if(lessonFolder.isDirectory() && lessonFolder.listFiles().length>0){
                                     int lessonID = Integer.parseInt(lessonFolder.getName());
                                     Lesson lesson = SharedPreference.getLesson(lessonID, getContext());
+                                    if(lesson == null) continue;
 
                                     boolean hvAtt = false;
                                     for(File file:lessonFolder.listFiles()){
@@ -783,16 +792,27 @@ public class ProfileFrag extends Fragment{
         }
     };
     /**
-     * Drops queued network runnables and clears handler before the views are unbound.
+     * Drops queued network runnables, stops the network looper and clears handler before the
+     * views are unbound.
      */
     @Override
     public void onDestroyView() {
         if(handler!=null){
             handler.removeCallbacksAndMessages(null);
+            if(handler.getLooper() != Looper.getMainLooper()) handler.getLooper().quit();
             handler = null;
         }
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(offlineHandler!=null){
+            offlineHandler.removeCallbacksAndMessages(null);
+            offlineHandler.getLooper().quit();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1346,7 +1366,7 @@ public class ProfileFrag extends Fragment{
     }
     /**
      * Builds the course list only when the data parses. A 401 logs out, and any other HTTP error
-     * retries from getCurrentUser.
+     * retries the cert list request.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onCertListEvent(CertListEvent event) {
@@ -1394,7 +1414,7 @@ public class ProfileFrag extends Fragment{
                         ((MainBase)getActivity()).logoutAction();
                     }else{
                         Timber.d("onCertListEvent other code:%s",response.code());
-                        handler.postDelayed(getCurrentUser, HTTP.getRetrySec());
+                        handler.postDelayed(getCertList, HTTP.getRetrySec());
                     }
                 }
 
@@ -1458,7 +1478,7 @@ public class ProfileFrag extends Fragment{
                         }
                         ((MainBase)getActivity()).logoutAction();
                     }else{
-                        handler.postDelayed(getCurrentUser, HTTP.getRetrySec());
+                        handler.postDelayed(getLearningMapList, HTTP.getRetrySec());
                     }
                 }
 
