@@ -259,7 +259,8 @@ public class QRCaptureFrag extends Fragment implements SurfaceHolder.Callback {
             int[] pixels = source.renderThumbnail();
             int thumbWidth = source.getThumbnailWidth();
             int thumbHeight = source.getThumbnailHeight();
-            Bitmap thumbnail = Bitmap.createBitmap(pixels, 0, thumbWidth, thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            Bitmap thumbnail = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            thumbnail.setPixels(pixels, 0, thumbWidth, 0, 0, thumbWidth, thumbHeight);
             deliver(result, thumbnail, (float) thumbWidth / width);
         } else {
             uiHandler.post(new Runnable() {
