@@ -99,14 +99,14 @@ public class ResetPasswordFrag extends Fragment {
     public void close() {getFragmentManager().popBackStack();}
 
     /**
-     * All three fields must be non-empty after trimming, and the trimmed new and confirm values
-     * must be equal. A field holding only spaces counts as empty.
+     * All three fields must be non-empty after trimming, and the new and confirm values must be
+     * equal as typed. A field holding only spaces counts as empty.
      */
     protected boolean inputChecking() {
         if (old_pw.getText().toString().trim().length() > 0
             && new_pw.getText().toString().trim().length() > 0
                 && confirm_new_pw.getText().toString().trim().length() > 0
-                    && new_pw.getText().toString().trim().equals(confirm_new_pw.getText().toString().trim()))
+                    && new_pw.getText().toString().equals(confirm_new_pw.getText().toString()))
             return true;
         else
             return false;
@@ -172,9 +172,11 @@ public class ResetPasswordFrag extends Fragment {
                         // toast confirms the change, and the screen closes.
                         if (response.isSuccessful()) {
                             WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(CurrentUserWork.class).build());
+                            if (getActivity() == null) return;
                             Toast.makeText(getContext(), R.string.ThePasswordisResetSuccessfully, Toast.LENGTH_SHORT).show();
                             close();
                         } else {
+                            if (getActivity() == null) return;
                             // A 401 is treated as an expired session: a toast is shown, then the
                             // user is logged out. The cast requires the host activity to be a
                             // MainBase.
