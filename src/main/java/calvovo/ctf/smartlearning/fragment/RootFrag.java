@@ -62,6 +62,7 @@ public abstract class RootFrag extends Fragment {
         // The refresh flag is re-read on every resume, not only at creation.
         needDownload = SharedPreference.getRefresh(getContext());
         if (getActivity() != null) {
+            this.main = (MainBase) getActivity();
             this.main.backMode(this.backMode(), getTitle());
             this.setMainBox();
         }
@@ -148,6 +149,7 @@ public abstract class RootFrag extends Fragment {
         }
 
         if (getActivity() != null) {
+            main = (MainBase) getActivity();
             showAll();
             main.backMode(backMode(), getTitle());
         }
