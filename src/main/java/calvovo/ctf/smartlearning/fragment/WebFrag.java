@@ -131,6 +131,15 @@ public class WebFrag extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The rand dialog is stopped on every stop, whether or not an attachment is shown.
