@@ -70,6 +70,7 @@ public class CourseFrag extends RootFrag {
     protected WorkManager workManager;
     protected Handler handler, offlineHandler, uihandler;
     protected Thread networkThread, offlineThread;
+    private volatile Looper networkLooper;
     protected boolean offlineMode = false;
     @BindView(R.id.highlight_linear)
     public RecyclerView highlight;
@@ -127,6 +128,9 @@ public class CourseFrag extends RootFrag {
     protected Runnable getHighlight = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -230,6 +234,7 @@ public class CourseFrag extends RootFrag {
                     Looper.prepare();
 
                     handler = new Handler();
+                    networkLooper = Looper.myLooper();
 
                     // Both runnables run one after the other on this thread: highlight first, then
                     // banners.
@@ -243,6 +248,17 @@ public class CourseFrag extends RootFrag {
             }
         };
         networkThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (offlineHandler != null) {
+            offlineHandler.getLooper().quit();
+        }
+        if (networkLooper != null) {
+            networkLooper.quit();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -380,6 +396,9 @@ public class CourseFrag extends RootFrag {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = new Handler();
+        }
+        if (offlineHandler != null) {
+            offlineHandler.removeCallbacks(getHighlight);
         }
         unbinder.unbind();
         super.onDestroyView();
