@@ -303,8 +303,8 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
     };
     /**
      * Runs on the handler thread, so each lesson is fetched with a blocking execute(). Each
-     * fetched lesson is cached, and its attachments are collected for one shared download. An
-     * IOException skips only that lesson.
+     * fetched lesson is cached, and its attachments are collected for one shared download. A
+     * failed or unusable lesson response skips only that lesson.
      */
     protected Runnable downloadOffline = new Runnable() {
         @Override
@@ -334,7 +334,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                             attachment.setLessonId(lesson.getId());
                             attachments.add(attachment);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -650,6 +650,8 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
      * application's course seconds and turns the label green once they reach minimumDuration.
      */
     protected void setupCourseTimer() {
+        if (courseTimer != null)
+            courseTimer.cancel();
         courseTimer = new Timer();
         courseTimerTask = new TimerTask() {
             @Override
@@ -872,7 +874,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 quizRecBtn.setAlpha(allLessonCompleted && course.getQuizId() != null ? 1.0f : 0.5f);
                 updateLessonList();
 
-                like_btn.setAlpha(course.getLiked() ? 1.0f : 0.3f);
+                like_btn.setAlpha(course.getLiked() != null && course.getLiked() ? 1.0f : 0.3f);
                 like_text.setText(String.valueOf(course.getLikes()));
 
                 // The request runs on the handler thread. The button is disabled until a response
@@ -924,7 +926,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                                                         // reloaded, so the label must hold an integer, as
                                                         // set from getLikes above.
                                                         int likecounter = Integer.valueOf(like_text.getText().toString());
-                                                        if (course.getLiked()) {
+                                                        if (course.getLiked() != null && course.getLiked()) {
                                                             course.setLiked(false);
                                                             like_btn.setAlpha(0.3f);
                                                             like_text.setText(String.valueOf(likecounter - 1));
@@ -1100,6 +1102,8 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         unbinder.unbind();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            if (handler.getLooper() != Looper.getMainLooper())
+                handler.getLooper().quit();
             handler = new Handler();
         }
         try {
@@ -1112,6 +1116,13 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         }
         iTrainApplication.getInstance().stopRandDialog();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (offlineHandler != null)
+            offlineHandler.getLooper().quit();
+        super.onDestroy();
     }
 
     /**
@@ -1251,7 +1262,6 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                     e.printStackTrace();
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
-                        handler = new Handler();
                     }
                 }
 
