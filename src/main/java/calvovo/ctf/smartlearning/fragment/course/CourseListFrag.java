@@ -878,15 +878,16 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
 
     /**
      * handler.removeCallbacksAndMessages(null) drops every queued load and every retry waiting on
-     * postDelayed. The new Handler objects are bound to the looper of the calling thread.
+     * postDelayed. The new handler keeps the network thread's looper, and the new uiHandler is
+     * bound to the looper of the calling thread.
      */
     protected void stopHandler() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = new Handler();
+            handler = new Handler(handler.getLooper());
         }
         if (uiHandler != null) {
-            uiHandler.removeCallbacks(null);
+            uiHandler.removeCallbacksAndMessages(null);
             uiHandler = new Handler();
         }
     }
@@ -897,7 +898,18 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         // on course_refresh guard against that.
         unbinder.unbind();
         stopHandler();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (offlineHandler != null) {
+            offlineHandler.getLooper().quit();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1000,7 +1012,12 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 } else {
                     getCourse();
                 }
-                buildList();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildList();
+                    }
+                });
             }
         }
     }
