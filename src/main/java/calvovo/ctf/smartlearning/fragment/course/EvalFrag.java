@@ -161,6 +161,8 @@ public class EvalFrag extends Fragment
      */
     protected void setupUI()
     {
+        questions.clear();
+
         for (Section s : evaluation.getSections())
         {
             Question tmp = new Question();
@@ -212,6 +214,8 @@ public class EvalFrag extends Fragment
             // Fill default answers for questions left unanswered
             for (Section s : evaluation.getSections())
             {
+                if (s.getQuestions() == null)
+                    continue;
                 for (Question q : s.getQuestions())
                 {
                     // Only questions with no saved answer get a default, so existing answers are
@@ -385,6 +389,8 @@ public class EvalFrag extends Fragment
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response)
                 {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable()
                     {
                         @Override
@@ -464,6 +470,7 @@ public class EvalFrag extends Fragment
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t)
                 {
+                    if (getActivity() != null)
                     getActivity().runOnUiThread(new Runnable()
                     {
                         @Override
@@ -474,7 +481,8 @@ public class EvalFrag extends Fragment
                         }
                     });
 
-                    handler.postDelayed(getEval, HTTP.getRetrySec());
+                    if (handler != null)
+                        handler.postDelayed(getEval, HTTP.getRetrySec());
                 }
             });
         }
@@ -532,6 +540,7 @@ public class EvalFrag extends Fragment
         if (handler != null)
         {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
             handler = null;
         }
 	}
