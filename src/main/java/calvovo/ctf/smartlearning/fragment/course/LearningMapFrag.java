@@ -261,6 +261,8 @@ public class LearningMapFrag extends RootFrag implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onDestroyView() {
+        if (backhandler != null)
+            backhandler.getLooper().quit();
         unbinder.unbind();
         super.onDestroyView();
     }
