@@ -279,6 +279,8 @@ public class LearningMapsListFrag extends RootFrag implements SwipeRefreshLayout
 
     @Override
     public void onDestroyView() {
+        if (backhandler != null)
+            backhandler.getLooper().quit();
         unbinder.unbind();
         super.onDestroyView();
     }
