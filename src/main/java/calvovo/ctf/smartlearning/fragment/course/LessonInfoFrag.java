@@ -761,6 +761,8 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         unbinder.unbind();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            if (handler.getLooper() != Looper.getMainLooper())
+                handler.getLooper().quit();
             handler = new Handler();
         }
         try {
