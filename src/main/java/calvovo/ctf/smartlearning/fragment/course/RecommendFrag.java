@@ -126,7 +126,15 @@ public class RecommendFrag extends Fragment {
                 });
 
                 if(page == 1){
-                    ListUtil.removeAll(users);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ListUtil.removeAll(users);
+                            if(adapter != null){
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                     searchKey = search.getText().toString().trim();
                 }
 
@@ -206,10 +214,8 @@ public class RecommendFrag extends Fragment {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     try{
-                                                        // The retry reloads currentPager's page. If no page
-                                                        // has loaded yet, currentPager is null, and the
-                                                        // exception is caught here.
-                                                        handler.post(getList(currentPager.getCurrentPage()));
+                                                        // The retry reloads the page that failed.
+                                                        handler.post(getList(page));
                                                     }catch (Exception e){
                                                         e.printStackTrace();
                                                     }
@@ -246,6 +252,15 @@ public class RecommendFrag extends Fragment {
                         }
                     });
 
+                }else {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(getActivity() != null && getActivity() instanceof MainBase){
+                                ((MainBase)getActivity()).hideLoading();
+                            }
+                        }
+                    });
                 }
 
             }
@@ -391,7 +406,7 @@ public class RecommendFrag extends Fragment {
                         }
                     }
 
-                    selectAdapter.notifyItemRangeChanged(org - 1, count);
+                    selectAdapter.notifyItemRangeInserted(org, count);
                 } else {
                     Toast.makeText(getActivity(), R.string.NoSearchresult, Toast.LENGTH_SHORT).show();
                 }
@@ -433,7 +448,7 @@ public class RecommendFrag extends Fragment {
             user.setRecommended(false);
         }
 
-        selectAdapter.notifyItemRangeChanged(0, size);
+        selectAdapter.notifyItemRangeRemoved(0, size);
         adapter.notifyDataSetChanged();
         showSelectedList();
     }
@@ -570,7 +585,7 @@ public class RecommendFrag extends Fragment {
                             user.setRecommended(true);
                             recommendeds.add(user);
                             showSelectedList();
-                            selectAdapter.notifyItemRangeInserted(recommendeds.size(), 1);
+                            selectAdapter.notifyItemRangeInserted(recommendeds.size() - 1, 1);
                         }
 
                     }
@@ -688,11 +703,10 @@ public class RecommendFrag extends Fragment {
 
                     ResponseHandler.Checker(getContext(), response.body());
 
-                    recommendeds.clear();
-
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            clearSelectedUser();
                             Toast.makeText(getContext(), R.string.Allusersrecommended, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -762,7 +776,14 @@ public class RecommendFrag extends Fragment {
         unbinder.unbind();
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
-            handler = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(handler != null){
+            handler.getLooper().quit();
         }
     }
 }
