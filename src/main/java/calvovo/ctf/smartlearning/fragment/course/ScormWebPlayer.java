@@ -251,9 +251,8 @@ public class ScormWebPlayer extends Fragment {
                         Toast.makeText(getActivity(), R.string.Serverresponseemptycontent, Toast.LENGTH_SHORT).show();
                         reTry();
                     } else {
-                        // Strips the outer quotes and every backslash: "{\"a\":1}" becomes
-                        // {"a":1}.
-                        String json = s.substring(1, s.length()-1).replace("\\","");
+                        // Decodes the JSON string literal: "{\"a\":1}" becomes {"a":1}.
+                        String json = s.startsWith("\"") ? new Gson().fromJson(s, String.class) : s.substring(1, s.length()-1);
 
                         if (Utilities.isJSONValid(json)) {
                             Gson gson = new Gson();
