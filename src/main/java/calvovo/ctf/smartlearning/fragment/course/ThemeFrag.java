@@ -291,6 +291,9 @@ public class ThemeFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void onDestroyView() {
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
