@@ -18,6 +18,7 @@ import calvovo.ctf.smartlearning.R;
 import calvovo.ctf.smartlearning.events.OnVideoCaptureEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public class AudioFrag extends Fragment {
     Unbinder unbinder;
@@ -74,6 +75,9 @@ public class AudioFrag extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (backHandler != null) {
+            backHandler.getLooper().quit();
+        }
         // Errors are only logged, so super.onDestroy always runs, as the platform requires.
         try {
             unbinder.unbind();
@@ -88,7 +92,11 @@ public class AudioFrag extends Fragment {
     public void onStart() {
         super.onStart();
         // Registered only while the fragment is started.
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            Log.w("ContentValues", "no subscriber methods to register", e);
+        }
     }
 
     @Override
