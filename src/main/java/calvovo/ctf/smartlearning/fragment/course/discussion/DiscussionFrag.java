@@ -1,5 +1,6 @@
 package calvovo.ctf.smartlearning.fragment.course.discussion;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class DiscussionFrag extends RootFrag {
         holder.likes.setText(String.valueOf(topic.getLikes()));
         // Full opacity marks a liked topic and 0.3 an unliked one. The like handler keeps this in
         // step with topic.
-        holder.like_btn.setAlpha(topic.getLiked() ? 1.0f : 0.3f);
+        holder.like_btn.setAlpha(Boolean.TRUE.equals(topic.getLiked()) ? 1.0f : 0.3f);
 
         holder.like_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +249,7 @@ public class DiscussionFrag extends RootFrag {
                                             // number, not refetched. For example, "7" becomes 8 on
                                             // like and 6 on unlike.
                                             int likecounter = Integer.valueOf(holder.likes.getText().toString());
-                                            if (topic.getLiked()) {
+                                            if (Boolean.TRUE.equals(topic.getLiked())) {
                                                 topic.setLiked(false);
                                                 holder.like_btn.setAlpha(0.3f);
                                                 holder.likes.setText(String.valueOf(likecounter - 1));
@@ -307,7 +308,7 @@ public class DiscussionFrag extends RootFrag {
             if(topic.getAttachments().get(0).getThumbnailUrl() != null && !topic.getAttachments().get(0).getThumbnailUrl().equals("")) {
                 GlideApp.with(getContext()).load(topic.getAttachments().get(0).getThumbnailUrl()).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(holder.file_image);
             }else{
-                Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(FileUtil.fileTypeDrawable(topic.getAttachments().get(0)))).build();
+                Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(getContext().getPackageName()).path(String.valueOf(FileUtil.fileTypeDrawable(topic.getAttachments().get(0)))).build();
                 GlideApp.with(getContext()).load(uri).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(holder.file_image);
             }
             holder.v.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +351,7 @@ public class DiscussionFrag extends RootFrag {
             if(reply.getAttachments().get(0).getThumbnailUrl() != null && !reply.getAttachments().get(0).getThumbnailUrl().equals("")) {
                 GlideApp.with(getContext()).load(reply.getAttachments().get(0).getThumbnailUrl()).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             }else{
-                Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(FileUtil.fileTypeDrawable(reply.getAttachments().get(0)))).build();
+                Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(getContext().getPackageName()).path(String.valueOf(FileUtil.fileTypeDrawable(reply.getAttachments().get(0)))).build();
                 GlideApp.with(getContext()).load(uri).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             }
         }
@@ -405,6 +406,7 @@ public class DiscussionFrag extends RootFrag {
             // onActivityResult, so getDiscussion cannot run against unbound views. handler is set
             // to null afterwards.
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
             handler = null;
         }
     }
@@ -426,6 +428,8 @@ public class DiscussionFrag extends RootFrag {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {
+                    if(getActivity() == null || getView() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -503,6 +507,8 @@ public class DiscussionFrag extends RootFrag {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if(getActivity() == null || getView() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
