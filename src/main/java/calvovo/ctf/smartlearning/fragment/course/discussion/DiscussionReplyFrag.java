@@ -290,6 +290,8 @@ public class DiscussionReplyFrag extends Fragment {
                     call.enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {
+                            if (getActivity() == null)
+                                return;
                             if (response.isSuccessful()) {
                                 final String data = ResponseHandler.Checker(getContext(), response.body());
                                 // Set as soon as the text post succeeds, even if the attachment
@@ -393,6 +395,8 @@ public class DiscussionReplyFrag extends Fragment {
 
                                             @Override
                                             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                                                if (getActivity() == null)
+                                                    return;
 
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
@@ -472,6 +476,8 @@ public class DiscussionReplyFrag extends Fragment {
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            if (getActivity() == null)
+                                return;
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -527,6 +533,13 @@ public class DiscussionReplyFrag extends Fragment {
         super.onDestroyView();
         // Clears the bound views; after this they are null.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.getLooper().quit();
     }
 
     @OnClick(R.id.add_atachment_btn)
