@@ -60,12 +60,13 @@ public class ReplyFrag extends RootFrag {
     View loading;
     protected Thread backThread;
     protected Handler backHandler;
+    private volatile Looper backLooper;
     protected Handler uiHandler = new Handler();
     protected RepliesAdapter repliesAdapter;
     protected EndlessRecyclerViewScrollListener scrollListener;
     protected List<Reply> replies = new ArrayList<>();
     /**
-     * Next page to request. It starts at 1, advances each time a request is built, and goes back
+     * Next page to request. It starts at 1, advances each time a page arrives, and goes back
      * to 1 on pull-to-refresh.
      */
     protected int page = 1;
@@ -98,6 +99,7 @@ public class ReplyFrag extends RootFrag {
                     // Looper.prepare must run before new Handler() on this thread, or the Handler
                     // has no looper to bind to and throws.
                     Looper.prepare();
+                    backLooper = Looper.myLooper();
                     backHandler = new Handler();
                     // The first fetch is queued before the loop starts and runs as soon as loop()
                     // begins.
@@ -115,6 +117,15 @@ public class ReplyFrag extends RootFrag {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.reply_frag_layout, container, false);
         unbinder = ButterKnife.bind(this, v);
+        if (uiHandler == null) {
+            uiHandler = new Handler();
+        }
+        if (backHandler == null && backLooper != null) {
+            backHandler = new Handler(backLooper);
+        }
+        if (replies.size() > 0) {
+            setupUI();
+        }
         return v;
     }
 
@@ -196,11 +207,13 @@ public class ReplyFrag extends RootFrag {
             });
 
             final Call<BaseResponse> call = APIService.get()
-                    .DiscussionTopicReplies(HeaderBuilder.SecureHeader(getContext()), topic.getDiscussionId(), topic.getId(), page++);
+                    .DiscussionTopicReplies(HeaderBuilder.SecureHeader(getContext()), topic.getDiscussionId(), topic.getId(), page);
 
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -222,6 +235,7 @@ public class ReplyFrag extends RootFrag {
                         // usable data. Null leads to the error dialog below.
                         String data = ResponseHandler.Checker(getContext(), baseResponse);
                         if (data != null) {
+                            page++;
                             RepliesPaging repliesPaging = new Gson().fromJson(data, RepliesPaging.class);
 
                             // An empty list means this is page 1, either the first load or a
@@ -229,7 +243,7 @@ public class ReplyFrag extends RootFrag {
                             if (replies.size() == 0) {
                                 replies.addAll(repliesPaging.getData());
 
-                                uiHandler.post(new Runnable() {
+                                if (uiHandler != null) uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         setupUI();
@@ -242,7 +256,7 @@ public class ReplyFrag extends RootFrag {
                                 final int startSize = replies.size();
                                 replies.addAll(repliesPaging.getData());
 
-                                uiHandler.post(new Runnable() {
+                                if (uiHandler != null) uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         repliesAdapter.notifyItemRangeInserted(startSize, replies.size() - startSize);
@@ -307,6 +321,8 @@ public class ReplyFrag extends RootFrag {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (getActivity() == null)
+                        return;
                     // On a transport failure, clear the spinner and the loading view before
                     // showing the retry dialog, so they do not stay up behind it.
                     getActivity().runOnUiThread(new Runnable() {
@@ -352,6 +368,14 @@ public class ReplyFrag extends RootFrag {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (backLooper != null) {
+            backLooper.quit();
         }
     }
 }
