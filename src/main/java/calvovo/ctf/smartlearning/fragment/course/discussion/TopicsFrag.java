@@ -74,9 +74,10 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
     protected Handler backHandler;
     protected Handler uiHandler = new Handler();
     protected Thread backThread;
+    private volatile Looper backLooper;
     /**
-     * The next page to request. getTopics sends the current value and then increments it, so the
-     * first fetch asks for page 1 and leaves 2.
+     * The next page to request. getTopics sends the current value, and it is incremented once that
+     * page has loaded, so the first fetch asks for page 1 and leaves 2.
      */
     protected int page = 1;
     /**
@@ -120,6 +121,7 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
             public void run() {
                 try {
                     Looper.prepare();
+                    backLooper = Looper.myLooper();
                     backHandler = new Handler();
                     backHandler.post(getTopics);
                     Looper.loop();
@@ -135,6 +137,13 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.topic_frag_layout, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // onDestroyView dropped both handlers; a recreated view needs them again.
+        if (uiHandler == null)
+            uiHandler = new Handler();
+        if (backHandler == null && backLooper != null)
+            backHandler = new Handler(backLooper);
+        if (topics.size() > 0)
+            setupUI();
         return rootView;
     }
 
@@ -160,8 +169,9 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
     }
 
     /**
-     * Runs when a response arrives and the list is empty: once after the first page, and again
-     * after a pull-to-refresh. It builds the adapter around the shared topics list.
+     * Runs when a response arrives and the list is empty (once after the first page, and again
+     * after a pull-to-refresh), and when the view is recreated while the list holds items. It
+     * builds the adapter around the shared topics list.
      */
     protected void setupUI() {
         topicsAdapter = new TopicsAdapter(this, topics);
@@ -207,6 +217,13 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (backLooper != null)
+            backLooper.quit();
     }
 
     @Override
@@ -278,7 +295,7 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
                                         // must hold a plain integer. For example, "5" becomes "6"
                                         // on like and "4" on unlike.
                                         int likecounter = Integer.valueOf(likes.getText().toString());
-                                        if (topic.getLiked()) {
+                                        if (topic.getLiked() != null && topic.getLiked()) {
                                             topic.setLiked(false);
                                             like_btn.setAlpha(0.3f);
                                             likes.setText(String.valueOf(--likecounter));
@@ -371,10 +388,12 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
             });
             Call<BaseResponse> call = APIService.get().DiscussionTopics(
                     HeaderBuilder.SecureHeader(getContext()),
-                    discussion.getId(), page++);
+                    discussion.getId(), page);
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {
+                    if (getActivity() == null)
+                        return;
                     // The spinner and loading view are cleared on every response, before the
                     // status is checked.
                     getActivity().runOnUiThread(new Runnable() {
@@ -395,6 +414,7 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
                         if (data != null) {
                             Gson gson = new Gson();
                             TopicsPaging topicsPaging = gson.fromJson(data, TopicsPaging.class);
+                            page++;
 
                             // An empty list means the first page, or the first page after a
                             // refresh. In that case the list view is built from scratch rather
@@ -482,6 +502,8 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (getActivity() == null)
+                        return;
                     // A transport failure also clears the spinner and loading view before offering
                     // retry or back.
                     getActivity().runOnUiThread(new Runnable() {
