@@ -20,6 +20,7 @@ import calvovo.ctf.smartlearning.R;
 import calvovo.ctf.smartlearning.events.OnVideoCaptureEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment that keeps the screen on while it exists and posts an OnVideoCaptureEvent each time it
@@ -92,6 +93,9 @@ public class DrawingFrag extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (backHandler != null) {
+            backHandler.getLooper().quit();
+        }
         // Failures here are logged and swallowed so that super.onDestroy always runs.
         try {
             unbinder.unbind();
@@ -112,5 +116,9 @@ public class DrawingFrag extends Fragment {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onVideoCaptureEvent(OnVideoCaptureEvent event) {
     }
 }
