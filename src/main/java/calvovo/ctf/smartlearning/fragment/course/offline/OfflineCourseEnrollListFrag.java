@@ -248,7 +248,7 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
     /**
      * Any enrollment change reloads the list for the current filter.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(OfflineCourseEnrollEvent event){
         onRefresh();
     }
@@ -322,7 +322,12 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
                     getCourse();
                 }
 
-                buildList();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildList();
+                    }
+                });
             }
         }
     }
