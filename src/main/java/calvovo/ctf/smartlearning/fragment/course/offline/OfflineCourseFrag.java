@@ -140,6 +140,10 @@ public class OfflineCourseFrag extends RootFrag {
         // Bindings are released before super.onDestroyView.
         unbinder.unbind();
 
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+        }
+
         super.onDestroyView();
     }
 
