@@ -193,7 +193,12 @@ public class OfflineCourseListingFrag extends CourseListFrag {
             if(!offlineMode) {
                 offlineMode = true;
                 subjects = SharedPreference.getOfflineSubjects(getContext());
-                buildList();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildList();
+                    }
+                });
             }
         }
     }
