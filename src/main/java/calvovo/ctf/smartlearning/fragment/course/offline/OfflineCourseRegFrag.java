@@ -452,8 +452,20 @@ public class OfflineCourseRegFrag extends RootFrag implements SwipeRefreshLayout
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
+    @Override
     public void onRefresh() {
-        handler.post(getCourseInfo());
+        if (handler != null) {
+            handler.post(getCourseInfo());
+        } else {
+            uiHandler.post(getCourseInfo());
+        }
     }
 
     public Runnable getCourseInfo() {
@@ -591,7 +603,7 @@ public class OfflineCourseRegFrag extends RootFrag implements SwipeRefreshLayout
                         // Queued course-info requests on this handler are dropped when handling
                         // the response throws.
                         handler.removeCallbacksAndMessages(null);
-                        handler = new Handler();
+                        handler = new Handler(handler.getLooper());
                     }
                 }
             }else{
