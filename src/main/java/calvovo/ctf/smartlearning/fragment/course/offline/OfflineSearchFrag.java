@@ -224,13 +224,19 @@ public class OfflineSearchFrag extends RootFrag implements SwipeRefreshLayout.On
                         noCourse.setVisibility(View.GONE);
                         List<Course> tmp = new ArrayList<>();
                         Date currentDate = new Date();
-                        // A date not matching this pattern throws ParseException, which is caught
-                        // below, so the adapter is not replaced and the spinner is not reset here.
+                        // A date that is missing or does not match this pattern skips only that
+                        // course.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");;
                         for(Course course:courses)
                         {
-                            Date startDate = sdf.parse(course.offlineCourse.registerStartDate);
-                            Date endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            Date startDate;
+                            Date endDate;
+                            try {
+                                startDate = sdf.parse(course.offlineCourse.registerStartDate);
+                                endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            } catch (Exception e) {
+                                continue;
+                            }
 
                             // Both bounds are exclusive: a course is listed only strictly between
                             // its register start and end, and only when the approved, pending and
@@ -310,7 +316,11 @@ public class OfflineSearchFrag extends RootFrag implements SwipeRefreshLayout.On
 
     @Override
     public void onDestroyView() {
-        // The views are released before the superclass tears down.
+        // The background looper is quit and the views are released before the superclass tears down.
+        if(backhandler != null)
+        {
+            backhandler.getLooper().quit();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
