@@ -232,10 +232,16 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
                         // start and end, and it is not approved, pending approval or assigned by a
                         // manager.
                         for (Course course : theme.getCourses()) {
-                            // Any date that does not match the pattern ends the whole update in
-                            // the catch below.
-                            Date startDate = sdf.parse(course.offlineCourse.registerStartDate);
-                            Date endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            // A date that is missing or does not match the pattern skips only
+                            // that course.
+                            Date startDate;
+                            Date endDate;
+                            try {
+                                startDate = sdf.parse(course.offlineCourse.registerStartDate);
+                                endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            } catch (Exception e) {
+                                continue;
+                            }
                             if (currentDate.after(startDate) &&
                                     currentDate.before(endDate)) {
                                 if(course.getApproved() == 0 &&
@@ -314,6 +320,9 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
 
     @Override
     public void onDestroyView() {
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
