@@ -125,6 +125,7 @@ public class QuizFrag extends Fragment {
 
     protected long startTime = 0;
     protected CountDownTimer countDownTimer;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public QuizFrag() {
@@ -298,7 +299,8 @@ public class QuizFrag extends Fragment {
         question_no.setText("1/"+quiz.getQuestions().size());
         Log.e("Quiz", "SetupUI"+quiz.getQuestions().size());
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if(pageChangeListener!=null) pager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -337,7 +339,8 @@ public class QuizFrag extends Fragment {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -454,6 +457,8 @@ public class QuizFrag extends Fragment {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
+                    if(getActivity() == null) return;
+
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -532,6 +537,8 @@ public class QuizFrag extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if(getActivity() == null) return;
+
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -809,12 +816,13 @@ public class QuizFrag extends Fragment {
     public void onDestroyView() {
 
         try{
-            unbinder.unbind();
+            if(unbinder!=null) unbinder.unbind();
 
             if(countDownTimer!=null) countDownTimer.cancel();
-            setQuizAns(null);
+            if(quiz!=null) setQuizAns(null);
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
+                handler.getLooper().quit();
                 handler = null;
             }
         }catch (Exception e){
@@ -862,7 +870,7 @@ public class QuizFrag extends Fragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public  void onAttempReture(MockExamsAttemptEvent event){
         if(event.getIsSuccess()){
             BaseResponse baseResponse = event.response.body();
