@@ -237,15 +237,25 @@ public class QuizRecordFrag extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Unregistering on stop means a QuizRecordEvent posted while stopped never reaches this
-        // fragment.
+        // The subscription stays while stopped, so a QuizRecordEvent posted meanwhile still
+        // reaches this fragment. It ends when the view is destroyed.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if(unbinder!=null){
+            unbinder.unbind();
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
     }
     public void setupUI(){
         // Null or empty records show the empty text. Otherwise a new vertical adapter is built on
@@ -258,6 +268,7 @@ public class QuizRecordFrag extends Fragment {
             list.setAdapter(new QuizAttempListAdapter(getActivity(),records,this));
         }else{
             emptyText.setVisibility(View.VISIBLE);
+            list.setAdapter(null);
         }
     }
     Handler uiHandler;
