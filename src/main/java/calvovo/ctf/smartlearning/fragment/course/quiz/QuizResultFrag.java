@@ -93,10 +93,10 @@ public class QuizResultFrag extends QuizBaseFrag{
     }
 
     /**
-     * Adds onto totalMark without resetting it, so it must run once per instance for each correct
-     * question to count once.
+     * Resets totalMark, then counts each correct question once.
      */
     public void countTotalMark(){
+        totalMark = 0;
         for(Question item : quiz.getQuestions()){
             if(SharedPreference.getQuestionCorrect(String.valueOf(item.getId()),getContext())){
                 totalMark++;
@@ -144,8 +144,8 @@ public class QuizResultFrag extends QuizBaseFrag{
         // Needs at least one question. Integer division truncates: 2 of 3 correct gives 66, while
         // a passing mark of 2 of 3 rounds to 67%.
         int percent =(totalMark*100)/quiz.getQuestions().size();
-        quiz_result.setValue(percent);
-        // Animates to the same value over 1500 ms.
+        quiz_result.setValue(0);
+        // Animates from 0 to the value over 1500 ms.
         quiz_result.setValueAnimated(percent,1500);
     }
 }
