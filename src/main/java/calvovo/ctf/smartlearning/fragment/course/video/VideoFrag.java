@@ -197,13 +197,21 @@ public class VideoFrag extends Fragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateVideoList(OnVideoCaptureEvent evt) {
         videoFiles = new ArrayList<>(Arrays.asList(videoFolder.listFiles()));
-        for(File file:videoFiles) {
+        Iterator<File> fileIterator = videoFiles.iterator();
+        while (fileIterator.hasNext()) {
+            File file = fileIterator.next();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getActivity(), Uri.fromFile(file));
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             boolean isVideo = "yes".equals(hasVideo);
             if(!isVideo){
                 FileUtil.deleteFolder(file);
+                fileIterator.remove();
             }
         }
         videoListAdapter = new VideoListAdapter(getContext(),R.layout.video_activity_item,videoFiles);
@@ -340,7 +348,7 @@ public class VideoFrag extends Fragment{
         try {
             Log.e("HLS", "playHLS");
             //Play Video
-            if(attachment.getType().contains("video") && attachment.getUrl() != null && attachment.getStreamUrl().contains(".mp4")) {
+            if(attachment.getType().contains("video") && attachment.getUrl() != null && attachment.getStreamUrl() != null && attachment.getStreamUrl().contains(".mp4")) {
                 playVideo(v, attachment.getUrl(), attachment.getName());
             }else if(attachment.getType().contains("video") && attachment.getStreamUrl() != null && attachment.getStreamUrl().contains(".m3u8")) {
                 byte[] hlskey = Base64.decode(attachment.getKey().getBytes(), Base64.DEFAULT);
@@ -502,7 +510,10 @@ public class VideoFrag extends Fragment{
                 i++;
             }
             final File save = target;
-            String cmd = "-y -i " + file.getPath() + " -c:v libx264 -preset ultrafast -acodec aac -r 24 -ac 1 -crf 28 -vf scale=-2:480 -maxrate 400 -pix_fmt yuv420p -b:a 96k " +save.getAbsolutePath();
+            String cmd = "-c:v libx264 -preset ultrafast -acodec aac -r 24 -ac 1 -crf 28 -vf scale=-2:480 -maxrate 400 -pix_fmt yuv420p -b:a 96k";
+            List<String> cmdArgs = new ArrayList<>(Arrays.asList("-y", "-i", file.getPath()));
+            cmdArgs.addAll(Arrays.asList(cmd.split(" ")));
+            cmdArgs.add(save.getAbsolutePath());
             try {
                 if(VideoConverter.exist()){
                     getActivity().runOnUiThread(new Runnable() {
@@ -513,7 +524,7 @@ public class VideoFrag extends Fragment{
                             }
                         }
                     });
-                    VideoConverter.ffmpeg().execute(cmd.split(" "), new ExecuteBinaryResponseHandler() {
+                    VideoConverter.ffmpeg().execute(cmdArgs.toArray(new String[0]), new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onStart() {
                             getVideoLength(file.getPath());
@@ -566,6 +577,10 @@ public class VideoFrag extends Fragment{
 
     protected void getVideoLength(String mVideoPath){
         MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(mVideoPath));
+        if (mp == null) {
+            videoLengthInSec = 0;
+            return;
+        }
         videoLengthInSec = TimeUnit.MILLISECONDS.toSeconds(mp.getDuration());
         mp.release();
         Log.d("ContentValues", "onStart: VideoLeng -> " + videoLengthInSec);
@@ -583,7 +598,7 @@ public class VideoFrag extends Fragment{
                     + TimeUnit.MINUTES.toSeconds(Long.parseLong(arrayTime[1]))
                     + Long.parseLong(arrayTime[2]);
 
-            long percent = (currentTime*100) / videoLengthInSec;
+            long percent = videoLengthInSec > 0 ? (currentTime*100) / videoLengthInSec : 0;
             Log.d("ContentValues", "currentTime -> " + currentTime + "s % -> " + percent);
             return percent;
         }
@@ -603,12 +618,12 @@ public class VideoFrag extends Fragment{
             });
             int size = (int) file.length();
             byte[] bytes = new byte[size];
-            try {
-                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
                 buf.read(bytes, 0, bytes.length);
-                buf.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                submitVideo();
+                return;
             }
             Map<String, String> dataMap = keyTools.encrypt(bytes);
             dataMap.put("device_key", keyTools.getPublicKey());
@@ -707,6 +722,9 @@ public class VideoFrag extends Fragment{
         Timber.d("onDestroy set playing = false");
         LessonInfoFrag.playing = false;
         webServer.stop();
+        if (backHandler != null) {
+            backHandler.getLooper().quit();
+        }
         super.onDestroy();
     }
 
