@@ -160,17 +160,12 @@ public class AdminAssignExamInfoFrag extends RootFrag {
             } else {
                 BaseResponse baseResponse = event.getResponse().body();
                 String data = ResponseHandler.Checker(getContext(), baseResponse);
-                // The list is cleared before parsing, so the old rows are dropped even when the
-                // new reply turns out empty.
-                exams.clear();
                 if (!data.equals("")) {
                     Gson gson = new Gson();
-                    List<Exam> tmp = gson.fromJson(data, new TypeToken<List<Exam>>(){}.getType());
+                    final List<Exam> tmp = gson.fromJson(data, new TypeToken<List<Exam>>(){}.getType());
                     // When the reply is an empty array, the alert and back press are posted before
                     // updateUI, so they run first.
-                    if(tmp.size() > 0) {
-                        ListUtil.updateList(exams, tmp);
-                    }else {
+                    if(tmp.size() == 0) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -182,15 +177,19 @@ public class AdminAssignExamInfoFrag extends RootFrag {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // updateList clears first, so the old rows are dropped even when the
+                            // new reply turns out empty.
+                            ListUtil.updateList(exams, tmp);
                             updateUI();
                         }
                     });
                 } else {
-                    // When Checker returns an empty string, the fragment backs out without
-                    // redrawing.
+                    // When Checker returns an empty string, the list is cleared and the fragment
+                    // backs out without redrawing.
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            exams.clear();
                             getActivity().onBackPressed();
                         }
                     });
@@ -410,11 +409,13 @@ public class AdminAssignExamInfoFrag extends RootFrag {
                 holder.quota.setText(exam.myRemainingAdminAssignmentsCount + "");
                 holder.totalQuota.setText(exam.myAdminAssignmentsCount + "");
 
-                holder.date.setText(yearFormat.format(dateFormat.parse(exam.startDate)));
-                // For example, a start of 09:00 and an end of 11:30 show as "09:00-11:30". If
-                // startDate or endDate fails to parse, the outer catch skips the rest of the row,
-                // including the button listener and its visibility.
-                holder.time.setText(timeFormat.format(dateFormat.parse(exam.startDate)) + "-" + timeFormat.format(dateFormat.parse(exam.endDate)));
+                try {
+                    holder.date.setText(yearFormat.format(dateFormat.parse(exam.startDate)));
+                    // For example, a start of 09:00 and an end of 11:30 show as "09:00-11:30". If
+                    // startDate or endDate fails to parse, only the date and time text are left
+                    // unset and the row still finishes binding.
+                    holder.time.setText(timeFormat.format(dateFormat.parse(exam.startDate)) + "-" + timeFormat.format(dateFormat.parse(exam.endDate)));
+                } catch (Exception e){e.printStackTrace();}
                 holder.mode.setText(Utilities.getExamMode(exam.mode, getActivity()));
                 holder.venue.setText(exam.address);
                 holder.fee.setText("$" + exam.fee);
