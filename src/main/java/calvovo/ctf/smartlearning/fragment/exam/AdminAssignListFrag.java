@@ -186,13 +186,13 @@ public class AdminAssignListFrag extends RootFrag {
                  String data = ResponseHandler.Checker(getContext(),baseResponse);
                  // An empty result from Checker leaves the current list and display unchanged.
                  if(!data.equals("")){
-                     List<User> tmp = new Gson().fromJson(data,new TypeToken<List<User>>(){}.getType());
+                     final List<User> tmp = new Gson().fromJson(data,new TypeToken<List<User>>(){}.getType());
                      // admins is filled in place rather than reassigned, so the search and
                      // updateUI keep reading the same list.
-                     ListUtil.updateList(admins,tmp);
                      uiHandler.post(new Runnable() {
                          @Override
                          public void run() {
+                             ListUtil.updateList(admins,tmp);
                              updateUI();
                          }
                      });
