@@ -187,13 +187,13 @@ public class ConfirmExamFrag extends RootFrag implements ExamOpenInterface {
                  String data = ResponseHandler.Checker(getContext(),baseResponse);
                  // An empty result from Checker leaves the shown list as it was.
                  if(!data.equals("")){
-                     List<Trainee> tmp = new Gson().fromJson(data,new TypeToken<List<Trainee>>(){}.getType());
+                     final List<Trainee> tmp = new Gson().fromJson(data,new TypeToken<List<Trainee>>(){}.getType());
                      // trainees is updated in place rather than reassigned, so search and updateUI
                      // see the new content.
-                     ListUtil.updateList(trainees,tmp);
                      uiHandler.post(new Runnable() {
                          @Override
                          public void run() {
+                             ListUtil.updateList(trainees,tmp);
                              updateUI();
                          }
                      });
