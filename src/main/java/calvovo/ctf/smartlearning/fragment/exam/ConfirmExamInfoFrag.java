@@ -156,7 +156,7 @@ public class ConfirmExamInfoFrag extends RootFrag {
         }else if(status.equals("cancelled")){
             title.setText(R.string.Cancelled_Registration);
         }else if(status.equals("pending")){
-            title.setText(R.string.Cancelled_Registration);
+            title.setText(getTitle());
         }
         // Reloads every time the view is created, including on return from the back stack.
         getData();
@@ -213,17 +213,15 @@ public class ConfirmExamInfoFrag extends RootFrag {
                 if (event.getResponse().isSuccessful()) {
                     BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
-                    // Cleared before parsing. The adapter holds this same list object, so it shows
-                    // the cleared state on its next bind.
-                    examRegistrations.clear();
+                    // Cleared and refilled on the main thread. The adapter holds this same list
+                    // object, so it is only changed where the adapter reads it.
                     // An empty payload and an empty array both leave this page by back navigation.
                     // For the empty array the updateUI post still follows, queued after the back
                     // press.
                     if (!data.equals("")) {
-                        List<ExamRegistration> tmp = (List<ExamRegistration>) new Gson().fromJson(data,
+                        final List<ExamRegistration> tmp = (List<ExamRegistration>) new Gson().fromJson(data,
                                 new TypeToken<List<ExamRegistration>>(){}.getType());
                         if (tmp.size() > 0) {
-                            ListUtil.updateList(examRegistrations, tmp);
                         } else {
                             uiHandler.post(new Runnable() {
                                 @Override
@@ -235,6 +233,10 @@ public class ConfirmExamInfoFrag extends RootFrag {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                examRegistrations.clear();
+                                if (tmp.size() > 0) {
+                                    ListUtil.updateList(examRegistrations, tmp);
+                                }
                                 updateUI();
                             }
                         });
@@ -242,6 +244,7 @@ public class ConfirmExamInfoFrag extends RootFrag {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                examRegistrations.clear();
                                 getActivity().onBackPressed();
                             }
                         });
