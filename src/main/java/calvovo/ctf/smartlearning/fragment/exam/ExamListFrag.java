@@ -123,7 +123,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         workManager = WorkUtil.get();
-        // Created on the main thread, so posts from the ASYNC subscribers below run on the UI
+        // Created on the main thread, so posts from the subscribers below run on the UI
         // thread.
         uiHandler = new Handler();
         // The no-argument newInstance puts no "mode" in the bundle, so getInt returns 0 and the
@@ -162,6 +162,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
         // The spinners, refresh layout and list are bound here, so none of them may be touched
         // before this call.
         ButterKnife.bind(this, v = inflater.inflate(R.layout.exam_enroll_frag_layout, container, false));
+        paperAdapter = modeAdapter = monthAdapter = null;
         if (isRecord)spinnerHolder.setVisibility(View.GONE);
         refreshLayout.setOnRefreshListener(this);
         // The spinner is shown at once because onRefresh only enqueues work. It is cleared when a
@@ -183,7 +184,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
 
     /**
      * Called after every data load and every filter change. It rebuilds the list adapter each
-     * time, but the spinner adapters only on the first call.
+     * time, but the spinner adapters only on the first call after the view is created.
      */
     @Override
     public void updateUI() {
@@ -195,12 +196,13 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
             adapter = new ExamListAdapter(getActivity(), this, examList,regList, mode);
             list.setAdapter(adapter);
             if (isRecord){
+                if (scrollListener != null) list.removeOnScrollListener(scrollListener);
                 scrollListener = new EndlessRecyclerViewScrollListener(llm) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         // totalItem stays -1 until the first registration page is parsed, so no
                         // extra page is requested before then.
-                        if (regList.size() < totalItem){
+                        if (rawExamList.size() < totalItem){
                             current_page = current_page + 1;
                             getData();
                         }
@@ -398,7 +400,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
                     for (Exam exam:rawExamList){
                         // Paper and mode match by substring, not equality, and skip exams already
                         // added.
-                        if (exam.paper.contains(paper) && !examList.contains(exam)){
+                        if (exam.paper != null && exam.paper.contains(paper) && !examList.contains(exam)){
                             examList.add(exam);
                         }
                     }
@@ -406,7 +408,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
                 if (modeSpinner.getSelectedItemPosition() > 0){
                     String mode = modeList.get(modeSpinner.getSelectedItemPosition());
                     for (Exam exam:rawExamList){
-                        if (exam.mode.contains(mode) && !examList.contains(exam)){
+                        if (exam.mode != null && exam.mode.contains(mode) && !examList.contains(exam)){
                             examList.add(exam);
                         }
                     }
@@ -449,9 +451,10 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * ASYNC runs this on a background thread, so every view change is posted to uiHandler.
+     * MAIN runs this on the UI thread, so the lists are not changed while updateUI reads them.
+     * View changes are still posted to uiHandler.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExamListEvent(ExamListEvent event){
         try {
             uiHandler.post(new Runnable() {
@@ -509,7 +512,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExamRegListEvent(ExamRegListEvent event){
         try {
             uiHandler.post(new Runnable() {
