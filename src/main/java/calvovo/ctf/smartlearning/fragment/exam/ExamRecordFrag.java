@@ -220,14 +220,14 @@ public class ExamRecordFrag extends RootFrag implements ExamOpenInterface {
                 // is kept as it is.
                 String data = ResponseHandler.Checker(getContext(), baseResponse);
                 if (!data.equals("")){
-                    List<Trainee> tmp = new Gson().fromJson(data, new TypeToken<List<Trainee>>(){}.getType());
+                    final List<Trainee> tmp = new Gson().fromJson(data, new TypeToken<List<Trainee>>(){}.getType());
                     // The same list instance is reused, so the clear and refill must happen before
                     // updateUI rebuilds the adapter.
-                    trainees.clear();
-                    trainees.addAll(tmp);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            trainees.clear();
+                            trainees.addAll(tmp);
                             updateUI();
                         }
                     });
