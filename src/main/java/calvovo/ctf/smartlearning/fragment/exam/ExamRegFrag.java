@@ -1158,6 +1158,8 @@ public class ExamRegFrag extends RootFrag implements SwipeRefreshLayout.OnRefres
                 // the registration, or "pending_cancel", meaning the request went to a manager.
                 // Either way the exam list is reloaded and the screen closes.
                 final Status status = (new Gson()).fromJson(s, Status.class);
+                if (status == null)
+                    return;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
