@@ -332,6 +332,14 @@ public class AssignTraineeFrag extends RootFrag {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
     /**
      * Closes this screen once an assignment has been confirmed.
      */
@@ -397,17 +405,17 @@ public class AssignTraineeFrag extends RootFrag {
                     Type type = new TypeToken<List<Trainee>>() {
                     }.getType();
                     List<Trainee> traineelist = new Gson().fromJson(data, type);
-                    List<Trainee> tmp = new ArrayList<>();
+                    final List<Trainee> tmp = new ArrayList<>();
                     for (Trainee trainee : traineelist) {
                         tmp.add(trainee);
                     }
-                    ListUtil.updateList(allTrainees, tmp);
-                    // The display list is reset to the full set, so any active filter is dropped
-                    // after a reload.
-                    ListUtil.updateList(displayTrainees, allTrainees);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(allTrainees, tmp);
+                            // The display list is reset to the full set, so any active filter is dropped
+                            // after a reload.
+                            ListUtil.updateList(displayTrainees, allTrainees);
                             updateUI();
                         }
                     });
