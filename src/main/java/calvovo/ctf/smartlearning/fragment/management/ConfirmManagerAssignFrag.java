@@ -336,9 +336,12 @@ public class ConfirmManagerAssignFrag extends RootFrag {
     public void updateUI() {
 
         title.setText(course.title);
-        // The adapter is created once; later calls only refresh it from the same trainee list.
+        // The adapter is created once; later calls attach it to a recreated list and refresh it
+        // from the same trainee list.
         if (adapter == null) {
             adapter = new ConfirmManagerAssignListAdapter(getActivity(), trainees);
+        }
+        if (list.getAdapter() != adapter) {
             list.setLayoutManager(new LinearLayoutManager(getActivity()));
             list.setAdapter(adapter);
         }
