@@ -196,6 +196,9 @@ public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements 
 
     @Override
     public void onDestroyView() {
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -252,7 +255,7 @@ public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements 
                 final String data = ResponseHandler.Checker(getContext(), baseResponse);
                 // Cleared before parsing, so a parse that throws leaves an empty list rather than
                 // stale rows.
-                courses.clear();
+                uiHandler.post(() -> { courses.clear(); updateUI(); });
                 if(!data.equals("")) {
                     Gson gson = new Gson();
                     List<Course> tmp = gson.fromJson(
@@ -262,7 +265,7 @@ public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements 
                     // An empty result means nothing is left to confirm, so the screen closes
                     // itself. updateUI still runs on the cleared list.
                     if(tmp.size() > 0){
-                        ListUtil.updateList(courses, tmp);
+                        uiHandler.post(() -> ListUtil.updateList(courses, tmp));
                     }
                     else {
                         Timber.d("empty list");
