@@ -92,7 +92,7 @@ public class ConfirmOfflineCourseEnrollmentUserListFrag extends RootFrag impleme
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh () {
-                if (!refresh.isRefreshing()) {
+                if (refresh.isRefreshing()) {
                     getData();
                 }
             }
@@ -169,11 +169,11 @@ public class ConfirmOfflineCourseEnrollmentUserListFrag extends RootFrag impleme
                 // An empty string from ResponseHandler.Checker leaves the current users in place.
                 if(!data.equals("")){
                     Gson gson = new Gson();
-                    List<User> tmp = gson.fromJson(data, new TypeToken<List<User>>(){}.getType());
-                    ListUtil.updateList(users, tmp);
+                    final List<User> tmp = gson.fromJson(data, new TypeToken<List<User>>(){}.getType());
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run () {
+                            ListUtil.updateList(users, tmp);
                             updateUI();
                         }
                     });
