@@ -76,7 +76,7 @@ public class ConfirmReferAssignFrag extends RootFrag {
     View rootView,loading;
     Exam exam;
     List<Trainee>trainees=new ArrayList<>();
-    String name,email,referalCode;
+    String name,email,referalCode,referralTraineeId;
     boolean referCode=false,isAdminAssign=false;
     protected KeyTools keyTools;
 
@@ -235,6 +235,7 @@ public class ConfirmReferAssignFrag extends RootFrag {
                 // The server returns a single trainee id, so the registration request carries a
                 // one-element array.
                 String [] trainee_id={jsonObject.getString("trainee_id")};
+                referralTraineeId=trainee_id[0];
                 Data tmp=new Data.Builder()
                         .putInt("ID",exam.getId())
                         .putStringArray("trainee_id",trainee_id)
@@ -245,7 +246,7 @@ public class ConfirmReferAssignFrag extends RootFrag {
             else {
                 // A 422 means the email is already registered, and any other failure shows the
                 // generic referral error. Both hide the loading overlay first.
-                if(event.getResponse().code()==422){
+                if(event.getConnectionSuccess()&&event.getResponse().code()==422){
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -293,7 +294,7 @@ public class ConfirmReferAssignFrag extends RootFrag {
                     List<String>registed=new ArrayList<>();
                     while (keys.hasNext()){
                         String key = keys.next();
-                        if(jsonObject.get(key) instanceof JSONObject){
+                        if(jsonObject.get(key) instanceof Integer){
                             if(jsonObject.get(key).equals(2)||jsonObject.get(key).equals(5)){
                                 registed.add(key);
                             }if(jsonObject.get(key).equals(4)){
@@ -324,16 +325,17 @@ public class ConfirmReferAssignFrag extends RootFrag {
                         for(Trainee trainee:trainees){
                             // Every trainee id must be a key in the body. A missing one throws and
                             // ends in the outer catch with no dialog shown.
-                            if(jsonObject.get(String.valueOf(trainee.id)).equals(1)){
-                                expired.add(String.valueOf(trainee.id));
+                            String traineeKey=referCode?referralTraineeId:String.valueOf(trainee.id);
+                            if(jsonObject.get(traineeKey).equals(1)){
+                                expired.add(traineeKey);
                                 // Stops at the first expired trainee, since one is enough to show
                                 // the deadline dialog.
                                 break;
                             }
-                            if(jsonObject.get(String.valueOf(trainee.id)).equals(2)||jsonObject.get(String.valueOf(trainee.id)).equals(5)){
-                                registed.add(String.valueOf(trainee.id));
-                            }if(jsonObject.get(String.valueOf(trainee.id)).equals(4)){
-                                quota.add(String.valueOf(trainee.id));
+                            if(jsonObject.get(traineeKey).equals(2)||jsonObject.get(traineeKey).equals(5)){
+                                registed.add(traineeKey);
+                            }if(jsonObject.get(traineeKey).equals(4)){
+                                quota.add(traineeKey);
                             }
                         }
                         // Only one dialog is shown. Expired takes precedence over quota, and quota
