@@ -217,16 +217,13 @@ public class DownlineCourseEnrollHistoryFrag extends RootFrag implements Offline
                 String temp = ResponseHandler.Checker(getContext(), baseResponse);
                 // An empty string from Checker leaves users unchanged and skips the rebuild.
                 if(!temp.equals("")) {
-                    List<User> tmp = new Gson().fromJson(temp, new TypeToken<List<User>>() {}.getType());
-
-                    // users is changed on this background thread and then read by updateUI on the
-                    // main thread.
-                    ListUtil.updateList(users, tmp);
+                    final List<User> tmp = new Gson().fromJson(temp, new TypeToken<List<User>>() {}.getType());
 
                     //Update user list and build the list
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(users, tmp);
                             updateUI();
                         }
                     });
