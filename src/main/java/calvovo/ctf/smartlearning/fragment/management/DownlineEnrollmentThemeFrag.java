@@ -267,6 +267,10 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
         // This runs after onStop has unregistered from EventBus, so no subscriber here sees the
         // cleared views.
         unbinder.unbind();
+        if (backhandler != null) {
+            backhandler.getLooper().quit();
+            backhandler = null;
+        }
         super.onDestroyView();
     }
 
@@ -333,7 +337,7 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
 
                     // Cleared before parsing, so a parse error leaves the list empty rather than
                     // stale.
-                    courses.clear();
+                    uiHandler.post(() -> courses.clear());
 
                     if (!data.equals("")) {
                         Gson gson = new Gson();
@@ -344,7 +348,7 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
                         // An empty JSON array leaves courses empty, and updateUI then shows the
                         // no-course box.
                         if (tmp.size() > 0) {
-                            ListUtil.updateList(courses, tmp);
+                            uiHandler.post(() -> ListUtil.updateList(courses, tmp));
                         }
 
                         uiHandler.post(new Runnable() {
