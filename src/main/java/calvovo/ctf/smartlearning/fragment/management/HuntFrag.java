@@ -150,6 +150,8 @@ public class HuntFrag extends RootFrag {
         // list must therefore be changed in place, never replaced.
         if (adapter == null) {
             adapter = new TraineesListAdapter(getActivity(), trainees, 0);
+        }
+        if (list.getAdapter() != adapter) {
             list.setLayoutManager(new LinearLayoutManager(getActivity()));
             list.setAdapter(adapter);
         }
@@ -166,6 +168,8 @@ public class HuntFrag extends RootFrag {
                 handler.post(getTrainees());
             }
         });
+        if (adapter != null)
+            updateUI();
 
         return v;
     }
@@ -180,6 +184,14 @@ public class HuntFrag extends RootFrag {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
     }
 
     /**
@@ -226,18 +238,18 @@ public class HuntFrag extends RootFrag {
                     };
                     List<Trainee> traineelist = gson.fromJson(data, token.getType());
                     // Keep only trainees that have neither a manager nor a referral
-                    List<Trainee> tmp = new ArrayList<>();
+                    final List<Trainee> tmp = new ArrayList<>();
                     for(Trainee trainee: traineelist){
                         if(trainee.getManagerId() == null &&
                                 trainee.getReferralId() == null){
                             tmp.add(trainee);
                         }
                     }
-                    // Updated in place so the existing adapter sees the new entries.
-                    ListUtil.updateList(trainees, tmp);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Updated in place so the existing adapter sees the new entries.
+                            ListUtil.updateList(trainees, tmp);
                             updateUI();
                         }
                     });
