@@ -370,6 +370,14 @@ public class ManagerAssignAgentFrag extends RootFrag {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
     /**
      * MAIN_ORDERED queues the close on the main thread instead of running it inside the poster's
      * call.
@@ -455,11 +463,11 @@ public class ManagerAssignAgentFrag extends RootFrag {
                          traineelist) {
                         tmp.add(trainee);
                     }
-                    ListUtil.updateList(allTrainees, tmp);
-                    ListUtil.updateList(displayTrainees, allTrainees);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(allTrainees, tmp);
+                            ListUtil.updateList(displayTrainees, allTrainees);
                             updateUI();
                         }
                     });
@@ -519,11 +527,11 @@ public class ManagerAssignAgentFrag extends RootFrag {
                          traineelist) {
                         tmp.add(trainee);
                     }
-                    ListUtil.updateList(allTrainees, tmp);
-                    ListUtil.updateList(displayTrainees, allTrainees);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(allTrainees, tmp);
+                            ListUtil.updateList(displayTrainees, allTrainees);
                             updateUI();
                         }
                     });
