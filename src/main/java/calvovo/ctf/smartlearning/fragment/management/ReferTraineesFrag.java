@@ -324,6 +324,14 @@ public class ReferTraineesFrag extends RootFrag {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so referral results are not delivered
