@@ -267,6 +267,13 @@ public class RegisteredTraineesFrag extends RootFrag {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(handler!=null)
+            handler.getLooper().quit();
+    }
+
     /**
      * After a successful action the list is reloaded on the looper thread. A failure only shows a
      * toast and keeps the current list.
@@ -334,7 +341,7 @@ public class RegisteredTraineesFrag extends RootFrag {
                     Gson gson = new Gson();
                     Type myType = new TypeToken<List<Trainee>>(){}.getType();
                     List<Trainee> tmp = gson.fromJson(json, myType);
-                    List<Trainee> acceptedResult = new ArrayList<>(),
+                    final List<Trainee> acceptedResult = new ArrayList<>(),
                             confirmedResult = new ArrayList<>();
                     // Trainees that are not registered are dropped, and the registered ones are
                     // split by their confirmed flag.
@@ -346,11 +353,11 @@ public class RegisteredTraineesFrag extends RootFrag {
                                 acceptedResult.add(trainee);
                         }
                     }
-                    ListUtil.updateList(confirmedTrainees, confirmedResult);
-                    ListUtil.updateList(acceptedTrainees, acceptedResult);
                     uihandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(confirmedTrainees, confirmedResult);
+                            ListUtil.updateList(acceptedTrainees, acceptedResult);
                             updateUI();
                         }
                     });
@@ -371,7 +378,12 @@ public class RegisteredTraineesFrag extends RootFrag {
                     } catch (Exception e){e.printStackTrace();}
                 }
                 else if(response.code()==503){
-                    ((MainBase)getActivity()).logoutAction();
+                    uihandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((MainBase)getActivity()).logoutAction();
+                        }
+                    });
                 }
                 else
                     handler.postDelayed(getTrainees(), HTTP.getRetrySec());
