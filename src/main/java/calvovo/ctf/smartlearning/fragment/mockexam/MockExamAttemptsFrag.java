@@ -101,6 +101,7 @@ public class MockExamAttemptsFrag extends RootFrag {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.mock_exam_attempts_layout, container, false);
         unbinder = ButterKnife.bind(this, v);
+        adapter = null;
 
         title.setText(mockExam.title);
 
@@ -123,7 +124,7 @@ public class MockExamAttemptsFrag extends RootFrag {
 
     @Override
     public void updateUI(){
-        // The adapter and layout manager are set up once. The adapter holds the attempts list
+        // The adapter and layout manager are set up once per view. The adapter holds the attempts list
         // passed here, and that field is never reassigned, so later calls only need
         // notifyDataSetChanged.
         if (adapter==null){
@@ -177,14 +178,14 @@ public class MockExamAttemptsFrag extends RootFrag {
                 if (data!=null){
                     Type listType = new TypeToken<List<Attempt>>(){}.getType();
 
-                    List<Attempt> tmp = new Gson().fromJson(data, listType);
-                    ListUtil.updateList(this.attempts, tmp);
+                    final List<Attempt> tmp = new Gson().fromJson(data, listType);
 
                     // RecyclerView must be touched on the main thread, so updateUI is posted
                     // rather than called here.
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(attempts, tmp);
                             updateUI();
                         }
                     });
@@ -195,8 +196,13 @@ public class MockExamAttemptsFrag extends RootFrag {
 
         }else{
             // A request that produced no response closes this screen.
-            if (getActivity()!=null)
-              getActivity().onBackPressed();
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity()!=null)
+                      getActivity().onBackPressed();
+                }
+            });
         }
     }
 }
