@@ -217,6 +217,7 @@ public class MockExamDetailFrag extends RootFrag implements SwipeRefreshLayout.O
 
     @Override
     public void onDestroyView() {
+        uiHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -290,14 +291,14 @@ public class MockExamDetailFrag extends RootFrag implements SwipeRefreshLayout.O
                 if (data!=null){
 
                     MockExam tmp = new Gson().fromJson(data, MockExam.class);
-                    // mockExam takes the parsed value before the null check. setupUI is posted
-                    // only when that value is non-null.
-                    mockExam = tmp;
+                    // mockExam takes the parsed value on the main thread, and only when that
+                    // value is non-null; setupUI then runs with it.
 
                     if (tmp!=null){
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                mockExam = tmp;
                                 setupUI();
                             }
                         });
