@@ -99,6 +99,9 @@ public class MockExamListFrag extends RootFrag implements SwipeRefreshLayout.OnR
         // Inflate the layout for this fragment
         rootView=inflater.inflate(R.layout.mock_exam_list_frag_layout, container, false);
         unbinder = ButterKnife.bind(this,rootView);
+        if (uiHandler == null) {
+            uiHandler = new Handler();
+        }
 
         refresh.setOnRefreshListener(this);
         // force a refresh
@@ -140,11 +143,11 @@ public class MockExamListFrag extends RootFrag implements SwipeRefreshLayout.OnR
                     // produce maps instead.
                     Type mockExamType = new TypeToken<List<MockExam>>() {
                     }.getType();
-                     mockExams = gson.fromJson(dataJSON, mockExamType);
+                    List<MockExam> fetched = gson.fromJson(dataJSON, mockExamType);
                     // An empty result neither overwrites the cache nor redraws, so the last shown
                     // list stays.
-                    if (mockExams.size()>0){
-                        SharedPreference.setMockExams(mockExams, getContext());
+                    if (fetched.size()>0){
+                        SharedPreference.setMockExams(fetched, getContext());
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -156,6 +159,14 @@ public class MockExamListFrag extends RootFrag implements SwipeRefreshLayout.OnR
                 }
 
             } else {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refresh.isRefreshing()) {
+                            refresh.setRefreshing(false);
+                        }
+                    }
+                });
                 if (response.code() == 401) {
                     try {
                         uiHandler.post(new Runnable() {
@@ -176,9 +187,14 @@ public class MockExamListFrag extends RootFrag implements SwipeRefreshLayout.OnR
             }
         } else {
             // getActivity is null once the fragment is detached, and then nothing happens.
-            if (getActivity() != null) {
-                getActivity().onBackPressed();
-            }
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
+                }
+            });
         }
     }
 
@@ -198,13 +214,13 @@ public class MockExamListFrag extends RootFrag implements SwipeRefreshLayout.OnR
             // shown.
             if (SharedPreference.getMockExams(getActivity()) != null) {
                 ListUtil.updateList(mockExams, SharedPreference.getMockExams(getActivity()));
-                // The adapter is built once. Later calls only notify it about the current range.
+                // The adapter is built once. Later calls only notify it that the data changed.
                 if (adapter == null) {
                     adapter = new MockExamListAdapter(getActivity(), mockExams, this);
                     list.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false));
                     list.setAdapter(adapter);
                 }
-                adapter.notifyItemRangeChanged(0, mockExams.size());
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {e.printStackTrace();}
 
