@@ -192,7 +192,14 @@ public class MockExamProgressFrag extends RootFrag implements SwipeRefreshLayout
             // A failed work result leaves this screen, but only while it is attached to an
             // activity.
             if (getActivity() != null) {
-                getActivity().onBackPressed();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
+                    }
+                });
             }
         }
     }
