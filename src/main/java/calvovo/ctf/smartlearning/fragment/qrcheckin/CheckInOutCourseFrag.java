@@ -126,14 +126,14 @@ public class CheckInOutCourseFrag extends CourseInfoFrag {
 			}
 			// The evaluation only looks active when the course is not yet completed, has an
 			// evaluation, all lessons are done and it is passed.
-			eval_btn.setAlpha(!course.getCompleted() && course.getEvaluation() != null
+			eval_btn.setAlpha(!Boolean.TRUE.equals(course.getCompleted()) && course.getEvaluation() != null
 					&& allLessonCompleted && course.getPassed() ? 1f : 0.5f);
 			quiz_btn.setAlpha(allLessonCompleted && course.getQuizId() != null ? 1f : 0.5f);
 			quizRecBtn.setAlpha(allLessonCompleted && course.getQuizId() != null ? 1f : 0.5f);
 
 			updateLessonList();
 
-			like_btn.setAlpha(course.getLiked() ? 1f : 0.3f);
+			like_btn.setAlpha(Boolean.TRUE.equals(course.getLiked()) ? 1f : 0.3f);
 			like_text.setText(String.valueOf(course.getLikes()));
 			like_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -185,7 +185,7 @@ public class CheckInOutCourseFrag extends CourseInfoFrag {
 													// the server. For example "12" becomes "13" on like
 													// and "11" on unlike.
 													int likecounter = Integer.valueOf(like_text.getText().toString());
-													if (course.getLiked()) {
+													if (Boolean.TRUE.equals(course.getLiked())) {
 														course.setLiked(false);
 														like_btn.setAlpha(0.3f);
 														like_text.setText(String.valueOf(--likecounter));
@@ -310,7 +310,12 @@ public class CheckInOutCourseFrag extends CourseInfoFrag {
 				});
 
 			} else {
-				if (refresh != null && refresh.isRefreshing()) refresh.setRefreshing(false);
+				uihandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (refresh != null && refresh.isRefreshing()) refresh.setRefreshing(false);
+					}
+				});
 				if (!offline) {
 					offline = true;
 					// This replaces the course with the cached copy, which may be null when none
