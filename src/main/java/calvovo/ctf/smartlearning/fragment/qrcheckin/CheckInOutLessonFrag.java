@@ -199,6 +199,14 @@ public class CheckInOutLessonFrag extends RootFrag {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+    }
+
     /**
      * ASYNC delivers on a background thread, so every dialog is posted to uiHandler. A null
      * response and any status not listed fall through to the generic check-in failure message.
