@@ -162,6 +162,15 @@ public class UserQRFrag extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // unbinder is set only in onCreateView, which must have run before this.
+        uiHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
     }
 }
