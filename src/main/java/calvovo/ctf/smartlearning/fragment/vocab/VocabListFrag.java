@@ -168,6 +168,7 @@ public class VocabListFrag extends Fragment {
    * with the old size before refilling, then reports the insertion with the new size.
    */
   @OnClick(R.id.vocab_bookmark_btn) public void filterBookmark() {
+    if (adapter == null) return;
     if (bookmarkT) {
       // The size is saved before clear because notifyItemRangeRemoved needs the old count.
       int tmp = displayList.size();
@@ -232,6 +233,7 @@ public class VocabListFrag extends Fragment {
    * Rebuilds displayList from vocabs, which drops any search filter.
    */
   @OnClick(R.id.vocab_refresh_btn) public void refresh() {
+    if (adapter == null) return;
     int tmp = displayList.size();
     displayList.clear();
     adapter.notifyItemRangeRemoved(0, tmp);
@@ -241,7 +243,7 @@ public class VocabListFrag extends Fragment {
 
   /**
    * Must run on the main thread. The adapter is created on the first call, after data has arrived,
-   * and wraps displayList and bookmark by reference. The range-changed notify rebinds rows, so the
+   * and wraps displayList and bookmark by reference. The data-set-changed notify rebinds rows, so the
    * bookmark icons and loaders reflect the current bookmark list.
    */
   public void UpdateUI() {
@@ -256,7 +258,7 @@ public class VocabListFrag extends Fragment {
       list.setLayoutManager(linearLayoutManager);
       list.setAdapter(adapter);
     }
-    adapter.notifyItemRangeChanged(0, displayList.size());
+    adapter.notifyDataSetChanged();
   }
 
   @Override public void onStart() {
@@ -276,35 +278,35 @@ public class VocabListFrag extends Fragment {
    * not added again.
    */
   @Subscribe(threadMode = ThreadMode.ASYNC) public void onAddedBookmark(AddBookmarkEvent e) {
-    if (e.getResponse().isSuccessful()) {
-      if (!bookmark.contains(e.getID())) {
-        bookmark.add(e.getID());
-        uiHandler.post(new Runnable() {
-          @Override public void run() {
-            UpdateUI();
+    uiHandler.post(new Runnable() {
+      @Override public void run() {
+        if (e.getResponse() != null && e.getResponse().isSuccessful()) {
+          if (!bookmark.contains(e.getID())) {
+            bookmark.add(e.getID());
           }
-        });
+        }
+        UpdateUI();
       }
-    }
+    });
   }
 
   @Subscribe(threadMode = ThreadMode.ASYNC) public void onDeletedBookmark(DeleteBookmarkEvent e) {
-    if (e.getResponse().isSuccessful()) {
-      // Only the first matching id is removed.
-      if (bookmark.contains(e.getID())) {
-        for (int i = 0; i < bookmark.size(); i++) {
-          if (bookmark.get(i) == e.getID()) {
-            bookmark.remove(i);
-            break;
+    uiHandler.post(new Runnable() {
+      @Override public void run() {
+        if (e.getResponse() != null && e.getResponse().isSuccessful()) {
+          // Only the first matching id is removed.
+          if (bookmark.contains(e.getID())) {
+            for (int i = 0; i < bookmark.size(); i++) {
+              if (bookmark.get(i) == e.getID()) {
+                bookmark.remove(i);
+                break;
+              }
+            }
           }
         }
-        uiHandler.post(new Runnable() {
-          @Override public void run() {
-            UpdateUI();
-          }
-        });
+        UpdateUI();
       }
-    }
+    });
   }
 
   /**
@@ -322,7 +324,7 @@ public class VocabListFrag extends Fragment {
           String data = ResponseHandler.Checker(getContext(), br);
 
           if (!data.equals("")) {
-            vocabs =
+            List<Vocab> fetched =
                 new Gson().fromJson(data, new TypeToken<List<Vocab>>() {
                 }.getType());
 
@@ -330,13 +332,13 @@ public class VocabListFrag extends Fragment {
             // stored string with it.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss.SSS", Locale.getDefault());
 
-            SharedPreference.setVocabsList(vocabs, getActivity());
+            SharedPreference.setVocabsList(fetched, getActivity());
             SharedPreference.setVocabsUpdateDate(sdf.format(new Date()), getActivity());
-
-            ListUtil.updateList(displayList, vocabs);
 
             uiHandler.post(new Runnable() {
               @Override public void run() {
+                vocabs = fetched;
+                ListUtil.updateList(displayList, vocabs);
                 UpdateUI();
               }
             });
@@ -374,14 +376,19 @@ public class VocabListFrag extends Fragment {
                 new OneTimeWorkRequest.Builder(VocabsListWork.class).build();
             workManager.enqueue(vl);
           } else {
-            vocabs = SharedPreference.getVocabsList(getActivity());
-            ListUtil.updateList(displayList, vocabs);
+            List<Vocab> cached = SharedPreference.getVocabsList(getActivity());
             uiHandler.post(new Runnable() {
               @Override public void run() {
+                vocabs = cached;
+                ListUtil.updateList(displayList, vocabs);
                 UpdateUI();
               }
             });
           }
+        } else {
+          OneTimeWorkRequest vl =
+              new OneTimeWorkRequest.Builder(VocabsListWork.class).build();
+          workManager.enqueue(vl);
         }
       } else {
         OneTimeWorkRequest vl =
@@ -420,11 +427,10 @@ public class VocabListFrag extends Fragment {
               tmp.add(v.id);
             }
 
-            ListUtil.updateList(bookmark, tmp);
-
-            SharedPreference.setVocabsBookmarks(bookmark, getActivity());
+            SharedPreference.setVocabsBookmarks(tmp, getActivity());
             uiHandler.post(new Runnable() {
               @Override public void run() {
+                ListUtil.updateList(bookmark, tmp);
                 UpdateUI();
               }
             });
