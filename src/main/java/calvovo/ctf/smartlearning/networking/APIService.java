@@ -81,7 +81,7 @@ public class APIService {
     {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseAddress + "/api/")
+                    .baseUrl(getHost() + "/api/")
                     .client(HTTP.Client())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
