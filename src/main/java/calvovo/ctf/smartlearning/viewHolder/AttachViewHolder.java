@@ -1,6 +1,7 @@
 package calvovo.ctf.smartlearning.viewHolder;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -116,7 +117,8 @@ public class AttachViewHolder implements Serializable {
         } else {
             // The URI path carries the drawable id from fileTypeDrawable as decimal text.
             Uri uri = new Uri.Builder()
-                    .scheme("res")
+                    .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
+                    .authority(context.getPackageName())
                     .path(String.valueOf(FileUtil.fileTypeDrawable(item)))
                     .build();
             Glide.with(context)
@@ -132,7 +134,7 @@ public class AttachViewHolder implements Serializable {
             vh.like_count.setText(String.valueOf(item.getLikes()));
             // Full opacity means liked and 0.3 means not liked. The like handler switches between
             // these same two values.
-            vh.like_btn.setAlpha(item.getLiked() ? 1.0f : 0.3f);
+            vh.like_btn.setAlpha(item.getLiked() != null && item.getLiked() ? 1.0f : 0.3f);
 
             vh.dl_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,7 +210,7 @@ public class AttachViewHolder implements Serializable {
                                                         // label must hold an integer or Integer.valueOf
                                                         // throws.
                                                         int likecounter = Integer.valueOf(vh.like_count.getText().toString());
-                                                        if (item.getLiked()) {
+                                                        if (item.getLiked() != null && item.getLiked()) {
                                                             item.setLiked(false);
                                                             vh.like_btn.setAlpha(0.3f);
                                                             vh.like_count.setText(String.valueOf(likecounter - 1));
