@@ -56,13 +56,15 @@ public class CertDownloadWork extends Worker {
             // body() is null for non-2xx responses. The resulting exception lands in the catch,
             // which posts failure.
             ResponseBody body = response.body();
-            InputStream is = body.byteStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            while ((read = is.read(buff)) > 0) {
-                fos.write(buff, 0, read);
+            try (ResponseBody closeableBody = body;
+                 InputStream is = body.byteStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                while ((read = is.read(buff)) > 0) {
+                    fos.write(buff, 0, read);
+                }
+                fos.close();
+                is.close();
             }
-            fos.close();
-            is.close();
 
             EventBus.getDefault().post(new CertDownloadEvent(true, file));
         } catch (Exception e) {
