@@ -46,8 +46,8 @@ public class LearningMapCertDownloadWork extends Worker {
             // execute() blocks, which suits doWork because it runs off the main thread. A non-2xx
             // response has a null body, which ends in the catch and posts a failure event.
             ResponseBody responseBody = call.execute().body();
-            InputStream is = responseBody.byteStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            try (InputStream is = responseBody.byteStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
             int read;
             byte[] buffer = new byte[32 * 1024];
             // read returns -1 at end of stream, which ends the loop.
@@ -57,6 +57,7 @@ public class LearningMapCertDownloadWork extends Worker {
 
             fos.close();
             is.close();
+            }
 
             EventBus.getDefault().post(new CertDownloadEvent(true, file));
         } catch (Exception e) {
