@@ -12,12 +12,12 @@ import calvovo.ctf.smartlearning.networking.HeaderBuilder;
 import calvovo.ctf.smartlearning.util.Convert;
 import calvovo.ctf.smartlearning.util.KeyTools;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -53,20 +53,19 @@ public class PutAttachmentDurationWork extends Worker {
             Call<BaseResponse> req = APIService.get().AttachmentStatus(HeaderBuilder.SecureHeader(getApplicationContext()),
                     id,
                     Convert.mapToBody(data));
-            // Both callbacks are empty, so nothing is posted. A caught exception is only printed.
-            req.enqueue(new Callback<BaseResponse>() {
-                @Override
-                public void onResponse(Call<BaseResponse> call, final Response<BaseResponse> response) {
+            // The call runs synchronously; a server error or a failed connection asks for a retry,
+            // and a refused duration fails.
+            Response<BaseResponse> response = req.execute();
+            if (!response.isSuccessful()) {
+                return response.code() >= 500 ? Result.retry() : Result.failure();
+            }
 
-                }
-
-                @Override
-                public void onFailure(Call<BaseResponse> call, Throwable t) {
-                }
-            });
-
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return Result.retry();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return Result.failure();
         }
         return Result.success();
     }
