@@ -45,18 +45,19 @@ public class UserReportDownloadWork extends Worker {
 
                 InputStream is = call.execute().body().byteStream();
 
-                BufferedInputStream input = new BufferedInputStream(is);
-                OutputStream output = new FileOutputStream(file);
+                try (BufferedInputStream input = new BufferedInputStream(is);
+                     OutputStream output = new FileOutputStream(file)) {
 
-                byte data[] = new byte[32*1024];
-                int count;
+                    byte data[] = new byte[32*1024];
+                    int count;
 
-                while ((count = input.read(data)) > 0) {
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) > 0) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.close();
+                    input.close();
                 }
-
-                output.close();
-                input.close();
 
                 EventBus.getDefault().post(new UserReportDownloadEvent(true,file));
 
