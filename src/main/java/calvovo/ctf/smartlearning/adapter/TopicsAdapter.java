@@ -66,7 +66,7 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicViewHolder> {
         });
 
         // A liked topic shows its button at full opacity, and an unliked one is dimmed to 30%.
-        holder.like_btn.setAlpha(topic.getLiked() ? 1.0f:0.3f);
+        holder.like_btn.setAlpha(Boolean.TRUE.equals(topic.getLiked()) ? 1.0f:0.3f);
         holder.like_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
