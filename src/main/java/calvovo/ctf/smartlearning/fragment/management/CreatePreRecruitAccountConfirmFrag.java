@@ -167,6 +167,7 @@ public class CreatePreRecruitAccountConfirmFrag  extends RootFrag {
      */
     @Override
     public void onDestroyView() {
+        if (backhandler != null) backhandler.getLooper().quit();
         // Unbind before super. A second unbind throws IllegalStateException.
         unbinder.unbind();
         super.onDestroyView();

@@ -322,6 +322,7 @@ public class CreatePreRecruitAccountFrag extends RootFrag {
      */
     @Override
     public void onDestroyView() {
+        if (backhandler != null) backhandler.getLooper().quit();
         unbinder.unbind();
         super.onDestroyView();
     }
