@@ -198,16 +198,14 @@ public class ManagerOfflineCourseEnrollHistoryFrag extends RootFrag implements O
                 // An empty result from Checker leaves users and the list as they were.
                 if (!data.equals("")) {
 
-                    List<User> tmp = new Gson().fromJson(data, new TypeToken<List<User>>() {
+                    final List<User> tmp = new Gson().fromJson(data, new TypeToken<List<User>>() {
                     }.getType());
 
-                    // users is updated from this background thread and only redrawn afterwards on
-                    // the UI thread.
-                    ListUtil.updateList(users, tmp);
-
+                    // users is updated and redrawn on the UI thread.
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            ListUtil.updateList(users, tmp);
                             updateUI();
                         }
                     });
