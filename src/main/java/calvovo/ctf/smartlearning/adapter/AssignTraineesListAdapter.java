@@ -47,7 +47,7 @@ public class AssignTraineesListAdapter extends RecyclerView.Adapter<AssignTraine
 
                 final Trainee trainee = getItem(position);
                 holder.name.setText(Utilities.getTraineeName(trainee));
-                holder.email.setText(trainee.user.email);
+                holder.email.setText(trainee.user != null ? trainee.user.email : "");
 
                 holder.v.setOnClickListener(new View.OnClickListener() {
                     @Override
