@@ -103,14 +103,19 @@ public class ManagerAssignOfflineThemeFrag extends OfflineThemeFrag {
                         tmp = new ArrayList<>();
 
                         Date currentDate = new Date();
-                        // The pattern must match the registration date strings. A ParseException
-                        // on any course skips the adapter and setRefreshing(false), so the spinner
-                        // keeps running.
+                        // The pattern must match the registration date strings. A date that is
+                        // missing or does not match skips only that course.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         for (Course course : theme.getCourses()) {
-                            Date startDate = sdf.parse(course.offlineCourse.registerStartDate);
-                            Date endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            Date startDate;
+                            Date endDate;
+                            try {
+                                startDate = sdf.parse(course.offlineCourse.registerStartDate);
+                                endDate = sdf.parse(course.offlineCourse.registerEndDate);
+                            } catch (Exception e) {
+                                continue;
+                            }
 
                             // Both bounds are strict: a course whose start or end equals the
                             // current second is left out. With a window of 09:00:00 to 17:00:00,
