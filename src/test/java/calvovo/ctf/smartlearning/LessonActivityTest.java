@@ -70,7 +70,7 @@ public class LessonActivityTest extends LessonSupportTest {
 
     /** What the SCORM page's getCMI() hands back through evaluateJavascript: the model as a JSON string literal. */
     private static String cmiAnswer(String json) {
-        return "\"" + json.replace("\"", "\\\"") + "\"";
+        return "\"" + json.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     @Test
@@ -99,6 +99,18 @@ public class LessonActivityTest extends LessonSupportTest {
         player = openScorm(lesson);
         String resumed = shadowOf((WebView) player.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(resumed, resumed.contains("JSON.parse(") && resumed.contains("page3"));
+    }
+
+    @Test
+    public void scormProgressWithQuotesInItsStringsIsSavedAsThePageGaveIt() {
+        ScormWebPlayer player = openScorm(openLesson(1, "Product overview"));
+        WebView web = player.getView().findViewById(R.id.web_view);
+        main.onBackPressed();
+        idle();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(cmiAnswer(
+                "{\"cmi.core.lesson_status\":\"incomplete\",\"cmi.core.score.raw\":\"50\",\"cmi.core.lesson_location\":\"Part \\\"B\\\"\",\"cmi.core.session_time\":\"00:01:00\"}"));
+        waitUntil("the progress saved and the player closed", () -> mine("scorms", 9101) != null && fragment(main, ScormWebPlayer.class) == null);
+        assertEquals("Part \"B\"", mine("scorms", 9101).get("lesson_location").getAsString());
     }
 
     @Test

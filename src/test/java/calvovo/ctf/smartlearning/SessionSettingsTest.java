@@ -55,6 +55,7 @@ public class SessionSettingsTest extends SessionTestSupport {
 
         Object[][] refused = {
                 {"Fresh0001", "Newpass01", "Newpass02", R.string.TheNewPasswordDoesNotMatchWithTheConfirmNewPasswordPleaseTryAgain},
+                {"Fresh0001", "Newpass01 ", "Newpass01", R.string.TheNewPasswordDoesNotMatchWithTheConfirmNewPasswordPleaseTryAgain},
                 {"Fresh0001", "short", "short", R.string.the_password_should_have_8_12_digits_at_least_1_upper_case_and_1_lower_case_letter},
                 {"Wrong0001", "Newpass01", "Newpass01", R.string.TheOriginalPasswordIsNotCorrectPleaseTryAgain},
         };
