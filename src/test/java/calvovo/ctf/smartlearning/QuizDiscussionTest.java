@@ -150,6 +150,17 @@ public class QuizDiscussionTest extends QuizSupportTest {
         View d = waitForFragment(main, "Discussion").getView();
         waitUntil("the topic", () -> ((LinearLayout) d.findViewById(R.id.discuss_cmt_box)).getChildCount() > 0);
         assertEquals("Which product suits a family?", text(d, R.id.discuss_topic_title));
+
+        // the reply screen replaces the topics' view; back, it is made again
+        idle();
+        d.findViewById(R.id.discuss_reply_btn).performClick();
+        View form = waitForFragment(main, "Reply").getView();
+        idle();
+        form.findViewById(R.id.reply_back_btn).performClick();
+        RecyclerView again = waitForFragment(main, "Topics").getView().findViewById(R.id.topic_list);
+        waitUntil("the topics again", () -> count(again) == 2);
+        assertEquals("Annuity or savings?", text(rowAt(again, 0), R.id.discuss_topic_title));
+        assertEquals("Which product suits a family?", text(rowAt(again, 1), R.id.discuss_topic_title));
     }
 
     @Test

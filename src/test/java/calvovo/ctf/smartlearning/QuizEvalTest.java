@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +59,31 @@ public class QuizEvalTest extends QuizSupportTest {
         idle();
         fragment(main, CourseInfoFrag.class).getView().findViewById(R.id.course_eval_btn).performClick();
         assertEquals("The evaluation for this course has already been submitted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScaleAnswerIsKeptWhenTheEvaluationIsOpenedAgain() {
+        studyLesson21();
+        pastAttempt(9001, 8002, 3, true, "2024-05-10 10:00:00", new JsonObject());
+        BOCMainActivity main = loginAs(USER, PASSWORD);
+        openCourse(main, 2).getView().findViewById(R.id.course_eval_btn).performClick();
+        View eval = waitForFragment(main, "Eval").getView();
+        RecyclerView rows = eval.findViewById(R.id.eval_recycler);
+        waitUntil("the questions", () -> count(rows) == 6 && rowAt(rows, 2) != null);
+        // the slider moved to the top step of five
+        ((SeekBar) rowAt(rows, 2).findViewById(R.id.slider_question_seekbar)).setProgress(4);
+        idle();
+        eval.findViewById(R.id.eval_back_btn).performClick();
+        waitUntil("the course page", () -> main.getSupportFragmentManager().findFragmentByTag("Eval") == null);
+
+        idle();
+        fragment(main, CourseInfoFrag.class).getView().findViewById(R.id.course_eval_btn).performClick();
+        RecyclerView again = waitForFragment(main, "Eval").getView().findViewById(R.id.eval_recycler);
+        waitUntil("the questions again", () -> count(again) == 6 && rowAt(again, 5) != null);
+        assertEquals(4, ((SeekBar) rowAt(again, 2).findViewById(R.id.slider_question_seekbar)).getProgress());
+        rowAt(again, 5).findViewById(R.id.eval_footer_submit_btn).performClick();
+        waitUntil("the submission", () -> submitted() != null);
+        assertEquals(4, submitted().get("85022").getAsInt());
     }
 
     @Test
