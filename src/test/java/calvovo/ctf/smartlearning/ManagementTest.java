@@ -124,6 +124,25 @@ public class ManagementTest extends AppTestBase {
         assertEquals(Collections.singletonList("Carl Newcomer"), rows(users));
     }
 
+    @Test
+    public void pullingThePendingMembersDownReloadsThem() throws Exception {
+        BOCMainActivity main = managementAsManager();
+        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
+        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
+        waitUntil("the courses", () -> rows(courses).contains("Sales Workshop"));
+        clickRow(courses, "Sales Workshop");
+        View userList = waitForFragment(main, "Confirm Offline Course Enrollment User List").getView();
+        RecyclerView users = userList.findViewById(R.id.confirm_exam_list);
+        SwipeRefreshLayout refresh = userList.findViewById(R.id.confirm_exam_refresh);
+        waitUntil("the pending members", () -> !refresh.isRefreshing() && rows(users).equals(Arrays.asList("Alan Agent", "Bella Agent")));
+        // Alan's enrolment is approved elsewhere while the list is on screen
+        synchronized (server.state()) {
+            offlineEnrolment("2001", 101).addProperty("status", "approved");
+        }
+        pullToRefresh(refresh);
+        waitForRows("Alan to leave the list", users, r -> r.equals(Collections.singletonList("Bella Agent")));
+    }
+
     // ---- J61: pre-recruit account ----
 
     @Test
@@ -426,13 +445,27 @@ public class ManagementTest extends AppTestBase {
 
     private String offlineStatus(String userId, int courseId) {
         synchronized (server.state()) {
-            for (JsonElement e : server.state().seed.getAsJsonArray("offline_enrolments")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("user_id").getAsString().equals(userId) && o.get("course_id").getAsInt() == courseId)
-                    return o.get("status").getAsString();
-            }
-            return null;
+            JsonObject o = offlineEnrolment(userId, courseId);
+            return o == null ? null : o.get("status").getAsString();
         }
+    }
+
+    /** The stand-in's offline enrolment of the user in the course, or null (call it holding the state's lock). */
+    private JsonObject offlineEnrolment(String userId, int courseId) {
+        for (JsonElement e : server.state().seed.getAsJsonArray("offline_enrolments")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("user_id").getAsString().equals(userId) && o.get("course_id").getAsInt() == courseId)
+                return o;
+        }
+        return null;
+    }
+
+    /** A pull on the list as SwipeRefreshLayout ends it: the spinner is set going, then the screen's listener is told. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private JsonArray preRecruits() {

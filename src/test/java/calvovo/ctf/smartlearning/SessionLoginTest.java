@@ -142,6 +142,24 @@ public class SessionLoginTest extends SessionTestSupport {
     }
 
     @Test
+    public void authenticatorCodeKeepsTheSessionTokenTheCodeStepAnswers() {
+        BOCLogin login = openLogin();
+        passwordStep(login, "totp01", "Totp0001");
+        tap(login, R.id.gauth_btn);
+        waitUntil("the code page", () -> shown(login, R.id.login_enter_fa_page));
+        // the code is typed a minute after the password
+        server.state().advanceClock(60);
+        long codeStep = server.state().now() / 1000L;
+        ((EditText) login.findViewById(R.id.fa_code_verif_textbox)).setText(codeOf(server.state().userByExternalId("totp01").totpSecret));
+        tap(login, R.id.fa_code_verif_btn);
+        started(BOCMainActivity.class);
+        // the main screen starts on the token the code step answered, not on the one the password step gave
+        JsonObject kept = server.state().jwt.verify(SharedPreference.getToken(app));
+        assertEquals("1004", kept.get("sub").getAsString());
+        assertTrue("issued at " + kept.get("iat") + ", the code step at " + codeStep, kept.get("iat").getAsLong() >= codeStep);
+    }
+
+    @Test
     public void forgottenPasswordSendsTheResetMail() {
         BOCLogin login = openLogin();
         tap(login, R.id.login_forget_btn);
