@@ -301,7 +301,7 @@ public class PDFViewer {
                         public void onGetPDFPage(GetPDFProcessEvent event) {
                             try {
                                 if (event.getResponse() != null && event.getResponse().isSuccessful()) {
-                                    BaseResponse body = (BaseResponse) event.getResponse().body();
+                                    BaseResponse body = event.getResponse().body();
                                     String data = ResponseHandler.Checker(context, body);
                                     Log.e("data", data);
                                     attachmentStatus = new Gson().fromJson(data, AttachmentStatus.class);

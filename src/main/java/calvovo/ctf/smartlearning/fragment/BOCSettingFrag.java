@@ -383,7 +383,7 @@ public class BOCSettingFrag extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((MainBase) (MainBase)getActivity()).logoutAction();
+                ((MainBase) getActivity()).logoutAction();
             }
         } else {
             uiHandler.post(new Runnable() {

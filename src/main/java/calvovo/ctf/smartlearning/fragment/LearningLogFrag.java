@@ -147,7 +147,7 @@ public class LearningLogFrag extends Fragment {
             });
 
             if(event.getResponse().isSuccessful()) {
-                String data = ResponseHandler.Checker(getContext(), (BaseResponse) event.getResponse().body());
+                String data = ResponseHandler.Checker(getContext(), event.getResponse().body());
 
                 if(data != null) {
                     Gson gson = new Gson();

@@ -146,7 +146,7 @@ public class LinkAgentAccountFrag extends Fragment {
             // this handler is only printed, and no dialog is shown then.
             if(event.getConnectionSuccess() && event.getResponse().isSuccessful()){
 
-                BaseResponse response = (BaseResponse) event.getResponse().body();
+                BaseResponse response = event.getResponse().body();
                 if (ResponseHandler.Checker(getActivity(), response) == null) {
                     return;
                 }

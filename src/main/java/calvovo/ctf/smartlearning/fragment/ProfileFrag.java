@@ -1210,9 +1210,9 @@ public class ProfileFrag extends Fragment{
                 }
             });
             if (event.getResponse().isSuccessful()) {
-                String data = ResponseHandler.Checker(getContext(), (BaseResponse) event.getResponse().body());
+                String data = ResponseHandler.Checker(getContext(), event.getResponse().body());
                 if (data != null) {
-                    courses = (List<Course>) new Gson().fromJson(data, new TypeToken<List<Course>>() {
+                    courses = new Gson().fromJson(data, new TypeToken<List<Course>>() {
                     }.getType());
 
                     // Cert statuses are fetched only after the course list is parsed.
@@ -1241,9 +1241,9 @@ public class ProfileFrag extends Fragment{
                 }
             });
             if (event.getResponse().isSuccessful()) {
-                String data = ResponseHandler.Checker(getContext(), (BaseResponse) event.getResponse().body());
+                String data = ResponseHandler.Checker(getContext(), event.getResponse().body());
                 if (data != null) {
-                    learningMapItems = (List<LearningMapItem>) new Gson().fromJson(data, new TypeToken<List<LearningMapItem>>() {
+                    learningMapItems = new Gson().fromJson(data, new TypeToken<List<LearningMapItem>>() {
                     }.getType());
                     // Same chain for learning maps: the map list first, then their cert statuses.
                     handler.post(getLearningMapList);
@@ -1388,7 +1388,7 @@ public class ProfileFrag extends Fragment{
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
                     if(data != null){
                         Timber.d("onCertListEvent data:%s",data);
-                        eCertStatuses = (List<ECertstatus>) new Gson().fromJson(data, new TypeToken<List<ECertstatus>>() {}.getType());
+                        eCertStatuses = new Gson().fromJson(data, new TypeToken<List<ECertstatus>>() {}.getType());
                         Timber.d("onCertListEvent eCertStatuses.size:%s",eCertStatuses.size());
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1455,7 +1455,7 @@ public class ProfileFrag extends Fragment{
                     offlineMode = false;
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
                     if(data != null){
-                        lmECertStatuses = (List<LearningMapCertstatus>) new Gson().fromJson(data, new TypeToken<List<LearningMapCertstatus>>() {}.getType());
+                        lmECertStatuses = new Gson().fromJson(data, new TypeToken<List<LearningMapCertstatus>>() {}.getType());
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1507,7 +1507,7 @@ public class ProfileFrag extends Fragment{
         if(event.getResponse() != null){
             switch (event.getType()) {
                 case "a": {
-                    logAll = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),(BaseResponse)event.getResponse().body()), LearningLog.class);
+                    logAll = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),event.getResponse().body()), LearningLog.class);
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1518,9 +1518,9 @@ public class ProfileFrag extends Fragment{
                     });
                 }
                 break;
-                case "m": logM = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),(BaseResponse)event.getResponse().body()), LearningLog.class);break;
-                case "q": logQ = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),(BaseResponse)event.getResponse().body()), LearningLog.class);break;
-                case "y": logY = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),(BaseResponse)event.getResponse().body()), LearningLog.class);break;
+                case "m": logM = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),event.getResponse().body()), LearningLog.class);break;
+                case "q": logQ = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),event.getResponse().body()), LearningLog.class);break;
+                case "y": logY = (new Gson()).fromJson(ResponseHandler.Checker(getContext(),event.getResponse().body()), LearningLog.class);break;
             }
         }else{
             uiHandler.post(new Runnable() {

@@ -429,7 +429,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     public void onScormInfo(ScormInfoEvent e) {
         if (e.getIsSuccess()) {
             if (e.getResponse().isSuccessful()) {
-                BaseResponse response = (BaseResponse) e.getResponse().body();
+                BaseResponse response = e.getResponse().body();
                 String data = ResponseHandler.Checker(this, response);
                 if (data != null) {
                     Gson gson = new Gson();
@@ -949,7 +949,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     public void forceOpenEval(EvalForceOpenEvent e) {
         if (e.getResponse() != null) {
             if (e.getResponse().isSuccessful()) {
-                BaseResponse response = (BaseResponse) e.getResponse().body();
+                BaseResponse response = e.getResponse().body();
                 String data = ResponseHandler.Checker(this, response);
                 if (data != null) {
                     Gson gson = new Gson();
@@ -1134,7 +1134,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
             });
         } else {
             if (e.getResponse().isSuccessful()) {
-                BaseResponse response = (BaseResponse) e.getResponse().body();
+                BaseResponse response = e.getResponse().body();
                 String data = ResponseHandler.Checker(this, response);
                 if (data != null) {
                     Gson gson = new Gson();
@@ -1184,7 +1184,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
     public void forceOpenLesson(LessonForceOpenEvent e) {
         if (e.getResponse() != null) {
             if (e.getResponse().isSuccessful()) {
-                BaseResponse response = (BaseResponse) e.getResponse().body();
+                BaseResponse response = e.getResponse().body();
                 String data = ResponseHandler.Checker(this, response);
                 if (data != null) {
                     Gson gson = new Gson();

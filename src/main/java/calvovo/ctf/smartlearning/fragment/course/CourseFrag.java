@@ -536,7 +536,7 @@ public class CourseFrag extends RootFrag {
         try {
             if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
                 String data = "";
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
                 data = ResponseHandler.Checker(getContext(), baseResponse);
                 if (data != null) {
                     banners = new Gson().fromJson(data, new TypeToken<List<Banner>>() {

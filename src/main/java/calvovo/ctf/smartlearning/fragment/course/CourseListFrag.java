@@ -934,7 +934,7 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
     public void onCourseListEvent(CourseListEvent event) {
         if (event.getConnectionSuccess()) {
             if (event.getResponse().isSuccessful()) {
-                BaseResponse response = (BaseResponse) event.getResponse().body();
+                BaseResponse response = event.getResponse().body();
                 // Any successful response ends the outage, so the next connection failure falls
                 // back to the cache again.
                 offlineMode = false;

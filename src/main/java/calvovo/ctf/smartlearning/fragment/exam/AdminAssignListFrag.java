@@ -182,7 +182,7 @@ public class AdminAssignListFrag extends RootFrag {
                 }
             });
              if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
-                 BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                 BaseResponse baseResponse = event.getResponse().body();
                  String data = ResponseHandler.Checker(getContext(),baseResponse);
                  // An empty result from Checker leaves the current list and display unchanged.
                  if(!data.equals("")){

@@ -183,7 +183,7 @@ public class ConfirmExamFrag extends RootFrag implements ExamOpenInterface {
                 }
             });
              if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
-                 BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                 BaseResponse baseResponse = event.getResponse().body();
                  String data = ResponseHandler.Checker(getContext(),baseResponse);
                  // An empty result from Checker leaves the shown list as it was.
                  if(!data.equals("")){

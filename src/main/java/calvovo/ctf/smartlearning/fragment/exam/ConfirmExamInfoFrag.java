@@ -211,7 +211,7 @@ public class ConfirmExamInfoFrag extends RootFrag {
             });
             if (event.getConnectionSuccess()) {
                 if (event.getResponse().isSuccessful()) {
-                    BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                    BaseResponse baseResponse = event.getResponse().body();
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
                     // Cleared and refilled on the main thread. The adapter holds this same list
                     // object, so it is only changed where the adapter reads it.

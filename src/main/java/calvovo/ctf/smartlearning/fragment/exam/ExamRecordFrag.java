@@ -215,7 +215,7 @@ public class ExamRecordFrag extends RootFrag implements ExamOpenInterface {
                 }
             });
             if (event.getConnectionSuccess() && event.getResponse().isSuccessful()){
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
                 // An empty string from Checker means there is nothing to show, so the current list
                 // is kept as it is.
                 String data = ResponseHandler.Checker(getContext(), baseResponse);

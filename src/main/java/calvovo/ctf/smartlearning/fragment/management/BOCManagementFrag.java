@@ -319,7 +319,7 @@ public class BOCManagementFrag extends RootFrag {
             if (event.getConnectionSuccess()) {
                 if (event.getResponse().isSuccessful()) {
                     //Get the raw String from the response
-                    BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                    BaseResponse baseResponse = event.getResponse().body();
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
                     // An empty payload leaves the badge as it was. A null payload throws here, the
                     // outer catch takes it, and the badge is again unchanged.

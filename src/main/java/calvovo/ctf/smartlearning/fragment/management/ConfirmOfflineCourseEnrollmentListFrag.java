@@ -251,7 +251,7 @@ public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements 
             // Only a connected, successful response changes the list; otherwise the previous
             // contents stay.
             if(event.getConnectionSuccess() && event.getResponse().isSuccessful()){
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
                 final String data = ResponseHandler.Checker(getContext(), baseResponse);
                 // Cleared before parsing, so a parse that throws leaves an empty list rather than
                 // stale rows.

@@ -164,7 +164,7 @@ public class ConfirmOfflineCourseEnrollmentUserListFrag extends RootFrag impleme
             });
 
             if(event.getConnectionSuccess() && event.getResponse().isSuccessful()){
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
                 final String data = ResponseHandler.Checker(getContext(), baseResponse);
                 // An empty string from ResponseHandler.Checker leaves the current users in place.
                 if(!data.equals("")){

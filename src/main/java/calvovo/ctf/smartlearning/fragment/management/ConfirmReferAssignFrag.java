@@ -228,7 +228,7 @@ public class ConfirmReferAssignFrag extends RootFrag {
     public void onReferral(ReferralsEvent event){
         try {
             if(event.getConnectionSuccess()&&event.getResponse().isSuccessful()){
-                BaseResponse baseResponse=(BaseResponse)event.getResponse().body();
+                BaseResponse baseResponse=event.getResponse().body();
                 String data=ResponseHandler.Checker(getActivity(),baseResponse);
                 JSONObject jsonObject=new JSONObject(data);
                 referalCode=jsonObject.getString("id");
@@ -313,7 +313,6 @@ public class ConfirmReferAssignFrag extends RootFrag {
                     }
                 }else {
                     if(response.code()==422){
-                        BaseResponse baseResponse=(BaseResponse)response.body();
                         // On a 422 the per-trainee codes are in the error body, keyed by the
                         // trainee id as a string.
                         String data=response.errorBody().string();

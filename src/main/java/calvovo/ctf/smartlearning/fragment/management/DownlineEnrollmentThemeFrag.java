@@ -332,7 +332,7 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
 
             if (event.getConnectionSuccess()) {
                 if (event.getResponse().isSuccessful()) {
-                    BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                    BaseResponse baseResponse = event.getResponse().body();
                     String data = ResponseHandler.Checker(getContext(), baseResponse);
 
                     // Cleared before parsing, so a parse error leaves the list empty rather than

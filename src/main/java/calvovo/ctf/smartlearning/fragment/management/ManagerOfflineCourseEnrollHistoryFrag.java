@@ -191,7 +191,7 @@ public class ManagerOfflineCourseEnrollHistoryFrag extends RootFrag implements O
 
             if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
 
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
 
                 String data = ResponseHandler.Checker(getContext(), baseResponse);
 

@@ -228,7 +228,7 @@ public class ReferTraineesFrag extends RootFrag {
             // A failed connection also goes to the else branch, which reads the response code
             // there.
             if(event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
-                BaseResponse res = (BaseResponse)event.getResponse().body();
+                BaseResponse res = event.getResponse().body();
                 String json = ResponseHandler.Checker(getActivity(), res);
                 JSONObject result = new JSONObject(json);
                 // The reply must contain "id". If it does not, a JSONException goes to the outer

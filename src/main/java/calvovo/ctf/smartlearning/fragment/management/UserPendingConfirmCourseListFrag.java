@@ -117,7 +117,7 @@ public class UserPendingConfirmCourseListFrag extends RootFrag implements SwipeR
             if (refreshLayout != null && refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
             if (event.getConnectionSuccess() && event.getResponse().isSuccessful()) {
-                String data = ResponseHandler.Checker(getContext(), (BaseResponse) event.getResponse().body());
+                String data = ResponseHandler.Checker(getContext(), event.getResponse().body());
                 List<Course> tmp = data == null || data.equals("") ? null
                         : new Gson().fromJson(data, new TypeToken<List<Course>>() {
                         }.getType());

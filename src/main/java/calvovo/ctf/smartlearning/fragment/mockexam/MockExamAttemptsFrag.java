@@ -171,7 +171,7 @@ public class MockExamAttemptsFrag extends RootFrag {
     public void onAttempts(MockExamsAttemptsEvent event){
         if (event.getIsSuccess()){
             if (event.getResponse().isSuccessful()){
-                BaseResponse response = (BaseResponse) event.getResponse().body();
+                BaseResponse response = event.getResponse().body();
                 String data = ResponseHandler.Checker( getContext(),response );
 
                 // When the checker returns null, the list and the screen stay as they were.

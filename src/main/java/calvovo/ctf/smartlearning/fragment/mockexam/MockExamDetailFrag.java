@@ -279,7 +279,7 @@ public class MockExamDetailFrag extends RootFrag implements SwipeRefreshLayout.O
 
         if (event.getIsSuccess()){
             if (event.getResponse().isSuccessful()){
-                BaseResponse response = (BaseResponse) event.getResponse().body();
+                BaseResponse response = event.getResponse().body();
                 String data = ResponseHandler.Checker( getContext(),response );
 
                 uiHandler.post(new Runnable() {

@@ -261,7 +261,7 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
     public void onCourseListEvent(OfflineCourseEnrollListEvent event){
         if(event.getConnectionSuccess()){
             if(event.getResponse().isSuccessful()){
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
 
                 // Reset on every successful response, so a later connection failure loads the
                 // stored fallback again.

@@ -133,7 +133,7 @@ public class OfflineCourseListingFrag extends CourseListFrag {
         if(event.getConnectionSuccess()) {
             if(event.getResponse().isSuccessful()) {
 
-                BaseResponse baseResponse = (BaseResponse) event.getResponse().body();
+                BaseResponse baseResponse = event.getResponse().body();
                 // Any server response clears offline mode, so a later connection failure falls
                 // back to the cache again.
                 offlineMode = false;

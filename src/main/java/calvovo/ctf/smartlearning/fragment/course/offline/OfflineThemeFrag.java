@@ -145,7 +145,7 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
         // A null response means no network result; the theme is taken from the cache under the
         // event's ID instead.
         if(event.getResponse() != null){
-            Response<BaseResponse> response = ((Response<BaseResponse>) event.getResponse());
+            Response<BaseResponse> response = event.getResponse();
 
             if(response.isSuccessful()){
                 BaseResponse baseResponse = response.body();
