@@ -237,7 +237,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                                                                 // and the attachment keeps it for the next bind. The
                                                                 // liked flag is flipped only after the server accepts.
                                                                 // The row is updated only if it still shows this attachment.
-                                                                int likecounter = Integer.valueOf(String.valueOf(attachment.getLikes()));
+                                                                int likecounter = attachment.getLikes();
                                                                 boolean shown = vh.like_btn.getTag() == attachment;
 
                                                                 if (attachment.getLiked() != null && attachment.getLiked()) {

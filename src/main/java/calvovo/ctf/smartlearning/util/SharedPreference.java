@@ -203,8 +203,7 @@ public class SharedPreference implements Serializable {
         try {
             SharedPreferences prefs = context.getSharedPreferences(BIOMETRIC_PREFERENCE_NAME, Context.MODE_PRIVATE);
             String username = prefs.getString(USERNAME, null);
-            String username1 = KeyTools.getInstance(context).decryptStr(username, context);
-            return username1;
+            return KeyTools.getInstance(context).decryptStr(username, context);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -282,8 +281,7 @@ public class SharedPreference implements Serializable {
         try {
             SharedPreferences prefs = context.getSharedPreferences(BIOMETRIC_PREFERENCE_NAME, Context.MODE_PRIVATE);
             String password = prefs.getString(PASSWORD, null);
-            String password1 = KeyTools.getInstance(context).decryptStr(password, context);
-            return password1;
+            return KeyTools.getInstance(context).decryptStr(password, context);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -337,8 +335,7 @@ public class SharedPreference implements Serializable {
     public static boolean getRefresh(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(USER_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            boolean fresh = prefs.getBoolean(REFRESH, false);
-            return fresh;
+            return prefs.getBoolean(REFRESH, false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -55,15 +55,12 @@ public class CertDownloadWork extends Worker {
             Response<ResponseBody> response = call.execute();
             // body() is null for non-2xx responses. The resulting exception lands in the catch,
             // which posts failure.
-            ResponseBody body = response.body();
-            try (ResponseBody closeableBody = body;
+            try (ResponseBody body = response.body();
                  InputStream is = body.byteStream();
                  FileOutputStream fos = new FileOutputStream(file)) {
                 while ((read = is.read(buff)) > 0) {
                     fos.write(buff, 0, read);
                 }
-                fos.close();
-                is.close();
             }
 
             EventBus.getDefault().post(new CertDownloadEvent(true, file));

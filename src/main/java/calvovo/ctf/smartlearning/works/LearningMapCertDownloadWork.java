@@ -48,15 +48,12 @@ public class LearningMapCertDownloadWork extends Worker {
             ResponseBody responseBody = call.execute().body();
             try (InputStream is = responseBody.byteStream();
                  FileOutputStream fos = new FileOutputStream(file)) {
-            int read;
-            byte[] buffer = new byte[32 * 1024];
-            // read returns -1 at end of stream, which ends the loop.
-            while ((read = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
-            }
-
-            fos.close();
-            is.close();
+                int read;
+                byte[] buffer = new byte[32 * 1024];
+                // read returns -1 at end of stream, which ends the loop.
+                while ((read = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
+                }
             }
 
             EventBus.getDefault().post(new CertDownloadEvent(true, file));

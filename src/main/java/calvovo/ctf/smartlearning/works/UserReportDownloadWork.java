@@ -54,9 +54,6 @@ public class UserReportDownloadWork extends Worker {
                     while ((count = input.read(data)) > 0) {
                         output.write(data, 0, count);
                     }
-
-                    output.close();
-                    input.close();
                 }
 
                 EventBus.getDefault().post(new UserReportDownloadEvent(true,file));

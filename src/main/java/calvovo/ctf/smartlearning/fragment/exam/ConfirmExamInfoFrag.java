@@ -219,10 +219,9 @@ public class ConfirmExamInfoFrag extends RootFrag {
                     // For the empty array the updateUI post still follows, queued after the back
                     // press.
                     if (!data.equals("")) {
-                        final List<ExamRegistration> tmp = (List<ExamRegistration>) new Gson().fromJson(data,
+                        final List<ExamRegistration> tmp = new Gson().fromJson(data,
                                 new TypeToken<List<ExamRegistration>>(){}.getType());
-                        if (tmp.size() > 0) {
-                        } else {
+                        if (tmp.size() == 0) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -233,10 +232,7 @@ public class ConfirmExamInfoFrag extends RootFrag {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                examRegistrations.clear();
-                                if (tmp.size() > 0) {
-                                    ListUtil.updateList(examRegistrations, tmp);
-                                }
+                                ListUtil.updateList(examRegistrations, tmp);
                                 updateUI();
                             }
                         });

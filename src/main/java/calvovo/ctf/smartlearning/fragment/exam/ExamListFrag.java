@@ -419,8 +419,8 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
                         // The month is the second '-' separated field of startDate. A startDate
                         // without '-' throws here, and the outer catch ends this update.
                         String[] parts = exam.startDate.split("-");
-                        String month2 = String.valueOf(parts[1]);
-                        if (month2.equals(month)){
+                        String examMonth = parts[1];
+                        if (examMonth.equals(month)){
                             examList.add(exam);
                         }
                     }
@@ -491,7 +491,7 @@ public class ExamListFrag extends RootFrag implements SwipeRefreshLayout.OnRefre
                                 String[] parts = exam.startDate.split("-");
                                 // The same "-" split as in the month filter, so a month is stored
                                 // in the form the filter later compares against.
-                                String month = String.valueOf(parts[1]);
+                                String month = parts[1];
                                 if (!monthList.contains(month)){
                                     monthList.add(month);
                                 }

@@ -402,16 +402,15 @@ public class ExamRegFrag extends RootFrag implements SwipeRefreshLayout.OnRefres
             Date endDate = (sdf.parse(exam.endDate));
             Date regDeadDate = (sdf.parse(exam.registerExpiry));
 
-            SimpleDateFormat sdf1 = new SimpleDateFormat(getString(R.string.date_only_text));
-            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat dateOnlyFormat = new SimpleDateFormat(getString(R.string.date_only_text));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             SimpleDateFormat deadlineFormat = new SimpleDateFormat("yyyy-MM-dd EEEE hh:mm aaa",
                     LocaleHelper.getAppLocale(getActivity()));
-            examDate.setText(sdf1.format(startDate));
+            examDate.setText(dateOnlyFormat.format(startDate));
             confirmMode.setText(Utilities.getExamMode(exam.mode, getActivity()));
-            confirmDate.setText(sdf1.format(startDate));
-            examTime.setText(sdf2.format(startDate) + " - " + sdf2.format(endDate));
-            confirmTime.setText(sdf2.format(startDate) + " - " + sdf2.format(endDate));
+            confirmDate.setText(dateOnlyFormat.format(startDate));
+            examTime.setText(timeFormat.format(startDate) + " - " + timeFormat.format(endDate));
+            confirmTime.setText(timeFormat.format(startDate) + " - " + timeFormat.format(endDate));
             deadline.setText(deadlineFormat.format(regDeadDate));
             paper.setText(exam.paper);
             location.setText(exam.address);
