@@ -699,7 +699,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
     protected void askForPermission() {
         if (!hasPermissions(LoginBase.PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, LoginBase.PERMISSIONS, 111);
+            ActivityCompat.requestPermissions(this, LoginBase.PERMISSIONS, LoginBase.REQUEST_PERMISSIONS);
         }
     }
 
@@ -1498,7 +1498,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
                                 byte data[] = new byte[4096];
                                 int count;
-                                byte[] iv = new byte[16];
+                                byte[] iv = new byte[KeyTools.IV_BYTES];
                                 // The response starts with a 16-byte IV, which is read before the
                                 // ciphertext and counted toward progress. The rest is AES-CBC
                                 // ciphertext, decrypted chunk by chunk as it arrives.
@@ -1512,7 +1512,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
                                 // No padding is stripped, so the plain copy is exactly as long as
                                 // the ciphertext that follows the IV.
-                                Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+                                Cipher c = Cipher.getInstance(KeyTools.FILE_CIPHER);
                                 c.init(Cipher.DECRYPT_MODE, symKey, new IvParameterSpec(iv));
                                 CipherOutputStream cos = new CipherOutputStream(eos, c);
                                 // The raw file keeps the IV followed by the unchanged ciphertext,
@@ -1694,14 +1694,14 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                                     byte data[] = new byte[4096];
 
                                     int count;
-                                    byte[] iv = new byte[16];
+                                    byte[] iv = new byte[KeyTools.IV_BYTES];
                                     int len = input.read(iv);
                                     current += len;
                                     totalDownloadedSize += len;
                                     final byte[] key = Base64.decode(attachment.getKey().getBytes(), Base64.DEFAULT);
                                     SecretKeySpec symKey = new SecretKeySpec(key, "AES");
 
-                                    Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+                                    Cipher c = Cipher.getInstance(KeyTools.FILE_CIPHER);
                                     c.init(Cipher.DECRYPT_MODE, symKey, new IvParameterSpec(iv));
                                     CipherOutputStream cos = new CipherOutputStream(eos, c);
                                     ios.write(iv);
