@@ -426,12 +426,12 @@ public class ProfileFrag extends Fragment{
 
     }
     /**
-     * Re-runs getCurrentUser on the offline looper after HTTP.getIntervalSec(). Any exception,
+     * Re-runs getCurrentUser on the offline looper after HTTP.getNetworkCheckInterval(). Any exception,
      * such as offlineHandler not yet being set, is caught.
      */
     public void updateUI(){
         try {
-            offlineHandler.postDelayed(getCurrentUser, HTTP.getIntervalSec());
+            offlineHandler.postDelayed(getCurrentUser, HTTP.getNetworkCheckInterval());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1263,7 +1263,7 @@ public class ProfileFrag extends Fragment{
      * Arrives on an EventBus background thread (ASYNC), so every view change is sent to the UI
      * thread. On success the user is stored, offline mode is cleared, and the enrolled courses,
      * UI, learning log and picture are loaded in turn. A 401 logs out. Any other HTTP error
-     * retries getCurrentUser after HTTP.getRetrySec(). A connection failure switches to offline
+     * retries getCurrentUser after HTTP.getRetryDelay(). A connection failure switches to offline
      * mode.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -1326,7 +1326,7 @@ public class ProfileFrag extends Fragment{
                     }else{
                         // Retries the user fetch, not the whole chain. The retry reuses the
                         // current needDownload value.
-                        handler.postDelayed(getCurrentUser, HTTP.getRetrySec());
+                        handler.postDelayed(getCurrentUser, HTTP.getRetryDelay());
                     }
                 }
 
@@ -1414,7 +1414,7 @@ public class ProfileFrag extends Fragment{
                         ((MainBase)getActivity()).logoutAction();
                     }else{
                         Timber.d("onCertListEvent other code:%s",response.code());
-                        handler.postDelayed(getCertList, HTTP.getRetrySec());
+                        handler.postDelayed(getCertList, HTTP.getRetryDelay());
                     }
                 }
 
@@ -1478,7 +1478,7 @@ public class ProfileFrag extends Fragment{
                         }
                         ((MainBase)getActivity()).logoutAction();
                     }else{
-                        handler.postDelayed(getLearningMapList, HTTP.getRetrySec());
+                        handler.postDelayed(getLearningMapList, HTTP.getRetryDelay());
                     }
                 }
 

@@ -5,26 +5,26 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Holds the shared OkHttpClient, the retry delay and the network check interval.
+ * Holds the shared OkHttpClient, the retry delay and the network check interval, both in milliseconds.
  */
 
 public class HTTP {
-    protected static int retrySec = 100;
+    protected static int retryDelay = 100;
     protected static int networkCheckInterval = 1000;
 
     /**
      * Doubles the delay on each call and is never reset. From 100 it returns 200, 400 and so on up
      * to 51200, then 102400. After that every call returns 60000.
      */
-    public static int getRetrySec() {
-        if (retrySec <= 60 * 1000) {
-            retrySec *= 2;
+    public static int getRetryDelay() {
+        if (retryDelay <= 60 * 1000) {
+            retryDelay *= 2;
         } else return 60000;
 
-        return retrySec;
+        return retryDelay;
     }
 
-    public static int getIntervalSec() {
+    public static int getNetworkCheckInterval() {
         return networkCheckInterval;
     }
 

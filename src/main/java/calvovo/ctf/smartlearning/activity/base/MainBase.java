@@ -680,9 +680,9 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                 logoutAction();
             } else {
                 // Any other status, like a failed connection below, reposts getCurrentUser after
-                // HTTP.getRetrySec(). There is no retry counter, so this repeats for as long as
+                // HTTP.getRetryDelay(). There is no retry counter, so this repeats for as long as
                 // the server keeps failing.
-                handler.postDelayed(getCurrentUser, HTTP.getRetrySec());
+                handler.postDelayed(getCurrentUser, HTTP.getRetryDelay());
             }
         } else {
             uihandler.post(new Runnable() {
@@ -691,7 +691,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
                 }
             });
-            handler.postDelayed(getCurrentUser, HTTP.getRetrySec());
+            handler.postDelayed(getCurrentUser, HTTP.getRetryDelay());
         }
     }
 

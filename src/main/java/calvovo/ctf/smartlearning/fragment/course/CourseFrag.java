@@ -407,7 +407,7 @@ public class CourseFrag extends RootFrag {
     @Override
     public void updateUI() {
         // postDelayed treats this value as milliseconds.
-        offlineHandler.postDelayed(getHighlight, HTTP.getIntervalSec());
+        offlineHandler.postDelayed(getHighlight, HTTP.getNetworkCheckInterval());
         RootFrag fragment = getChildFrag();
         if (fragment != null) {
             fragment.updateUI();

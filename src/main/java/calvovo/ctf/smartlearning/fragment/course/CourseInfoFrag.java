@@ -743,7 +743,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
      */
     @Override
     public void updateUI() {
-        offlineHandler.postDelayed(getCourseInfo,HTTP.getIntervalSec());
+        offlineHandler.postDelayed(getCourseInfo,HTTP.getNetworkCheckInterval());
         RootFrag fragment = getChildFrag();
         if (fragment != null)
             fragment.updateUI();

@@ -940,7 +940,7 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 offlineMode = false;
                 String data = ResponseHandler.Checker(getContext(), response);
                 // An empty string from ResponseHandler.Checker means nothing usable was returned.
-                // In that case the load is retried after HTTP.getRetrySec() instead of building
+                // In that case the load is retried after HTTP.getRetryDelay() instead of building
                 // the list.
                 if (!data.equals("")) {
                     List<Subject> subjects;
@@ -972,7 +972,7 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                         }
                     });
                 } else {
-                    handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                    handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
                 }
             } else {
                 // 401 means the session has ended. The user is shown a toast and logged out, with
@@ -991,7 +991,7 @@ public class CourseListFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                     ((MainBase) getActivity()).logoutAction();
                 } else {
                     // Other HTTP errors are retried after the same delay as an empty payload.
-                    handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                    handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
                 }
             }
         } else {

@@ -364,7 +364,7 @@ public class EvalFrag extends Fragment
 
     /**
      * Loads the evaluation by id. A null checked payload or a transport failure reposts this
-     * runnable after HTTP.getRetrySec(), which postDelayed reads as milliseconds, so it retries
+     * runnable after HTTP.getRetryDelay(), which postDelayed reads as milliseconds, so it retries
      * until the call succeeds or onDestroyView removes pending callbacks.
      */
     protected Runnable getEval = new Runnable()
@@ -421,7 +421,7 @@ public class EvalFrag extends Fragment
                         }
                         else
                         {
-                            handler.postDelayed(getEval, HTTP.getRetrySec());
+                            handler.postDelayed(getEval, HTTP.getRetryDelay());
                         }
                     }
                     else if (response.code() == 401)
@@ -482,7 +482,7 @@ public class EvalFrag extends Fragment
                     });
 
                     if (handler != null)
-                        handler.postDelayed(getEval, HTTP.getRetrySec());
+                        handler.postDelayed(getEval, HTTP.getRetryDelay());
                 }
             });
         }

@@ -290,7 +290,7 @@ public class AssignTraineeFrag extends RootFrag {
     /**
      * Each call builds a fresh Runnable. It shows the spinner via uiHandler, then queues
      * TraineesWork when online, and the result comes back as a TraineesEvent. When offline it
-     * schedules itself again after HTTP.getRetrySec().
+     * schedules itself again after HTTP.getRetryDelay().
      */
     protected Runnable getTrainees() {
         return new Runnable() {
@@ -312,7 +312,7 @@ public class AssignTraineeFrag extends RootFrag {
 
                     worker.enqueue(request);
                 } else {
-                    uiHandler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                    uiHandler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                 }
             }
         };
@@ -437,8 +437,8 @@ public class AssignTraineeFrag extends RootFrag {
                 } else if (response.code() == 503) {
                     ((MainBase) getActivity()).logoutAction();
                 } else {//retry
-                    // Any other HTTP error retries on the looper thread after HTTP.getRetrySec().
-                    handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                    // Any other HTTP error retries on the looper thread after HTTP.getRetryDelay().
+                    handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                 }
             }
         }

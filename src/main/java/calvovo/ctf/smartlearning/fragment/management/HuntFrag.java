@@ -110,9 +110,9 @@ public class HuntFrag extends RootFrag {
                             .build();
                     worker.enqueue(request);
                 } else {
-                    // Offline, this retries after HTTP.getRetrySec() milliseconds, as postDelayed
+                    // Offline, this retries after HTTP.getRetryDelay() milliseconds, as postDelayed
                     // counts them. It keeps repeating until a connection appears.
-                    handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                    handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                 }
             }
         };
@@ -271,7 +271,7 @@ public class HuntFrag extends RootFrag {
             }else {
                 // Any other HTTP failure retries after the same delay. A failed connection neither
                 // retries nor logs out.
-                handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
             }
         }
     }

@@ -348,9 +348,9 @@ public class ManagerAssignAgentFrag extends RootFrag {
                         worker.enqueue(request);
                     }
                 } else {
-                    // When offline, the retry runs after HTTP.getRetrySec() and is posted to
+                    // When offline, the retry runs after HTTP.getRetryDelay() and is posted to
                     // uiHandler rather than handler.
-                    uiHandler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                    uiHandler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                 }
 
             }
@@ -474,7 +474,7 @@ public class ManagerAssignAgentFrag extends RootFrag {
                 }
             } else {
                 // A 401 shows a session-expired toast and logs out on the UI thread. A 503 logs
-                // out directly, and any other error fetches again after HTTP.getRetrySec().
+                // out directly, and any other error fetches again after HTTP.getRetryDelay().
                 if (response.code() == 401) {
                     try {
                         uiHandler.post(new Runnable() {
@@ -491,7 +491,7 @@ public class ManagerAssignAgentFrag extends RootFrag {
                     if (response.code() == 503) {
                         ((MainBase) getActivity()).logoutAction();
                     } else {
-                        handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                        handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class ManagerAssignAgentFrag extends RootFrag {
                     if (response.code() == 503) {
                         ((MainBase) getActivity()).logoutAction();
                     } else {
-                        handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                        handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
                     }
                 }
             }

@@ -365,7 +365,7 @@ public class RegisteredTraineesFrag extends RootFrag {
             }
             else{
                 // A 401 shows a session-expired toast and logs out. A 503 logs out with no toast.
-                // Any other error code retries after HTTP.getRetrySec().
+                // Any other error code retries after HTTP.getRetryDelay().
                 if (response.code() == 401) {
                     try {
                         uiHandler.post(new Runnable() {
@@ -386,7 +386,7 @@ public class RegisteredTraineesFrag extends RootFrag {
                     });
                 }
                 else
-                    handler.postDelayed(getTrainees(), HTTP.getRetrySec());
+                    handler.postDelayed(getTrainees(), HTTP.getRetryDelay());
             }
         }
     }

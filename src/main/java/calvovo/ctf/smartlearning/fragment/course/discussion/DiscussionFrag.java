@@ -382,8 +382,8 @@ public class DiscussionFrag extends RootFrag {
     @Override
     public void updateUI() {
         // Schedules a reload on the network thread after the delay returned by
-        // HTTP.getIntervalSec().
-        handler.postDelayed(getDiscussion, HTTP.getIntervalSec());
+        // HTTP.getNetworkCheckInterval().
+        handler.postDelayed(getDiscussion, HTTP.getNetworkCheckInterval());
     }
 
     @Override

@@ -270,7 +270,7 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
                 String data = ResponseHandler.Checker(getContext(), baseResponse);
 
                 // An empty string from ResponseHandler.Checker is treated as no usable data, and
-                // the request is retried after HTTP.getRetrySec().
+                // the request is retried after HTTP.getRetryDelay().
                 if(!data.equals("")){
                     courses = new Gson().fromJson(data, new TypeToken<List<Course>>(){}.getType());
 
@@ -281,7 +281,7 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
                         }
                     });
                 }else{
-                    handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                    handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
                 }
             }else if(event.getResponse().code() == 401){
                 try {
@@ -298,7 +298,7 @@ public class OfflineCourseEnrollListFrag extends CourseListFrag {
                 ((MainBase) getActivity()).logoutAction();
             }else{
                 // Any other non-success code schedules another attempt after the same delay.
-                handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
             }
         }else{
             uiHandler.post(new Runnable() {

@@ -140,7 +140,7 @@ public class OfflineCourseListingFrag extends CourseListFrag {
 
                 String data = ResponseHandler.Checker(getContext(), baseResponse);
 
-                // Empty data is treated as a failed load and retried after HTTP.getRetrySec().
+                // Empty data is treated as a failed load and retried after HTTP.getRetryDelay().
                 if(!data.equals("")) {
 
                     subjects = new Gson().fromJson(data,
@@ -156,7 +156,7 @@ public class OfflineCourseListingFrag extends CourseListFrag {
                         }
                     });
                 } else {
-                    handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                    handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
                 }
             } else {
 
@@ -177,7 +177,7 @@ public class OfflineCourseListingFrag extends CourseListFrag {
                     }
                     ((MainBase)getActivity()).logoutAction();
                 } else {
-                    handler.postDelayed(getCourseList(), HTTP.getRetrySec());
+                    handler.postDelayed(getCourseList(), HTTP.getRetryDelay());
                 }
             }
         } else {
