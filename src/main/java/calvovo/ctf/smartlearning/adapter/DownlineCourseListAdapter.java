@@ -99,13 +99,13 @@ public class DownlineCourseListAdapter extends RecyclerView.Adapter<DownlineCour
             vh.start.setText("");
             vh.complete.setText("");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat sdf24 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(course.startDate);
-            vh.start.setText(context.getString(R.string.Start_Date_, sdf24.format(date)));
+            vh.start.setText(context.getString(R.string.Start_Date_, dateOnlyFormat.format(date)));
             if (course.completed) {
                 // endDate is parsed only for completed courses.
                 date = sdf.parse(course.endDate);
-                vh.complete.setText(context.getString(R.string.Complete_Date_, sdf24.format(date)));
+                vh.complete.setText(context.getString(R.string.Complete_Date_, dateOnlyFormat.format(date)));
             } else {
                 // An incomplete course shows the Notyetcomplete text inside the completion label.
                 vh.complete.setText(context.getString(R.string.Complete_Date_, context.getString(R.string.Notyetcomplete)));

@@ -246,11 +246,11 @@ public class SharedPreference implements Serializable {
             }
 
             SharedPreferences prefs = context.getSharedPreferences(BIOMETRIC_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            String username1 = prefs.getString(USERNAMES, null);
+            String usernamesJson = prefs.getString(USERNAMES, null);
             Type type = new TypeToken<List<String>>() {}.getType();
             // Any exception while parsing or matching the stored list is caught below, and the
             // answer is then false.
-            List<String> usernames = new Gson().fromJson(username1, type);
+            List<String> usernames = new Gson().fromJson(usernamesJson, type);
             return ListUtil.containStr(usernames, username);
 
         } catch (Exception e) {
@@ -433,16 +433,16 @@ public class SharedPreference implements Serializable {
         }
     }
 
-    public static void setEnterEvalID(Context context, int lessonID) {
+    public static void setEnterEvalID(Context context, int evalID) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(NAVIGATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor e = prefs.edit();
             // Same -1 sentinel as setEnterLessonID. EVAL and LESSON are separate keys in the
             // navigation file, so clearing one leaves the other intact.
-            if (lessonID == -1) {
+            if (evalID == -1) {
                 e.remove(EVAL);
             } else {
-                e.putInt(EVAL, lessonID);
+                e.putInt(EVAL, evalID);
             }
             e.commit();
         } catch (Exception e) {
@@ -454,8 +454,8 @@ public class SharedPreference implements Serializable {
     public static int getEnterEvalID(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(NAVIGATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            int lessonID = prefs.getInt(EVAL, -1);
-            return lessonID;
+            int evalID = prefs.getInt(EVAL, -1);
+            return evalID;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -1041,12 +1041,12 @@ public class SharedPreference implements Serializable {
      * The list is serialised before the file is opened, and null is written through putString,
      * which removes the key.
      */
-    public static void setNotification(List<Notification> sections, Context context) {
+    public static void setNotification(List<Notification> notifications, Context context) {
         try {
             String valueString;
             Gson gson = new Gson();
-            if (sections != null) {
-                valueString = gson.toJson(sections);
+            if (notifications != null) {
+                valueString = gson.toJson(notifications);
             }
             else {
                 valueString = null;
@@ -1258,15 +1258,15 @@ public class SharedPreference implements Serializable {
      * -1 means never set, or the read failed. The unit is whatever setUpdateTime was given.
      */
     public static long getUpdateTime(Context context) {
-        long resultString = -1;
+        long updateTime = -1;
         try {
             SharedPreferences prefs = context.getSharedPreferences(USER_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            resultString = prefs.getLong(TIMESTAMP, -1);
+            updateTime = prefs.getLong(TIMESTAMP, -1);
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e));
             e.printStackTrace();
         }
-        return resultString;
+        return updateTime;
     }
 
     /**
@@ -1304,15 +1304,15 @@ public class SharedPreference implements Serializable {
      * incorrect cannot be told apart here.
      */
     public static boolean getQuestionCorrect(String questionID, Context context) {
-        boolean resultString = false;
+        boolean correct = false;
         try {
             SharedPreferences prefs = context.getSharedPreferences(QUESTION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            resultString = prefs.getBoolean(questionID, false);
+            correct = prefs.getBoolean(questionID, false);
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e));
             e.printStackTrace();
         }
-        return resultString;
+        return correct;
     }
 
     /**
@@ -1334,25 +1334,25 @@ public class SharedPreference implements Serializable {
      * An unknown id returns false, just like a stored false.
      */
     public static boolean getQuestionMatchChoice(String questionID, Context context) {
-        boolean resultString = false;
+        boolean matched = false;
         try {
             SharedPreferences prefs = context.getSharedPreferences(QUESTION_MC_MATCH_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            resultString = prefs.getBoolean(questionID, false);
+            matched = prefs.getBoolean(questionID, false);
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e));
             e.printStackTrace();
         }
-        return resultString;
+        return matched;
     }
 
     /**
      * This flag shares the notification file with the stored notification list, under its own key.
      */
-    public static void setOpenNotification(boolean correctness, Context context) {
+    public static void setOpenNotification(boolean open, Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor e = prefs.edit();
-            e.putBoolean(OPEN_NOTIFICATION, correctness);
+            e.putBoolean(OPEN_NOTIFICATION, open);
             e.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1363,15 +1363,15 @@ public class SharedPreference implements Serializable {
      * Reads false until a value has been stored, and also when the read throws.
      */
     public static boolean getOpenNotification(Context context) {
-        boolean resultString = false;
+        boolean open = false;
         try {
             SharedPreferences prefs = context.getSharedPreferences(NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-            resultString = prefs.getBoolean(OPEN_NOTIFICATION, false);
+            open = prefs.getBoolean(OPEN_NOTIFICATION, false);
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e));
             e.printStackTrace();
         }
-        return resultString;
+        return open;
     }
 
     /**
@@ -1563,13 +1563,13 @@ public class SharedPreference implements Serializable {
      * Bookmarks are stored as a JSON array of integers beside the vocab list. A null list removes
      * them, and the getter then returns null.
      */
-    public static void setVocabsBookmarks(List<Integer> vocabs, Context context) {
+    public static void setVocabsBookmarks(List<Integer> bookmarkIds, Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(VOCAB_PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor e = prefs.edit();
             Gson gson = new Gson();
-            if (vocabs != null) {
-                e.putString(VOCABLISTBOOKMARK, gson.toJson(vocabs));
+            if (bookmarkIds != null) {
+                e.putString(VOCABLISTBOOKMARK, gson.toJson(bookmarkIds));
             }
             else {
                 e.remove(VOCABLISTBOOKMARK);

@@ -100,9 +100,9 @@ public class ConfirmReferAssignFrag extends RootFrag {
     public static ConfirmReferAssignFrag newInstance(Exam exam, List<Trainee>trainees,boolean isAdminAssign){
         Bundle args=new Bundle();
         args.putSerializable("exam",exam);
-        Trainees trainees1=new Trainees();
-        trainees1.trainees=trainees;
-        args.putSerializable("trainees",trainees1);
+        Trainees traineesWrapper=new Trainees();
+        traineesWrapper.trainees=trainees;
+        args.putSerializable("trainees",traineesWrapper);
         args.putBoolean("isAdminAssign",isAdminAssign);
         ConfirmReferAssignFrag confirmReferAssignFrag =new ConfirmReferAssignFrag();
         confirmReferAssignFrag.setArguments(args);

@@ -122,7 +122,7 @@ public class VideoFrag extends Fragment{
     @BindView(R.id.video_title_text) TextView title;
     @BindView(R.id.video_question_content) TextView question;
 
-    protected void startupEchoServer() {
+    protected void startHlsFileServer() {
         if(!FileUtil.baseHLSFolder.exists()){
             FileUtil.baseHLSFolder.mkdirs();
         }
@@ -145,7 +145,7 @@ public class VideoFrag extends Fragment{
         }
         keyTools = KeyTools.getInstance(getContext());
         loading = ((MainBase)getActivity()).getLoading();
-        startupEchoServer();
+        startHlsFileServer();
         backThread = new Thread() {
             @Override
             public void run() {
@@ -510,9 +510,9 @@ public class VideoFrag extends Fragment{
                 i++;
             }
             final File save = target;
-            String cmd = "-c:v libx264 -preset ultrafast -acodec aac -r 24 -ac 1 -crf 28 -vf scale=-2:480 -maxrate 400 -pix_fmt yuv420p -b:a 96k";
+            String encodeOptions = "-c:v libx264 -preset ultrafast -acodec aac -r 24 -ac 1 -crf 28 -vf scale=-2:480 -maxrate 400 -pix_fmt yuv420p -b:a 96k";
             List<String> cmdArgs = new ArrayList<>(Arrays.asList("-y", "-i", file.getPath()));
-            cmdArgs.addAll(Arrays.asList(cmd.split(" ")));
+            cmdArgs.addAll(Arrays.asList(encodeOptions.split(" ")));
             cmdArgs.add(save.getAbsolutePath());
             try {
                 if(VideoConverter.exist()){
