@@ -104,7 +104,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
     protected Handler uihandler, handler;
     protected Thread networkThread;
     protected File courseFolder;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
     protected KeyTools keyTools;
     /**
      * offlineHandler belongs to offlineThread and is used only for the delayed reload in updateUI.
@@ -230,7 +230,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
 
             Data timerData = new Data.Builder()
                     .putInt("id", course.getId()).build();
-            jobManager.enqueue(new OneTimeWorkRequest.Builder(GetCourseTotalOnScreenTimeWork.class).setInputData(timerData).build());
+            workManager.enqueue(new OneTimeWorkRequest.Builder(GetCourseTotalOnScreenTimeWork.class).setInputData(timerData).build());
         }
     };
     /**
@@ -246,7 +246,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 if (course.getId() != null) {
                     Data data = new Data.Builder()
                             .putInt("id", course.getId()).build();
-                    jobManager.enqueue(new OneTimeWorkRequest.Builder(CourseInfoWork.class).setInputData(data).build());
+                    workManager.enqueue(new OneTimeWorkRequest.Builder(CourseInfoWork.class).setInputData(data).build());
                 } else {
                     uihandler.post(new Runnable() {
                         @Override
@@ -504,7 +504,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         Toast.makeText(getContext(), R.string.Enrollingcourse, Toast.LENGTH_SHORT).show();
         Data timerData = new Data.Builder()
                 .putInt("id", course.getId()).build();
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(EnrollCourseWork.class).setInputData(timerData).build());
+        workManager.enqueue(new OneTimeWorkRequest.Builder(EnrollCourseWork.class).setInputData(timerData).build());
     }
 
     /**
@@ -629,7 +629,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         course = (Course) getArguments().getSerializable("Info");
         makeCourseFolder();
         keyTools = KeyTools.getInstance(getContext());
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
         offlineThread = new Thread() {
             @Override
             public void run() {
@@ -841,7 +841,7 @@ public class CourseInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 if (SharedPreference.getEnterLessonID(getActivity()) != -1 || SharedPreference.getEnterEvalID(getActivity()) != -1) {
                     Data data = new Data.Builder()
                             .putInt("id", course.getId()).build();
-                    jobManager.enqueue(new OneTimeWorkRequest.Builder(EnrollCourseWork.class).setInputData(data).build());
+                    workManager.enqueue(new OneTimeWorkRequest.Builder(EnrollCourseWork.class).setInputData(data).build());
                 }
             } else {
                 // Full alpha is restored here because setupOfflineUI dims these buttons after

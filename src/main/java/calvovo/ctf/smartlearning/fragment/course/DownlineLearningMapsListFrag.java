@@ -51,7 +51,7 @@ public class DownlineLearningMapsListFrag extends LearningMapsListFrag {
                     putString("userID",user.id).build();
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UserLearningMapsWork.class)
                     .setInputData(inputData).build();
-            jobManager.enqueue(request);
+            workManager.enqueue(request);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class LearningMapFrag extends RootFrag implements SwipeRefreshLayout.OnRe
 
     @BindView(R.id.learning_map_title_text) protected TextView titleText;
 
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     protected LearningMapItem item;
 
@@ -102,7 +102,7 @@ public class LearningMapFrag extends RootFrag implements SwipeRefreshLayout.OnRe
         // Needs the arguments set by newInstance. A fragment built any other way has no "Info"
         // entry, and item stays unusable.
         item = (LearningMapItem) getArguments().getSerializable("Info");
-        this.jobManager = WorkUtil.get();
+        this.workManager = WorkUtil.get();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LearningMapFrag extends RootFrag implements SwipeRefreshLayout.OnRe
             OneTimeWorkRequest uploadWorkRequest =
                     new OneTimeWorkRequest.Builder(LearningMapJob.class).setInputData(data)
                             .build();
-            jobManager.enqueue(uploadWorkRequest);
+            workManager.enqueue(uploadWorkRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class LearningMapsListFrag extends RootFrag implements SwipeRefreshLayout
 
     @BindView(R.id.learning_map_list_list_title_text) protected TextView titleText;
 
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     /**
      * Starts empty, so the empty state shows until a response arrives. Each successful response
@@ -102,7 +102,7 @@ public class LearningMapsListFrag extends RootFrag implements SwipeRefreshLayout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.jobManager = WorkUtil.get();
+        this.workManager = WorkUtil.get();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class LearningMapsListFrag extends RootFrag implements SwipeRefreshLayout
             OneTimeWorkRequest uploadWorkRequest =
                     new OneTimeWorkRequest.Builder(LearningMapsWork.class)
                             .build();
-            jobManager.enqueue(uploadWorkRequest);
+            workManager.enqueue(uploadWorkRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,7 +112,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
      */
     public Handler handler;
     protected Thread networkThread;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
     public KeyTools keyTools;
     protected Lesson lesson;
     /**
@@ -163,7 +163,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
             if (NetworkUtil.isConnectedOrConnecting(getContext())) {
                 Data data = new Data.Builder()
                         .putInt("id", lesson.getId()).build();
-                jobManager.enqueue(new OneTimeWorkRequest.Builder(LessonInfoWork.class).setInputData(data).build());
+                workManager.enqueue(new OneTimeWorkRequest.Builder(LessonInfoWork.class).setInputData(data).build());
             } else {
                 showCachedLesson();
             }
@@ -186,7 +186,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
         super.onCreate(savedInstanceState);
         lesson = (Lesson) getArguments().getSerializable("Info");
         keyTools = KeyTools.getInstance(getContext());
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
         makeLessonFolder();
         // The lesson a link asked for is open now, so it is entered only once.
         if (SharedPreference.getEnterLessonID(getActivity()) != -1) {
@@ -483,7 +483,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
             cover_video.quiz = null;
             if (attachment.quizID != null) {
                 Data data = new Data.Builder().putInt("id", attachment.quizID).build();
-                jobManager.enqueue(new OneTimeWorkRequest.Builder(QuizWork.class).setInputData(data).build());
+                workManager.enqueue(new OneTimeWorkRequest.Builder(QuizWork.class).setInputData(data).build());
             }
             cover_video.setUp(url, false, attachment.getName());
             cover_video.startPlayLogic();
@@ -588,7 +588,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
                 .putInt("id", lesson.getScormId())
                 .putInt("itemID", itemID)
                 .build();
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(ScormInfoWork.class).setInputData(inputData).build());
+        workManager.enqueue(new OneTimeWorkRequest.Builder(ScormInfoWork.class).setInputData(inputData).build());
     }
 
     public void downloadOfflineFile() {
@@ -652,7 +652,7 @@ public class LessonInfoFrag extends RootFrag implements SwipeRefreshLayout.OnRef
      */
     public void cheat() {
         Data input = new Data.Builder().putInt("id", lesson.getId()).build();
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(CheckInLessonWork.class).setInputData(input).build());
+        workManager.enqueue(new OneTimeWorkRequest.Builder(CheckInLessonWork.class).setInputData(input).build());
         showAToast(R.string.Checking_in);
     }
 

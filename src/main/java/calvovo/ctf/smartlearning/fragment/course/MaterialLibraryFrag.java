@@ -29,7 +29,7 @@ public class MaterialLibraryFrag extends ThemeFrag {
     public void onRefresh() {
         // Refresh only enqueues a one-off background job and returns at once. The spinner is
         // stopped in setupCourseList.
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(MaterialLibraryJob.class).build());
+        workManager.enqueue(new OneTimeWorkRequest.Builder(MaterialLibraryJob.class).build());
     }
 
     @Override

@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class ThemeFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshListener {
     protected View view;
     protected Unbinder unbinder;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
     protected Handler uihandler;
     protected Handler backhandler;
     protected Thread backthread;
@@ -94,7 +94,7 @@ public class ThemeFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshL
         // Assumes the fragment was created through newInstance; without arguments, getArguments()
         // is null here.
         theme = (Theme) getArguments().getSerializable("Info");
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
 
     }
 
@@ -258,7 +258,7 @@ public class ThemeFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshL
         OneTimeWorkRequest themeRequest = new OneTimeWorkRequest.Builder(ThemesJob.class)
                 .setInputData(datam)
                 .build();
-        jobManager.enqueue(themeRequest);
+        workManager.enqueue(themeRequest);
         RootFrag childFrag = getChildFrag();
         if (childFrag != null) {
             return childFrag.backMode();
@@ -325,7 +325,7 @@ public class ThemeFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshL
             OneTimeWorkRequest themeRequest = new OneTimeWorkRequest.Builder(ThemesJob.class)
                     .setInputData(data)
                     .build();
-            jobManager.enqueue(themeRequest);
+            workManager.enqueue(themeRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

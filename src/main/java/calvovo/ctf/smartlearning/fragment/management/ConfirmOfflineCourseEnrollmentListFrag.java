@@ -57,7 +57,7 @@ import timber.log.Timber;
 public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements SwipeRefreshLayout.OnRefreshListener {
     protected Handler backhandler;
     protected Thread backthread;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
     protected Handler uihandler;
     protected Unbinder unbinder;
     @BindView(R.id.course_list)
@@ -89,7 +89,7 @@ public class ConfirmOfflineCourseEnrollmentListFrag extends RootFrag implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
         uihandler = new Handler();
     }
 

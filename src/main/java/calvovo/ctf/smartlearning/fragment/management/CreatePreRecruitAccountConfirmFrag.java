@@ -43,7 +43,7 @@ public class CreatePreRecruitAccountConfirmFrag  extends RootFrag {
     protected Handler backhandler;
     protected Thread  backthread;
     protected CreatePreRecruitAccountFrag mainFrag;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     public CreatePreRecruitAccountConfirmFrag() {
     }
@@ -63,7 +63,7 @@ public class CreatePreRecruitAccountConfirmFrag  extends RootFrag {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.jobManager = WorkUtil.get();
+        this.workManager = WorkUtil.get();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CreatePreRecruitAccountFrag extends RootFrag {
     protected Handler uihandler;
     protected Handler backhandler;
     protected Thread  backthread;
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     public CreatePreRecruitAccountFrag() {
     }
@@ -95,7 +95,7 @@ public class CreatePreRecruitAccountFrag extends RootFrag {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.jobManager = WorkUtil.get();
+        this.workManager = WorkUtil.get();
     }
 
     //Init EditText with spaces and capital letters

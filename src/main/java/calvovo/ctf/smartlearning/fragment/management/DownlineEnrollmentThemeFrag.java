@@ -90,7 +90,7 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
      */
     protected String filter = "online";
 
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     /**
      * Both values go in through putSerializable, and onCreate reads them back under the same
@@ -113,7 +113,7 @@ public class DownlineEnrollmentThemeFrag extends RootFrag implements SwipeRefres
         // newInstance.
         user = (User) getArguments().getSerializable("Info");
         filter = (String) getArguments().getSerializable("filter");
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
     }
 
     @Override

@@ -161,6 +161,6 @@ public class ManagerAssignOfflineThemeFrag extends OfflineThemeFrag {
         OneTimeWorkRequest mywork = new OneTimeWorkRequest.Builder(OfflineThemesJob.class)
                 .setInputData(data)
                 .build();
-        jobManager.enqueue(mywork);
+        workManager.enqueue(mywork);
     }
 }

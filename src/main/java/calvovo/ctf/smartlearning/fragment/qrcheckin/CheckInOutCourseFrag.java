@@ -300,7 +300,7 @@ public class CheckInOutCourseFrag extends CourseInfoFrag {
 			if (NetworkUtil.isConnectedOrConnecting(getContext())) {
 				if (course.getId() != null) {
 					Data data = new Data.Builder().putInt("id", course.getId()).build();
-					jobManager.enqueue(new OneTimeWorkRequest.Builder(CheckInOutCourseInfoWork.class)
+					workManager.enqueue(new OneTimeWorkRequest.Builder(CheckInOutCourseInfoWork.class)
 							.setInputData(data).build());
 				} else uihandler.post(new Runnable() {
 					@Override

@@ -37,7 +37,7 @@ public class OfflineCourseFrag extends RootFrag {
     @BindView(R.id.offline_course_main_box)
     View box;
 
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     protected Unbinder unbinder;
 
@@ -60,7 +60,7 @@ public class OfflineCourseFrag extends RootFrag {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        jobManager = WorkUtil.get();
+        workManager = WorkUtil.get();
     }
 
     @Nullable

@@ -99,7 +99,7 @@ public class OfflineLessonInfoFrag extends LessonInfoFrag {
     {
         // A long press skips the scan and passes only the lesson id, under "id".
         Data input = new Data.Builder().putInt("id",lesson.getId()).build();
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(CheckOutLessonWork.class).setInputData(input).build());
+        workManager.enqueue(new OneTimeWorkRequest.Builder(CheckOutLessonWork.class).setInputData(input).build());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -74,7 +74,7 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
     protected View rootView;
     protected Unbinder unbinder;
 
-    protected WorkManager jobManager;
+    protected WorkManager workManager;
 
     protected Handler uihandler;
     protected Thread backthread;
@@ -98,7 +98,7 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
         // Reads what newInstance stored; a fragment made without those arguments has no theme
         // here.
         this.theme = ((Theme) getArguments().getSerializable("Info"));
-        this.jobManager = WorkUtil.get();
+        this.workManager = WorkUtil.get();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class OfflineThemeFrag extends RootFrag implements SwipeRefreshLayout.OnR
                 .putInt("id", this.theme.getId())
                 .build();
 
-        jobManager.enqueue(new OneTimeWorkRequest.Builder(ThemesJob.class)
+        workManager.enqueue(new OneTimeWorkRequest.Builder(ThemesJob.class)
                 .setInputData(inputData).build());
     }
 }
