@@ -13,11 +13,7 @@ import calvovo.ctf.smartlearning.networking.HeaderBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 public class VocabsListWork extends Worker {
@@ -30,31 +26,16 @@ public class VocabsListWork extends Worker {
         public Result doWork() {
 
             Call<BaseResponse> call = APIService.get().Vocabs(HeaderBuilder.SecureHeader(getApplicationContext()));
-            final CountDownLatch done = new CountDownLatch(1);
-            final AtomicBoolean failed = new AtomicBoolean(false);
-            call.enqueue(new Callback<BaseResponse>() {
-                @Override
-                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                    EventBus.getDefault().post(new VocabsListEvent(true,response));
-                    done.countDown();
-                }
-
-                @Override
-                public void onFailure(Call<BaseResponse> call, Throwable t) {
-                    failed.set(true);
-                    EventBus.getDefault().post(new VocabsListEvent(false,null));
-                    done.countDown();
-                }
-            });
-
+            // execute() blocks this worker thread, so a failed request can ask WorkManager to retry.
+            Response<BaseResponse> response;
             try {
-                done.await();
-            } catch (InterruptedException e) {
-                call.cancel();
-                Thread.currentThread().interrupt();
+                response = call.execute();
+            } catch (Exception e) {
+                EventBus.getDefault().post(new VocabsListEvent(false,null));
                 return Result.retry();
             }
 
-            return failed.get() ? Result.retry() : Result.success();
+            EventBus.getDefault().post(new VocabsListEvent(true,response));
+            return Result.success();
         }
     }
