@@ -225,10 +225,10 @@ public class PDFViewer {
                                         }
                                     });
                                 } else {
-                                    hideLoading();
+                                    DialogUtil.loading(loading, false);
                                 }
                             } else {
-                                hideLoading();
+                                DialogUtil.loading(loading, false);
                                 if (response.code() == 401) {
                                     try {
                                         uiHandler.post(new Runnable() {
@@ -445,17 +445,6 @@ public class PDFViewer {
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .enableDoubletap(true)
                 .load();
-    }
-
-    private void hideLoading() {
-        uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (loading != null) {
-                    DialogUtil.loading(loading, false);
-                }
-            }
-        });
     }
 
     protected void showQuestion(Question question) {
