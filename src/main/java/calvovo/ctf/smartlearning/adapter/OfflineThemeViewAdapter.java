@@ -96,10 +96,8 @@ public class OfflineThemeViewAdapter extends ThemeViewAdapter{
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.image);
         } else {
-            GlideApp.with(context)
-                    .load(theme.getIconUrl())
-                    .fallback(R.color.ctf_grey)
-                    .into(holder.image);
+            GlideApp.with(context).clear(holder.image);
+            holder.image.setImageResource(R.color.ctf_grey);
         }
     }
 }
