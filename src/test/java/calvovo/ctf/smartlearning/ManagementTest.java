@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,7 +126,7 @@ public class ManagementTest extends AppTestBase {
     }
 
     @Test
-    public void pullingThePendingMembersDownReloadsThem() throws Exception {
+    public void pullingThePendingMembersDownReloadsThem() {
         BOCMainActivity main = managementAsManager();
         main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
         RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
@@ -461,11 +462,9 @@ public class ManagementTest extends AppTestBase {
     }
 
     /** A pull on the list as SwipeRefreshLayout ends it: the spinner is set going, then the screen's listener is told. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     private JsonArray preRecruits() {
