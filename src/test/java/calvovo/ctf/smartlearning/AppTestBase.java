@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,7 +43,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import butterknife.internal.DebouncingOnClickListener;
 import sun.misc.Unsafe;
@@ -278,6 +282,16 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** WorkManager keeps each work's input in its database on disk: none of it may hold the password as typed. */
+    protected static void assertNoWorkInputHolds(String password) {
+        WorkSpecDao works = WorkManagerImpl.getInstance().getWorkDatabase().workSpecDao();
+        // Room refuses queries on the main thread
+        List<WorkSpec> specs = CompletableFuture.supplyAsync(() -> works.getAllWorkSpecIds().stream()
+                .map(works::getWorkSpec).collect(Collectors.toList())).join();
+        for (WorkSpec spec : specs)
+            org.junit.Assert.assertFalse(spec.workerClassName, spec.input.getKeyValueMap().containsValue(password));
     }
 
     /** The stand-in's seed record of a list by id. */

@@ -63,6 +63,7 @@ public class LessonReauthTest extends LessonSupportTest {
         waitUntil("the prompt at the random time", prompt::isShowing);
         answer(prompt, PASSWORD);
         waitUntil("passed again", () -> !prompt.isShowing() && app.authSec >= 15 * 60);
+        assertNoWorkInputHolds(PASSWORD);
     }
 
     @Test
@@ -75,6 +76,7 @@ public class LessonReauthTest extends LessonSupportTest {
         waitUntil("the prompt again after the wrong code", () -> prompt.isShowing() && prompt.getInputEditText().getText().length() == 0);
         answer(prompt, code());
         waitUntil("the next check scheduled", () -> !prompt.isShowing() && iTrainApplication.getInstance().authSec >= 15 * 60);
+        assertNoWorkInputHolds(PASSWORD);
     }
 
     private String code() {

@@ -119,6 +119,7 @@ public class SessionLoginTest extends SessionTestSupport {
         BOCMainActivity main = mainStartedBy(login);
         assertTrue(shown(main, R.id.main_bottom_bar));
         assertEquals(secret, trainee.totpSecret);
+        assertNoWorkInputHolds("Trainee01");
     }
 
     @Test
@@ -157,6 +158,7 @@ public class SessionLoginTest extends SessionTestSupport {
         JsonObject kept = server.state().jwt.verify(SharedPreference.getToken(app));
         assertEquals("1004", kept.get("sub").getAsString());
         assertTrue("issued at " + kept.get("iat") + ", the code step at " + codeStep, kept.get("iat").getAsLong() >= codeStep);
+        assertNoWorkInputHolds("Totp0001");
     }
 
     @Test

@@ -124,6 +124,7 @@ public class SessionSettingsTest extends SessionTestSupport {
         waitForToast(R.string.FAisactivated);
         assertEquals(secret, user.totpSecret);
         waitUntil("the user record with the authenticator", () -> SharedPreference.getUser(app).use2FA);
+        assertNoWorkInputHolds("Totp0001");
     }
 
     @Test

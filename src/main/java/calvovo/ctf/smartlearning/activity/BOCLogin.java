@@ -425,7 +425,7 @@ public class BOCLogin extends LoginBase {
 		iTrainApplication.getInstance().setToken(tmpToken);
 		DialogUtil.loading(getloading(), true);
 		Data input = new Data.Builder().putString("external_id", username.getEditableText().toString().trim())
-				.putString("password", password.getEditableText().toString()).build();
+				.putString("password", keyTools.encryptStr(password.getEditableText().toString())).build();
 		WorkUtil.get().enqueue(
 				new OneTimeWorkRequest.Builder(TwoFAActivateWork.class)
 						.setInputData(input).build());
@@ -579,7 +579,7 @@ public class BOCLogin extends LoginBase {
 			iTrainApplication.getInstance().setToken(tmpToken);
 			DialogUtil.loading(getloading(), true);
 			Data input = new Data.Builder().putString("external_id", username.getEditableText().toString().trim())
-					.putString("password", password.getEditableText().toString())
+					.putString("password", keyTools.encryptStr(password.getEditableText().toString()))
 					.putString("one_time_password", verifText.getEditableText().toString().trim()).build();
 			WorkUtil.get().enqueue(
 					new OneTimeWorkRequest.Builder(Verify2FAWork.class)
@@ -597,7 +597,7 @@ public class BOCLogin extends LoginBase {
 			iTrainApplication.getInstance().setToken(tmpToken);
 			DialogUtil.loading(getloading(), true);
 			Data input = new Data.Builder().putString("external_id", username.getEditableText().toString().trim())
-					.putString("password", password.getEditableText().toString())
+					.putString("password", keyTools.encryptStr(password.getEditableText().toString()))
 					.putString("one_time_password", codeText.getEditableText().toString().trim()).build();
 			WorkUtil.get().enqueue(
 					new OneTimeWorkRequest.Builder(Complete2FAWork.class)

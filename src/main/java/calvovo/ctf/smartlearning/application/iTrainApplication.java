@@ -38,6 +38,7 @@ import calvovo.ctf.smartlearning.customview.VideoPlayer;
 import calvovo.ctf.smartlearning.events.Lesson2FACheckedEvent;
 import calvovo.ctf.smartlearning.networking.HTTP;
 import calvovo.ctf.smartlearning.util.FileUtil;
+import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 import calvovo.ctf.smartlearning.util.WorkUtil;
 import calvovo.ctf.smartlearning.works.LoginDryRunWork;
@@ -377,7 +378,7 @@ public class iTrainApplication extends Application {
                         // The flag is cleared as soon as input is submitted. The check itself runs
                         // in background work.
                         isShowed2FADialog = false;
-                        Data inputData = new Data.Builder().putString("external_id",SharedPreference.getUsername(mContext)).putString("password", input.toString()).build();
+                        Data inputData = new Data.Builder().putString("external_id",SharedPreference.getUsername(mContext)).putString("password", KeyTools.getInstance(mContext).encryptStr(input.toString())).build();
                         WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(LoginDryRunWork.class).setInputData(inputData).build());
                     })
                     .positiveText(R.string.Confirm)
@@ -405,7 +406,7 @@ public class iTrainApplication extends Application {
                         isShowed2FADialog = false;
                         Data inputData = new Data.Builder()
                                 .putString("external_id",SharedPreference.getUsername(mContext))
-                                .putString("password", SharedPreference.getPassword(mContext))
+                                .putString("password", KeyTools.getInstance(mContext).encryptStr(SharedPreference.getPassword(mContext)))
                                 .putString("one_time_password", input.toString()).build();
                         WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(VerifyTwoFAWork.class).setInputData(inputData).build());
                     })

@@ -39,6 +39,7 @@ import calvovo.ctf.smartlearning.data.TwoFAActivate;
 import calvovo.ctf.smartlearning.events.Complete2FAEvent;
 import calvovo.ctf.smartlearning.events.TwoFAEnableEvent;
 import calvovo.ctf.smartlearning.util.DialogUtil;
+import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.ResponseHandler;
 import calvovo.ctf.smartlearning.util.WorkUtil;
 import calvovo.ctf.smartlearning.works.Complete2FAWork;
@@ -145,7 +146,7 @@ public class TwoFAActivateDialog extends SupportBlurDialogFragment {
         DialogUtil.loading(loading, true);
         Data data = new Data.Builder()
                 .putString("external_id", username)
-                .putString("password", password)
+                .putString("password", KeyTools.getInstance(getContext()).encryptStr(password))
                 .putString("one_time_password", onePW.getEditableText().toString().trim())
                 .build();
         OneTimeWorkRequest complete2faWR = new OneTimeWorkRequest.Builder(Complete2FAWork.class)

@@ -46,6 +46,7 @@ import calvovo.ctf.smartlearning.events.TwoFADeactivateEvent;
 import calvovo.ctf.smartlearning.networking.NetworkUtil;
 import calvovo.ctf.smartlearning.util.DialogUtil;
 import calvovo.ctf.smartlearning.util.FileUtil;
+import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.LocaleHelper;
 import calvovo.ctf.smartlearning.util.ResponseHandler;
 import calvovo.ctf.smartlearning.util.SharedPreference;
@@ -330,7 +331,7 @@ public class BOCSettingFrag extends Fragment {
         DialogUtil.loading(loading,true);
         Data inputData = new Data.Builder()
                 .putString("external_id", userName.trim())
-                .putString("password", password)
+                .putString("password", KeyTools.getInstance(getContext()).encryptStr(password))
                 .build();
         WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(TwoFAActivateWork.class)
                 .setInputData(inputData).build());

@@ -18,7 +18,8 @@ package calvovo.ctf.smartlearning.util;
 //   decrypt(iv, data, ctx).
 // - Attachment file: a 16-byte IV followed by AES/CBC/NoPadding ciphertext under the
 //   attachment's Base64 key (decryptFile); the plain copy keeps the ciphertext's length.
-// - Local secrets (stored username/password): encryptStr seals to the device's own public key in
+// - Local secrets (stored username/password, and passwords handed to works as input data, which
+//   WorkManager keeps on disk): encryptStr seals to the device's own public key in
 //   the answer format, as "iv:data"; decryptStr opens it with the private key.
 
 import android.content.Context;
@@ -162,9 +163,11 @@ public class KeyTools {
     }
 
     /**
-     * Seals a local secret to the device key; the result is "iv:data".
+     * Seals a local secret to the device key; the result is "iv:data", and null stays null.
      */
     public String encryptStr(String plain) {
+        if (plain == null)
+            return null;
         try {
             byte[] iv = randomBytes(IV_BYTES);
             byte[] data = seal(publicKey, iv, plain.getBytes(StandardCharsets.UTF_8));

@@ -39,7 +39,7 @@ public class Complete2FAWork extends Worker {
             // field out of the JSON instead of sending null.
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", getInputData().getString("password"));
+            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
             jsonObject.put("one_time_password", getInputData().getString("one_time_password"));
             KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
             Map<String, String> dataMap = keyTools.encrypt(jsonObject.toString());

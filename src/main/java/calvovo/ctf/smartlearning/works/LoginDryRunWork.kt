@@ -24,7 +24,7 @@ class LoginDryRunWork(context: Context, workerParams: WorkerParameters) : Worker
                 // A missing input key gives null, which org.json treats as removing the field, so
                 // it is left out of the payload.
                 data.put("external_id", inputData.getString("external_id"))
-                data.put("password", inputData.getString("password"))
+                data.put("password", KeyTools.getInstance(applicationContext)!!.decryptStr(inputData.getString("password"), applicationContext))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

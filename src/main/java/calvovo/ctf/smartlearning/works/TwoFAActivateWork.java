@@ -44,7 +44,7 @@ public class TwoFAActivateWork extends Worker {
             // JSONObject.put with a null value removes the key, so a missing input field is left
             // out of the JSON rather than sent as null.
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", getInputData().getString("password"));
+            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
 
             KeyTools tools = KeyTools.getInstance(getApplicationContext());
 

@@ -35,7 +35,7 @@ public class VerifyTwoFAWork extends Worker {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", getInputData().getString("password"));
+            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
             jsonObject.put("one_time_password", getInputData().getString("one_time_password"));
 
             KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
