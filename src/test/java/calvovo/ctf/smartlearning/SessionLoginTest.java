@@ -178,6 +178,15 @@ public class SessionLoginTest extends SessionTestSupport {
         waitUntil("back at the login box", () -> !shown(login, R.id.forget_id) && shown(login, R.id.simple_login_box));
         assertEquals(1, server.state().resetRequests.size());
         assertEquals("1004", server.state().resetRequests.get(0).get("user_id").getAsString());
+
+        // with the server out of reach the page says so, instead of telling the user to check the mail
+        server.stop();
+        tap(login, R.id.login_forget_btn);
+        waitUntil("the forgotten password page", () -> shown(login, R.id.forget_id));
+        ((EditText) login.findViewById(R.id.forget_id)).setText("totp01@example.com");
+        tap(login, R.id.forget_confirm_btn);
+        assertEquals(login.getString(R.string.PleaseCheckYourInternetConnectionStatus), content(materialDialog(null)));
+        assertTrue(shown(login, R.id.forget_id));
     }
 
     @Test

@@ -25,6 +25,7 @@ import calvovo.ctf.smartlearning.util.DialogUtil;
 import calvovo.ctf.smartlearning.util.KeyTools;
 import calvovo.ctf.smartlearning.util.LocaleHelper;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,6 +111,9 @@ public class ForgotPasswordFrag extends Fragment {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    // The user may have left the screen while the request was out.
+                    if (getActivity() == null)
+                        return;
                     // The overlay is hidden before branching, so every status code clears it.
                     DialogUtil.loading(loadingbox, false);
                     // On success, confirm and leave the screen.
@@ -157,8 +161,12 @@ public class ForgotPasswordFrag extends Fragment {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (getActivity() == null)
+                        return;
                     DialogUtil.loading(loadingbox, false);
-                    if(t.getMessage().length()>10){
+                    // An IOException means no usable answer came back (no connection, a timeout);
+                    // only an answer whose body is not a BaseResponse is taken as sent.
+                    if(!(t instanceof IOException)){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
