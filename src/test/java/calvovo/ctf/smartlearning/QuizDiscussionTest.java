@@ -136,6 +136,12 @@ public class QuizDiscussionTest extends QuizSupportTest {
         assertEquals(USER_ID, reply.get("user_id").getAsString());
         JsonArray attachments = reply.getAsJsonArray("attachments");
         assertEquals("attachment.jpg", attachments.get(0).getAsJsonObject().get("name").getAsString());
+
+        // back on the topic, the reply names its author, not its file
+        View topicPage = waitForFragment(main, "Discussion").getView();
+        LinearLayout replies = topicPage.findViewById(R.id.discuss_cmt_box);
+        waitUntil("the reply on the topic", () -> replies.getChildCount() == 1);
+        assertEquals("Quinn Quizzer", text(replies.getChildAt(0), R.id.reply_name_text));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<ReplyViewHolder> {
         if (reply.getAttachments() != null && reply.getAttachments().size() > 0) {
             holder.attach.setVisibility(View.VISIBLE);
             holder.attach_box.setVisibility(View.VISIBLE);
-            holder.name.setText(reply.getAttachments().get(0).getName());
+            holder.image.setContentDescription(reply.getAttachments().get(0).getName());
             holder.v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
