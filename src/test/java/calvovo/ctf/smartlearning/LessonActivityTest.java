@@ -114,6 +114,26 @@ public class LessonActivityTest extends LessonSupportTest {
     }
 
     @Test
+    public void scorm2004ProgressLargerThanWorkInputIsSavedWithItsCompletion() {
+        record("scorms", 9101).addProperty("scorm_version", 2004);
+        click(itemRow(openLesson(1, "Product overview"), "Product tour"));
+        WebView web = waitForFragment(main, ScormWebPlayer.class).getView().findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        main.onBackPressed();
+        idle();
+        assertEquals("start.API_1484_11.getCMI()", shadowOf(web).getLastEvaluatedJavascript());
+        // completed without a pass or fail result, with 20 KB of suspend data
+        String suspend = "x".repeat(20000);
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(cmiAnswer(
+                "{\"cmi.completion_status\":\"completed\",\"cmi.success_status\":\"unknown\",\"cmi.score.raw\":\"\",\"cmi.location\":\"page3\",\"cmi.session_time\":\"PT5M30S\",\"cmi.suspend_data\":\"" + suspend + "\"}"));
+        waitUntil("the player closed", () -> fragment(main, ScormWebPlayer.class) == null);
+        JsonObject saved = mine("scorms", 9101);
+        assertEquals("completed", saved.get("completion_status").getAsString());
+        assertEquals("330", saved.get("session_time").getAsString());
+        assertTrue(saved.get("cmi_model").getAsString().contains(suspend));
+    }
+
+    @Test
     public void scormProgressThatIsNotJsonOffersRetryOrQuitWithoutSaving() {
         LessonInfoFrag lesson = openLesson(1, "Product overview");
         ScormWebPlayer player = openScorm(lesson);

@@ -41,6 +41,10 @@ public class ScormCMI implements Serializable {
     public String cmiSuccessStatus;
 
     @Expose
+    @SerializedName("cmi.completion_status")
+    public String cmiCompletionStatus;
+
+    @Expose
     @SerializedName("cmi.session_time")
     public String cmiSessionTime;
 
@@ -98,6 +102,10 @@ public class ScormCMI implements Serializable {
 
     public void setCmiSuccessStatus(String cmiSuccessStatus) {
         this.cmiSuccessStatus = cmiSuccessStatus;
+    }
+
+    public String getCmiCompletionStatus() {
+        return cmiCompletionStatus;
     }
 
     public String getCmiSessionTime() {

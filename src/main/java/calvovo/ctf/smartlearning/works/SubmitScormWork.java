@@ -11,8 +11,12 @@ import calvovo.ctf.smartlearning.events.SubmitScormEvent;
 import calvovo.ctf.smartlearning.networking.APIService;
 import calvovo.ctf.smartlearning.networking.HeaderBuilder;
 import calvovo.ctf.smartlearning.util.Convert;
+import calvovo.ctf.smartlearning.util.FileUtil;
 import calvovo.ctf.smartlearning.util.KeyTools;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,10 +49,14 @@ public class SubmitScormWork extends Worker {
         dataMap.put("device_key", tools.getPublicKey());
 
         // The body is built from the full input Data, so it also contains the "id" key read above.
+        // The model itself comes from the file the player wrote, as it can exceed Data's 10 KB.
+        Map<String, Object> body = new HashMap<>(getInputData().getKeyValueMap());
+        byte[] model = FileUtil.readFileToBytes(new File((String) body.remove("cmi_model_file")), getApplicationContext());
+        body.put("cmi_model", model == null ? null : new String(model, StandardCharsets.UTF_8));
         Call<BaseResponse> call = APIService.get().SubmitScormPlayer(
                 HeaderBuilder.ScormSecureHeader(getApplicationContext()),
                 id,
-                Convert.mapToBody(getInputData().getKeyValueMap())
+                Convert.mapToBody(body)
         );
 
         call.enqueue(new Callback<BaseResponse>() {
