@@ -79,6 +79,16 @@ public class LessonContentTest extends LessonSupportTest {
     }
 
     @Test
+    public void attachmentTheServerNoLongerHasFailsAndIsNotKept() {
+        LessonInfoFrag lesson = openLesson(1, "Product overview");
+        // the file is taken off the server after the lesson was listed: its address answers 404
+        server.state().seed.getAsJsonArray("lesson_attachments").remove(record("lesson_attachments", 5003));
+        click(itemRow(lesson, "range-chart.png"));
+        assertEquals(main.getString(R.string.FileDownloadFail), content(materialDialog(null)));
+        assertFalse("the error page is not kept as the file", new File(lessonFolder(), "Attachment5003").exists());
+    }
+
+    @Test
     public void attachmentIsLikedAndUnliked() {
         LessonInfoFrag lesson = openLesson(1, "Product overview");
         View row = itemRow(lesson, "range-chart.png");

@@ -124,6 +124,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -232,13 +233,16 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
         workManager = WorkUtil.get();
         // Everything posted to handler runs one item at a time on this thread. A long download
         // therefore delays every later post, such as a notification send or the Glide cache clear.
+        final CountDownLatch handlerReady = new CountDownLatch(1);
         networkThread = new Thread() {
             public void run() {
                 try {
                     Looper.prepare(); //Initialize Looper
                     // handler is assigned here, on the new thread, so it is bound to this thread's
-                    // Looper rather than the main one. It stays null until this line has run.
+                    // Looper rather than the main one. onCreate waits for it below, so onResume
+                    // and setupMainUI never find it null.
                     handler = new Handler();
+                    handlerReady.countDown();
                     Looper.loop(); //Keep the Thread alive
                 } catch (Throwable t) {
                     Log.e(TAG, "halted due to an error", t);
@@ -246,6 +250,11 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
             }
         };
         networkThread.start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -558,8 +567,8 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
     public void sendNotification(String uid, String title, String description, String url) {
         // Sends a notification to user uid from the network thread. The JSON payload is encrypted
-        // with keyTools, and the device public key is added as device_key. Success and failure are
-        // only logged.
+        // with keyTools, and the device public key is added as device_key. The loading view closes
+        // on either outcome; success and failure are only logged.
         Runnable sendNotification = new Runnable() {
             @Override
             public void run() {
@@ -586,6 +595,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                 call.enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        uihandler.post(MainBase.this::hideLoading);
                         if (response.isSuccessful()) {
                             Log.e("Notification", "SENT");
                         }
@@ -594,6 +604,7 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        uihandler.post(MainBase.this::hideLoading);
                         Log.e("Notification", "FAIL");
                         t.printStackTrace();
                     }
@@ -1490,6 +1501,10 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                             // the download starts.
                             FileOutputStream eos = new FileOutputStream(target);
                             try {
+                                // An error status's body is not the attachment; the catch below
+                                // removes both files, so a later call downloads again.
+                                if (!response.isSuccessful())
+                                    throw new IOException("HTTP " + response.code());
                                 long current = 0L;
                                 long total = response.body().contentLength();
                                 is = response.body().byteStream();
@@ -1551,6 +1566,8 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                                             icon.setImageResource(R.drawable.btn_notes_downloaded);
                                         if (textView != null)
                                             DialogUtil.loading(textView, false);
+                                        else
+                                            hideLoading();
                                         if (callBack != null)
                                             handler.postDelayed(callBack, 1000);
                                         else
@@ -1685,6 +1702,8 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                                 // before any byte is read.
                                 FileOutputStream eos = new FileOutputStream(target);
                                 try {
+                                    if (!response.isSuccessful())
+                                        throw new IOException("HTTP " + response.code());
                                     long current = 0L;
                                     response.body().contentLength();
                                     is = response.body().byteStream();
@@ -1735,6 +1754,10 @@ public abstract class MainBase extends AppCompatActivity implements ConnectionCl
                                     cos.flush();
                                     cos.close();
                                 } catch (Exception e) {
+                                    // As in fileEncryptedDownload, a failed file leaves no raw
+                                    // copy that a later run would take as downloaded.
+                                    internalFile.delete();
+                                    target.delete();
                                     Log.e(TAG, e.toString());
                                 } finally {
                                     try {
