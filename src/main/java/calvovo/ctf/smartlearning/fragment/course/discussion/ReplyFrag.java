@@ -140,6 +140,8 @@ public class ReplyFrag extends RootFrag {
         reply_list.setLayoutManager(llm);
         reply_list.setAdapter(repliesAdapter);
 
+        // After a refresh the previous listener goes, or each one would load the next page.
+        if (scrollListener != null) reply_list.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessRecyclerViewScrollListener(llm) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

@@ -180,7 +180,9 @@ public class TopicsFrag extends RootFrag implements TopicsAdapterInterface {
         topicList.setLayoutManager(llm);
         topicList.setAdapter(topicsAdapter);
         // The page number passed to onLoadMore is ignored. The fragment's own page counter decides
-        // what is fetched next.
+        // what is fetched next. After a refresh the previous listener goes, or each one would load
+        // the next page.
+        if (scrollListener != null) topicList.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessRecyclerViewScrollListener(llm) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
