@@ -64,7 +64,12 @@ public class PRURegisterFrag extends Fragment {
                 // Matched as a substring anywhere in the URL. The request is still passed on to
                 // the default handling either way.
                 if (request.getUrl().toString().contains("pru-iiqe://trainee.registration.done")) {
-                    dismiss();
+                    // This runs on the WebView's own thread, so the back stack is popped on the
+                    // main thread, and only while the page is still attached.
+                    view.post(() -> {
+                        if (isAdded())
+                            dismiss();
+                    });
                     return super.shouldInterceptRequest(view, request);
                 }
                 return super.shouldInterceptRequest(view, request);
