@@ -330,7 +330,7 @@ public class VocabListFrag extends Fragment {
 
             // This pattern must stay identical to the one in vocabsListUpdate, which parses the
             // stored string with it.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
             SharedPreference.setVocabsList(fetched, getActivity());
             SharedPreference.setVocabsUpdateDate(sdf.format(new Date()), getActivity());
@@ -364,7 +364,7 @@ public class VocabListFrag extends Fragment {
 
           String data = ResponseHandler.Checker(getContext(), br);
 
-          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss.SSS", Locale.getDefault());
+          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
           // Refetch when the server's list is newer than the cached one
           Date past = sdf.parse(SharedPreference.getVocabsUpdateDate(getActivity()));
