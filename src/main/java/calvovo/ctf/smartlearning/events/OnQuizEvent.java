@@ -5,7 +5,7 @@ import calvovo.ctf.smartlearning.data.BaseResponse;
 import retrofit2.Response;
 
 /**
- * No success flag; the response is the only data carried.
+ * No success flag; the response is the only data carried, and it is null when the request failed.
  */
 public class OnQuizEvent {
     public Response<BaseResponse> response = null;

@@ -42,10 +42,10 @@ public class QuizWork extends Worker {
                 EventBus.getDefault().post(new OnQuizEvent(response));
             }
 
-            // Nothing is posted on failure, so listeners waiting for OnQuizEvent get no signal.
+            // A failed request is posted with no response.
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                EventBus.getDefault().post(new OnQuizEvent(null));
             }
         });
         return Result.success();
