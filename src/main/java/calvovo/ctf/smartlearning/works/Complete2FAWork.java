@@ -37,11 +37,11 @@ public class Complete2FAWork extends Worker {
         try {
             // org.json drops a key whose value is null, so a missing input string leaves that
             // field out of the JSON instead of sending null.
+            KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
+            jsonObject.put("password", keyTools.decryptStr(getInputData().getString("password"), getApplicationContext()));
             jsonObject.put("one_time_password", getInputData().getString("one_time_password"));
-            KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
             Map<String, String> dataMap = keyTools.encrypt(jsonObject.toString());
             // device_key is added to the map after encrypt returns, so it travels beside the
             // encrypted fields, not inside the JSON.

@@ -19,16 +19,16 @@ import retrofit2.Response
 class LoginDryRunWork(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     override fun doWork(): Result {
         try {
+            val keyTools = KeyTools.getInstance(applicationContext)
             val data = JSONObject()
             try {
                 // A missing input key gives null, which org.json treats as removing the field, so
                 // it is left out of the payload.
                 data.put("external_id", inputData.getString("external_id"))
-                data.put("password", KeyTools.getInstance(applicationContext)!!.decryptStr(inputData.getString("password"), applicationContext))
+                data.put("password", keyTools!!.decryptStr(inputData.getString("password"), applicationContext))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val keyTools = KeyTools.getInstance(applicationContext)
             val rawBody = keyTools!!.encrypt(data.toString())
             // device_key is added beside the encrypted fields and is not encrypted itself.
             rawBody.put("device_key", keyTools.publicKey)

@@ -40,13 +40,13 @@ public class TwoFAActivateWork extends Worker {
         // posted at all, yet the work still reports success.
         try {
 
+            KeyTools tools = KeyTools.getInstance(getApplicationContext());
+
             JSONObject jsonObject = new JSONObject();
             // JSONObject.put with a null value removes the key, so a missing input field is left
             // out of the JSON rather than sent as null.
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
-
-            KeyTools tools = KeyTools.getInstance(getApplicationContext());
+            jsonObject.put("password", tools.decryptStr(getInputData().getString("password"), getApplicationContext()));
 
             // The JSON text is passed to encrypt, and the returned map plus device_key forms the
             // request body.

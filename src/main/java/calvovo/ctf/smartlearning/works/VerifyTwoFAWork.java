@@ -33,12 +33,12 @@ public class VerifyTwoFAWork extends Worker {
 
         try {
 
+            KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("external_id", getInputData().getString("external_id"));
-            jsonObject.put("password", KeyTools.getInstance(getApplicationContext()).decryptStr(getInputData().getString("password"), getApplicationContext()));
+            jsonObject.put("password", keyTools.decryptStr(getInputData().getString("password"), getApplicationContext()));
             jsonObject.put("one_time_password", getInputData().getString("one_time_password"));
 
-            KeyTools keyTools = KeyTools.getInstance(getApplicationContext());
             Map<String, String> dataMap = keyTools.encrypt(jsonObject.toString());
             dataMap.put("device_key", keyTools.getPublicKey());
             Call<BaseResponse> call = APIService.get().Verify2FA(HeaderBuilder.SecureHeader(getApplicationContext()),Convert.mapToBody(dataMap));
