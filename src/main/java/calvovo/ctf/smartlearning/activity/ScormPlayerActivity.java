@@ -32,7 +32,6 @@ import calvovo.ctf.smartlearning.events.SubmitScormEvent;
 import calvovo.ctf.smartlearning.events.VerifyTwoFAEvent;
 import calvovo.ctf.smartlearning.networking.APIService;
 import calvovo.ctf.smartlearning.util.DialogUtil;
-import calvovo.ctf.smartlearning.util.FileUtil;
 import calvovo.ctf.smartlearning.util.ResponseHandler;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 import calvovo.ctf.smartlearning.util.Utilities;
@@ -40,8 +39,6 @@ import calvovo.ctf.smartlearning.util.WorkUtil;
 import calvovo.ctf.smartlearning.works.PutOnScreenDurationWork;
 import calvovo.ctf.smartlearning.works.SubmitScormWork;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,12 +120,8 @@ public class ScormPlayerActivity extends AppCompatActivity {
                                 data.put("lesson_location", cmi.getCmiLocation());
                             }
 
-                            // Data.Builder.putAll takes Map<String, Object>, hence the copy. The
-                            // SCORM id travels as "id" beside the CMI fields. Work input data holds
-                            // at most 10 KB, so the model waits in a file that SubmitScormWork reads.
-                            File model = new File(getCacheDir(), "scorm_" + scorm.getId() + ".json");
-                            FileUtil.byteToFile(data.remove("cmi_model").getBytes(StandardCharsets.UTF_8), model);
-                            final Data submitData = new Data.Builder().putAll(new HashMap<String, Object>(data)).putString("cmi_model_file", model.getPath()).putInt("id", scorm.getId()).build();
+                            // The SCORM id travels as "id" beside the CMI fields.
+                            final Data submitData = SubmitScormWork.inputData(ScormPlayerActivity.this, scorm.getId(), data);
 
                             WorkUtil.get().enqueue(new OneTimeWorkRequest.Builder(SubmitScormWork.class).setInputData(submitData).build());
 

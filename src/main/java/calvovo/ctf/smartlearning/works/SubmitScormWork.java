@@ -3,6 +3,7 @@ package calvovo.ctf.smartlearning.works;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -31,10 +32,24 @@ import retrofit2.Response;
  */
 public class SubmitScormWork extends Worker {
 
+    /** The input key of the cache file that holds the CMI model. */
+    protected static final String MODEL_FILE = "cmi_model_file";
+
     protected int id;
 
     public SubmitScormWork(@NonNull Context context, WorkerParameters params) {
         super(context, params);
+    }
+
+    /**
+     * The input for SCORM id: the player's fields and "id". The model ("cmi_model") can exceed the
+     * 10 KB that work input data holds, so it waits in a cache file that doWork reads back.
+     */
+    public static Data inputData(Context context, int id, Map<String, String> fields) {
+        Map<String, Object> values = new HashMap<>(fields);
+        File model = new File(context.getCacheDir(), "scorm_" + id + ".json");
+        FileUtil.byteToFile(((String) values.remove("cmi_model")).getBytes(StandardCharsets.UTF_8), model);
+        return new Data.Builder().putAll(values).putString(MODEL_FILE, model.getPath()).putInt("id", id).build();
     }
 
     @NonNull
@@ -49,9 +64,9 @@ public class SubmitScormWork extends Worker {
         dataMap.put("device_key", tools.getPublicKey());
 
         // The body is built from the full input Data, so it also contains the "id" key read above.
-        // The model itself comes from the file the player wrote, as it can exceed Data's 10 KB.
+        // The model itself comes back from the file that inputData wrote.
         Map<String, Object> body = new HashMap<>(getInputData().getKeyValueMap());
-        byte[] model = FileUtil.readFileToBytes(new File((String) body.remove("cmi_model_file")), getApplicationContext());
+        byte[] model = FileUtil.readFileToBytes(new File((String) body.remove(MODEL_FILE)), getApplicationContext());
         body.put("cmi_model", model == null ? null : new String(model, StandardCharsets.UTF_8));
         Call<BaseResponse> call = APIService.get().SubmitScormPlayer(
                 HeaderBuilder.ScormSecureHeader(getApplicationContext()),

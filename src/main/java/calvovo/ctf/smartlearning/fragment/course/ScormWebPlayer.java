@@ -35,7 +35,6 @@ import calvovo.ctf.smartlearning.events.OnScreenDurationEvent;
 import calvovo.ctf.smartlearning.events.SubmitScormEvent;
 import calvovo.ctf.smartlearning.networking.APIService;
 import calvovo.ctf.smartlearning.util.DialogUtil;
-import calvovo.ctf.smartlearning.util.FileUtil;
 import calvovo.ctf.smartlearning.util.LocaleHelper;
 import calvovo.ctf.smartlearning.util.SharedPreference;
 import calvovo.ctf.smartlearning.util.Utilities;
@@ -43,8 +42,6 @@ import calvovo.ctf.smartlearning.util.WorkUtil;
 import calvovo.ctf.smartlearning.works.PutOnScreenDurationWork;
 import calvovo.ctf.smartlearning.works.SubmitScormWork;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -296,16 +293,8 @@ public class ScormWebPlayer extends Fragment {
                                 data.put("lesson_location", cmi.getCmiLocation());
                             }
 
-                            // "id" is the Scorm id; the duration upload uses itemID instead. Work
-                            // input data holds at most 10 KB, so the model, which can be larger,
-                            // waits in a file that SubmitScormWork reads back.
-                            File model = new File(getContext().getCacheDir(), "scorm_" + scorm.getId() + ".json");
-                            FileUtil.byteToFile(data.remove("cmi_model").getBytes(StandardCharsets.UTF_8), model);
-                            Data inputData = new Data.Builder()
-                                    .putAll(new HashMap<>(data))
-                                    .putString("cmi_model_file", model.getPath())
-                                    .putInt("id", scorm.getId())
-                                    .build();
+                            // "id" is the Scorm id; the duration upload uses itemID instead.
+                            Data inputData = SubmitScormWork.inputData(getContext(), scorm.getId(), data);
 
                             OneTimeWorkRequest uploadWorkRequest =
                                     new OneTimeWorkRequest.Builder(SubmitScormWork.class)
