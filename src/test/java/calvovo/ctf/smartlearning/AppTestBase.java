@@ -1,5 +1,6 @@
 package calvovo.ctf.smartlearning;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -291,7 +292,7 @@ public abstract class AppTestBase {
         List<WorkSpec> specs = CompletableFuture.supplyAsync(() -> works.getAllWorkSpecIds().stream()
                 .map(works::getWorkSpec).collect(Collectors.toList())).join();
         for (WorkSpec spec : specs)
-            org.junit.Assert.assertFalse(spec.workerClassName, spec.input.getKeyValueMap().containsValue(password));
+            assertFalse(spec.workerClassName, spec.input.getKeyValueMap().containsValue(password));
     }
 
     /** The stand-in's seed record of a list by id. */

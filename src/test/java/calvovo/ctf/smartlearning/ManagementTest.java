@@ -106,11 +106,7 @@ public class ManagementTest extends AppTestBase {
     @Test
     public void anApprovalTheServerRefusesLeavesTheMemberPending() {
         BOCMainActivity main = managementAsManager();
-        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
-        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
-        waitUntil("the courses", () -> rows(courses).contains("Presentation Skills"));
-        clickRow(courses, "Presentation Skills");
-        RecyclerView users = list(main, "Confirm Offline Course Enrollment User List", R.id.confirm_exam_list);
+        RecyclerView users = pendingMembers(main, "Presentation Skills");
         waitUntil("Carl", () -> rows(users).equals(Collections.singletonList("Carl Newcomer")));
         // Carl leaves the downline while the list is on screen: the approval is refused (403).
         synchronized (server.state()) {
@@ -128,13 +124,8 @@ public class ManagementTest extends AppTestBase {
     @Test
     public void pullingThePendingMembersDownReloadsThem() {
         BOCMainActivity main = managementAsManager();
-        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
-        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
-        waitUntil("the courses", () -> rows(courses).contains("Sales Workshop"));
-        clickRow(courses, "Sales Workshop");
-        View userList = waitForFragment(main, "Confirm Offline Course Enrollment User List").getView();
-        RecyclerView users = userList.findViewById(R.id.confirm_exam_list);
-        SwipeRefreshLayout refresh = userList.findViewById(R.id.confirm_exam_refresh);
+        RecyclerView users = pendingMembers(main, "Sales Workshop");
+        SwipeRefreshLayout refresh = fragment(main, "Confirm Offline Course Enrollment User List").getView().findViewById(R.id.confirm_exam_refresh);
         waitUntil("the pending members", () -> !refresh.isRefreshing() && rows(users).equals(Arrays.asList("Alan Agent", "Bella Agent")));
         // Alan's enrolment is approved elsewhere while the list is on screen
         synchronized (server.state()) {
@@ -399,6 +390,15 @@ public class ManagementTest extends AppTestBase {
 
     private RecyclerView list(BOCMainActivity main, String tag, int id) {
         return waitForFragment(main, tag).getView().findViewById(id);
+    }
+
+    /** From the Management hub, J60's list of courses with pending enrolments, then the course's members. */
+    private RecyclerView pendingMembers(BOCMainActivity main, String course) {
+        main.findViewById(R.id.confirm_offline_course_enrol_btn).performClick();
+        RecyclerView courses = list(main, "Confirm Offline Course Enrollment List", R.id.course_list);
+        waitUntil("the courses", () -> rows(courses).contains(course));
+        clickRow(courses, course);
+        return list(main, "Confirm Offline Course Enrollment User List", R.id.confirm_exam_list);
     }
 
     private void waitForRows(String what, RecyclerView list, java.util.function.Predicate<List<String>> ok) {
